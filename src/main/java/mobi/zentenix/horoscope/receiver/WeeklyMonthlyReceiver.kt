@@ -1,0 +1,396 @@
+package mobi.zentenix.horoscope.receiver
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.media.RingtoneManager
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+
+import androidx.core.app.NotificationCompat
+import androidx.core.app.TaskStackBuilder
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+import mobi.zentenix.horoscope.R
+import mobi.zentenix.horoscope.horoscope.Horoscope
+import mobi.zentenix.horoscope.ui.PreloaderActivity
+
+class WeeklyMonthlyReceiver : BroadcastReceiver() {
+
+    /**
+     * The title2 extra is only set when a sign has been chosen and its horoscope text has a first
+     * sentence, so content may be null here.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        showNotification(
+            context,
+            PreloaderActivity::class.java,
+            intent.getStringExtra("title1"),
+            intent.getStringExtra("title2"),
+            intent.getStringExtra("active_tab")
+        )
+    }
+
+    companion object {
+        const val ACTIVE_TAB: String = "active_tab"
+        /**
+         * These values match the literal 100 (weekly) and 200 (monthly) used below as the alarm
+         * request code, the notification request code and the notification id, so change all of
+         * them together.
+         */
+        private const val DAILY_REMINDER_REQUEST_CODE1: Int = 100
+        private const val DAILY_REMINDER_REQUEST_CODE2: Int = 200
+        val TAG: String = WeeklyMonthlyReceiver::class.java.getSimpleName()
+        const val TITLE1: String = "title1"
+        const val TITLE2: String = "title2"
+
+        /**
+         * Throws if cls is null. This disables the whole receiver component, which both the weekly
+         * and monthly alarms deliver to. Neither alarm reaches it again until a set method
+         * re-enables it.
+         */
+        private fun cancelReminder(context: Context, cls: Class<*>?, code: Int) {
+            val componentName = ComponentName(context, cls!!)
+            context.getPackageManager().setComponentEnabledSetting(
+                componentName,
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP
+            )
+            // Alarm matching ignores extras, so a bare intent with the same class and request code
+            // selects the scheduled alarm.
+            val pendingIntent = PendingIntent.getBroadcast(
+                context,
+                code,
+                Intent(context, cls),
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            )
+            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            alarmManager.cancel(pendingIntent)
+            pendingIntent.cancel()
+        }
+
+        /**
+         * Schedules the next 1st of the month at 13:00 local time. Today counts only if it is the
+         * 1st and 13:00 has not passed yet; exactly now counts as not passed.
+         */
+        fun setReminderMonthly(context: Context) {
+            val calendar = Calendar.getInstance()
+            calendar.set(Calendar.HOUR_OF_DAY, 13)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
+            if (calendar[Calendar.DAY_OF_MONTH] == 1 && !calendar.before(Calendar.getInstance())) {
+                // Must run before the component is re-enabled below, because it disables the
+                // receiver.
+                cancelReminder(context, WeeklyMonthlyReceiver::class.java, 200)
+                val intent = Intent(context, WeeklyMonthlyReceiver::class.java)
+                // "MMMM" gives the full month name in the device locale, so title1 starts with the
+                // name of the month being announced.
+                val simpleDateFormat: DateFormat = SimpleDateFormat("MMMM", Locale.getDefault())
+                val stringBuilder = StringBuilder()
+                stringBuilder.append(simpleDateFormat.format(calendar.getTime()))
+                val sharedPreferences =
+                    context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+                var str: String
+                if (sharedPreferences.getBoolean("setSign", false)) {
+                    str = sharedPreferences.getString("nameSign", "") ?: ""
+                    stringBuilder.append(" ")
+                    stringBuilder.append(context.getString(R.string.horoscope_for))
+                    stringBuilder.append(" ")
+                    stringBuilder.append(str)
+                    val string = context.getString(R.string.pref_category_general)
+                    str = Horoscope(context).getHoroscopeMonthly(str, string)
+                    if (!TextUtils.isEmpty(str)) {
+                        // Takes the first sentence as the notification text. "Good day. Be calm!"
+                        // gives "Good day". Text of only punctuation, such as "...", leaves
+                        // nothing after trailing empties are dropped, hence the size check.
+                        val stringArray = str
+                            .split(Regex("[.]|[?]|[!]")).dropLastWhile { it.isEmpty() }
+                            .toTypedArray()
+                        if (stringArray.size > 0) {
+                            intent.putExtra("title2", stringArray[0])
+                        }
+                    }
+                }
+                intent.putExtra("title1", stringBuilder.toString())
+                intent.putExtra("active_tab", "monthly")
+                val componentName = ComponentName(context, WeeklyMonthlyReceiver::class.java)
+                context.getPackageManager().setComponentEnabledSetting(
+                    componentName,
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP
+                )
+                val pendingIntent = PendingIntent.getBroadcast(
+                    context,
+                    200,
+                    intent,
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                )
+                val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                // Type 0 is RTC_WAKEUP: the trigger is wall-clock time and wakes the device.
+                alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), 3L, pendingIntent)
+            } else {
+                // Ends within one month of steps, because adding days always reaches a 1st. From
+                // the 15th it stops on the 1st of the next month, still at 13:00.
+                while (true) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1)
+                    if (calendar[Calendar.DAY_OF_MONTH] == 1) {
+                        cancelReminder(context, WeeklyMonthlyReceiver::class.java, 200)
+                        val intent = Intent(context, WeeklyMonthlyReceiver::class.java)
+                        val simpleDateFormat: DateFormat = SimpleDateFormat("MMMM", Locale.getDefault())
+                        val stringBuilder = StringBuilder()
+                        stringBuilder.append(simpleDateFormat.format(calendar.getTime()))
+                        val sharedPreferences =
+                            context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+                        var str: String
+                        if (sharedPreferences.getBoolean("setSign", false)) {
+                            str = sharedPreferences.getString("nameSign", "") ?: ""
+                            stringBuilder.append(" ")
+                            stringBuilder.append(context.getString(R.string.horoscope_for))
+                            stringBuilder.append(" ")
+                            stringBuilder.append(str)
+                            val string = context.getString(R.string.pref_category_general)
+                            str = Horoscope(context).getHoroscopeMonthly(str, string)
+                            if (!TextUtils.isEmpty(str)) {
+                                val stringArray = str
+                                    .split(Regex("[.]|[?]|[!]")).dropLastWhile { it.isEmpty() }
+                                    .toTypedArray()
+                                if (stringArray.size > 0) {
+                                    intent.putExtra("title2", stringArray[0])
+                                }
+                            }
+                        }
+                        intent.putExtra("title1", stringBuilder.toString())
+                        intent.putExtra("active_tab", "monthly")
+                        val componentName =
+                            ComponentName(context, WeeklyMonthlyReceiver::class.java)
+                        context.getPackageManager().setComponentEnabledSetting(
+                            componentName,
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                            PackageManager.DONT_KILL_APP
+                        )
+                        val pendingIntent = PendingIntent.getBroadcast(
+                            context,
+                            200,
+                            intent,
+                            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                        )
+                        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                        alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), 3L, pendingIntent)
+                        return
+                    }
+                }
+            }
+        }
+
+        /**
+         * Schedules the next Monday at 10:00 local time. DAY_OF_WEEK 2 is Calendar.MONDAY. Today
+         * counts only if it is Monday and 10:00 has not passed.
+         */
+        fun setReminderWeekly(context: Context) {
+            val calendar = Calendar.getInstance()
+            calendar.set(Calendar.HOUR_OF_DAY, 10)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
+            if (calendar[Calendar.DAY_OF_WEEK] == 2 && !calendar.before(Calendar.getInstance())) {
+                // Must run before the enable call below, because it disables the receiver.
+                cancelReminder(context, WeeklyMonthlyReceiver::class.java, 100)
+                calendar.setTime(calendar.getTime())
+                val componentName = ComponentName(context, WeeklyMonthlyReceiver::class.java)
+                context.getPackageManager().setComponentEnabledSetting(
+                    componentName,
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP
+                )
+                val intent = Intent(context, WeeklyMonthlyReceiver::class.java)
+                val simpleDateFormat: DateFormat = SimpleDateFormat("MMM dd", Locale.getDefault())
+                val stringBuilder = StringBuilder()
+                // Separate copy, so that adding six days for the title does not move the alarm
+                // time kept in calendar.
+                val calendar1 = Calendar.getInstance()
+                calendar1.setTime(calendar.getTime())
+                stringBuilder.append(simpleDateFormat.format(calendar1.getTime()))
+                stringBuilder.append(" - ")
+                // Monday plus six days is the Sunday, so the range covers one week. A Monday on
+                // the 28th of a 30-day month ends on the 4th of the next month.
+                calendar1.add(Calendar.DAY_OF_MONTH, 6)
+                stringBuilder.append(simpleDateFormat.format(calendar1.getTime()))
+                val sharedPreferences =
+                    context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+                var str: String
+                if (sharedPreferences.getBoolean("setSign", false)) {
+                    str = sharedPreferences.getString("nameSign", "") ?: ""
+                    stringBuilder.append(" ")
+                    stringBuilder.append(context.getString(R.string.horoscope_for))
+                    stringBuilder.append(" ")
+                    stringBuilder.append(str)
+                    val string = context.getString(R.string.pref_category_general)
+                    str = Horoscope(context).getHoroscopeWeekly(str, string)
+                    if (!TextUtils.isEmpty(str)) {
+                        val stringArray = str
+                            .split(Regex("[.]|[?]|[!]")).dropLastWhile { it.isEmpty() }
+                            .toTypedArray()
+                        if (stringArray.size > 0) {
+                            intent.putExtra("title2", stringArray[0])
+                        }
+                    }
+                }
+                intent.putExtra("title1", stringBuilder.toString())
+                intent.putExtra("active_tab", "weekly")
+                val pendingIntent = PendingIntent.getBroadcast(
+                    context,
+                    100,
+                    intent,
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                )
+                val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), 3L, pendingIntent)
+            } else {
+                // Ends within seven steps, because one of any seven consecutive days is a Monday.
+                while (true) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1)
+                    if (calendar[Calendar.DAY_OF_WEEK] == 2) {
+                        cancelReminder(context, WeeklyMonthlyReceiver::class.java, 100)
+                        calendar.setTime(calendar.getTime())
+                        val componentName =
+                            ComponentName(context, WeeklyMonthlyReceiver::class.java)
+                        context.getPackageManager().setComponentEnabledSetting(
+                            componentName,
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                            PackageManager.DONT_KILL_APP
+                        )
+                        val intent = Intent(context, WeeklyMonthlyReceiver::class.java)
+                        val simpleDateFormat: DateFormat = SimpleDateFormat("MMM dd", Locale.getDefault())
+                        val stringBuilder = StringBuilder()
+                        // Copy for the title only; the alarm time stays on the Monday.
+                        val calendar1 = Calendar.getInstance()
+                        calendar1.setTime(calendar.getTime())
+                        stringBuilder.append(simpleDateFormat.format(calendar1.getTime()))
+                        stringBuilder.append(" - ")
+                        calendar1.add(Calendar.DAY_OF_MONTH, 6)
+                        stringBuilder.append(simpleDateFormat.format(calendar1.getTime()))
+                        val sharedPreferences =
+                            context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+                        var str: String
+                        if (sharedPreferences.getBoolean("setSign", false)) {
+                            str = sharedPreferences.getString("nameSign", "") ?: ""
+                            stringBuilder.append(" ")
+                            stringBuilder.append(context.getString(R.string.horoscope_for))
+                            stringBuilder.append(" ")
+                            stringBuilder.append(str)
+                            val string = context.getString(R.string.pref_category_general)
+                            str = Horoscope(context).getHoroscopeWeekly(str, string)
+                            if (!TextUtils.isEmpty(str)) {
+                                val stringArray = str
+                                    .split(Regex("[.]|[?]|[!]"))
+                                    .dropLastWhile({ it.isEmpty() }).toTypedArray()
+                                if (stringArray.size > 0) {
+                                    intent.putExtra("title2", stringArray[0])
+                                }
+                            }
+                        }
+                        intent.putExtra("title1", stringBuilder.toString())
+                        intent.putExtra("active_tab", "weekly")
+                        val pendingIntent = PendingIntent.getBroadcast(
+                            context,
+                            100,
+                            intent,
+                            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                        )
+                        val alarmManager =
+                            context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                        alarmManager.setInexactRepeating(
+                            0,
+                            calendar.getTimeInMillis(),
+                            3L,
+                            pendingIntent
+                        )
+                        return
+                    }
+                }
+            }
+        }
+
+        /**
+         * Notifications default to enabled when the preference is unset. Any activeTab other than
+         * "weekly", including null, is treated as monthly for the preference, request code and
+         * notification id.
+         */
+        fun showNotification(
+            context: Context, cls: Class<*>?,
+            title: String?, content: String?, activeTab: String?
+        ) {
+            val sharedPreferences = context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+            var isEnabled: Boolean
+            isEnabled = if (activeTab == "weekly") {
+                sharedPreferences.getBoolean(context.getString(R.string.pref_is_notification_enable_weekly), true)
+            } else {
+                sharedPreferences.getBoolean(context.getString(R.string.pref_is_notification_enable_monthly), true)
+            }
+            if (isEnabled)
+                run {
+                    val notificationManager =
+                        context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    // Channels exist only from API 26. The same id must be passed to the builder
+                    // below, or the notification is not shown on those versions.
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        val notificationChannel = NotificationChannel(
+                            "mobi.zentenix.horoscope.HoroscopePush",
+                            context.getString(R.string.app_name),
+                            NotificationManager.IMPORTANCE_DEFAULT
+                        )
+                        notificationChannel.enableVibration(true)
+                        notificationManager.createNotificationChannel(notificationChannel)
+                    }
+                    val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+                    val intent1 = Intent(context, cls)
+                    // The data URI carries the same tab as the extra.
+                    intent1.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    intent1.putExtra("active_tab", activeTab)
+                    intent1.setData(Uri.parse("http://dl.example/hor-1448/natal_chart.html?active_tab=$activeTab"))
+                    val taskStackBuilder = TaskStackBuilder.create(context)
+                    // Throws if cls is null. The parent stack must be added before the target
+                    // intent so that Back leads to the declared parent activity.
+                    taskStackBuilder.addParentStack(cls!!)
+                    taskStackBuilder.addNextIntent(intent1)
+                    // Weekly and monthly use different codes, so their pending intents and
+                    // notifications do not replace each other. A repeat of the same kind updates
+                    // its own notification.
+                    val requestCode = if (activeTab == "weekly")  100 else 200
+                    val pendingIntent = taskStackBuilder.getPendingIntent(
+                        requestCode,
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                    val notification: Notification
+                    notification = NotificationCompat.Builder(context,
+                        "mobi.zentenix.horoscope.HoroscopePush")
+                        .setContentTitle(title)
+                        .setAutoCancel(true)
+                        .setContentText(content)
+                        .setSound(defaultSoundUri)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentIntent(pendingIntent)
+                        .build()
+                    // The notification id equals the request code, so a later weekly notification
+                    // replaces the earlier weekly one.
+                    notificationManager.notify(requestCode, notification)
+                    // After each notification this cancels the alarm for this code and disables
+                    // the receiver. Further notifications need setReminderWeekly or
+                    // setReminderMonthly to run again.
+                    cancelReminder(context, WeeklyMonthlyReceiver::class.java, requestCode)
+                }
+        }
+    }
+}

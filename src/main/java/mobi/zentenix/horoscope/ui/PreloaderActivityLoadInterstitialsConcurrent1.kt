@@ -1,0 +1,26 @@
+package mobi.zentenix.horoscope.ui
+
+import com.cleversolutions.ads.AdLoadCallback
+import com.cleversolutions.ads.AdType
+import timber.log.Timber
+
+class PreloaderActivityLoadInterstitialsConcurrent1 : AdLoadCallback {
+    /**
+     * Logging only, and only for interstitials. Other ad types are ignored.
+     */
+    override fun onAdLoaded(adType: AdType) {
+        if (adType == AdType.Interstitial) {
+            Timber.tag("TAG").d("ADS:  AdType.Interstitial onAdLoaded")
+
+        }
+    }
+
+    /**
+     * A failure here does not retry and does not change activity state.
+     */
+    override fun onAdFailedToLoad(adType: AdType, message: String?) {
+        if (adType == AdType.Interstitial) {
+            Timber.tag("TAG").d("ADS:  AdType.Interstitial onAdFailedToLoad")
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package mobi.zentenix.horoscope.util
+
+import android.content.SharedPreferences
+
+import java.util.Calendar
+
+object HoroscopeUtil {
+    /**
+     * Tomorrow's love forecast is available from 17:00 local time. Before then it depends on a
+     * flag keyed by tomorrow's date.
+     */
+    fun isTomorrowLoveAvailable(sharedPreferences: SharedPreferences): Boolean {
+        val requestHoroscopeTomorrowLove =
+            sharedPreferences.getBoolean("tomorrow_love_available_" + DateUtil.getTomorrowDate(), false)
+        val hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+        return if (hourOfDay >= 17) true else requestHoroscopeTomorrowLove
+    }
+
+    fun isTomorrowGeneralAvailable(sharedPreferences: SharedPreferences): Boolean {
+        val requestHoroscopeTomorrowGeneral =
+            sharedPreferences.getBoolean("tomorrow_general_available_" + DateUtil.getTomorrowDate(), false)
+        val hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+        // The general forecast unlocks at 9:00.
+        return if (hourOfDay >= 9) true else requestHoroscopeTomorrowGeneral
+    }
+
+    fun isTomorrowMoneyAvailable(sharedPreferences: SharedPreferences): Boolean {
+        val requestHoroscopeTomorrowMoney =
+            sharedPreferences.getBoolean("tomorrow_money_available_" + DateUtil.getTomorrowDate(), false)
+        val hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+        // The money forecast unlocks at 12:00.
+        return if (hourOfDay >= 12) true else requestHoroscopeTomorrowMoney
+    }
+
+}
