@@ -202,12 +202,19 @@ open class App : MultiDexApplication() {
 
         val TAG: String = App::class.java.simpleName
 
+        @get:JvmName("appInstanceProperty")
         var appInstance: App? = null
             // The getter is synchronized, and only App can assign the value.
             @Synchronized get
             private set
 
+        @JvmStatic
+        fun getAppInstance(): App? = appInstance
+
         // Reading this before onCreate has run throws UninitializedPropertyAccessException.
+        @get:JvmName("mediationManagerProperty")
         lateinit var mediationManager: MediationManager
+
+        fun getMediationManager(): MediationManager = mediationManager
     }
 }

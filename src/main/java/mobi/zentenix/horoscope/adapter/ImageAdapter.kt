@@ -14,7 +14,7 @@ import java.util.ArrayList
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.model.Sign
 import mobi.zentenix.horoscope.ui.MainActivity
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 class ImageAdapter(
     private val mContext: Context,

@@ -29,7 +29,7 @@ import mobi.zentenix.horoscope.horoscope.Friend
 import mobi.zentenix.horoscope.horoscope.UtilSign
 import mobi.zentenix.horoscope.listener.OnFriendChoose
 import mobi.zentenix.horoscope.util.GlideApp
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 /**
  * Shows one row per friend. A null list gives zero rows, and binding assumes the list is non-null

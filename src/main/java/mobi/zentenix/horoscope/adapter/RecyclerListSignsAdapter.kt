@@ -12,7 +12,7 @@ import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.model.Sign
 import mobi.zentenix.horoscope.ui.AddFriendsActivity
 import mobi.zentenix.horoscope.ui.HoroscopeActivity
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 /**
  * Sign picker row. Clicks go to the hosting activity when it is a HoroscopeActivity or

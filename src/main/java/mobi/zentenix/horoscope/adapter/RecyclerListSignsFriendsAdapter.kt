@@ -14,7 +14,7 @@ import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.model.Sign
 import mobi.zentenix.horoscope.ui.AddFriendsActivity
 import mobi.zentenix.horoscope.ui.HoroscopeActivity
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 /**
  * Sign picker row with start and end date captions. Clicks reach only HoroscopeActivity or

@@ -18,7 +18,7 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 import mobi.zentenix.horoscope.R
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.view.CustomNumberPicker
 
 import org.json.JSONException

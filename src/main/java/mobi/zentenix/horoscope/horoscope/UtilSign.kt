@@ -9,7 +9,7 @@ import java.util.Locale
 
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.model.Sign
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 import timber.log.Timber
 

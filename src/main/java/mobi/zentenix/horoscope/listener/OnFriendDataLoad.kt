@@ -6,5 +6,5 @@ interface OnFriendDataLoad {
     /**
      * Called per friend; isLastFriend flags the final one of countFriends.
      */
-    fun onFriendDataLoad(friend: Friend, isLastFriend: Boolean, countFriends: Int)
+    fun onFriendDataLoad(friend: Friend?, isLastFriend: Boolean, countFriends: Int)
 }

@@ -6,5 +6,5 @@ interface OnOrderLoaded {
     /**
      * Delivers a single loaded order to the caller.
      */
-    fun onOrderLoaded(order: Order)
+    fun onOrderLoaded(order: Order?)
 }

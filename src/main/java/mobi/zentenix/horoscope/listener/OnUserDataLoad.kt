@@ -6,5 +6,5 @@ interface OnUserDataLoad {
     /**
      * User data arrives in the same Friend type used for friends.
      */
-    fun onUserDataLoad(friend: Friend)
+    fun onUserDataLoad(friend: Friend?)
 }

@@ -42,7 +42,7 @@ import mobi.zentenix.horoscope.ui.dialog.AstrologerDialogFragment
 import mobi.zentenix.horoscope.util.FirestoreUtil
 import mobi.zentenix.horoscope.util.GlideApp
 import mobi.zentenix.horoscope.util.ServicesUtil
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.UtilStorage
 
 class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog {

@@ -18,7 +18,7 @@ import mobi.zentenix.horoscope.listener.OnChatDataLoad
 import mobi.zentenix.horoscope.model.services.Astrology
 import mobi.zentenix.horoscope.util.FirestoreUtil
 import mobi.zentenix.horoscope.util.ServicesUtil
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 /**
  * Shows the chat summary and message. As OnChatDataLoad it receives the result of

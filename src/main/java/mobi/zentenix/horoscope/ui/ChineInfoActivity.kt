@@ -14,7 +14,7 @@ import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.databinding.ActivityChineseInfoBinding
 import mobi.zentenix.horoscope.full_profile.Chinese
 import mobi.zentenix.horoscope.full_profile.FullProfileHoroscope
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.UtilGeneral
 
 /**

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import mobi.zentenix.horoscope.R;
 import mobi.zentenix.horoscope.ThemeApp;
-import mobi.zentenix.horoscope.app.AppController;
+import mobi.zentenix.horoscope.App;
 import mobi.zentenix.horoscope.util.Util;
 
 import org.json.JSONObject;
@@ -188,7 +188,7 @@ public class CollectEmailActivity extends AppCompatActivity {
                         // idSign indexes the sign titles array, so it must be within that array's
                         // bounds.
                         int mIdSign = prefs.getInt("idSign", 0);
-                        String signNameEng = AppController.getInstance().getArraySignTitles()[mIdSign];
+                        String signNameEng = App.getAppInstance().getArraySignTitles()[mIdSign];
                         sendSendyRequest(email, name, signNameEng, getString(R.string.sendy_list_id_email));
                         // Navigation does not wait for the subscribe request to finish.
                         startHoroscopeActivity();
@@ -306,7 +306,7 @@ public class CollectEmailActivity extends AppCompatActivity {
                 MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 
         int mIdSign = prefs.getInt("idSign", 0);
-        String signNameEng = AppController.getInstance().getArraySignTitles()[mIdSign];
+        String signNameEng = App.getAppInstance().getArraySignTitles()[mIdSign];
         String name = firebaseUser.getDisplayName();
         // Falls back to provider profiles. The loop keeps the last non-null display name it finds.
         if(name == null){
@@ -352,6 +352,6 @@ public class CollectEmailActivity extends AppCompatActivity {
             }
         };
         // The "sendy" tag lets the shared queue cancel these requests as a group.
-        AppController.getInstance().addToRequestQueue(postReq, "sendy");
+        App.getAppInstance().addToRequestQueue(postReq, "sendy");
     }
 }

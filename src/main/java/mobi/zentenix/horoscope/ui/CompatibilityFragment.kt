@@ -39,7 +39,7 @@ import mobi.zentenix.horoscope.listener.OnFriendDataLoad
 import mobi.zentenix.horoscope.ui.dialog.InviteFriendsDialogFragment
 import mobi.zentenix.horoscope.util.DBHelper
 import mobi.zentenix.horoscope.util.FirestoreUtil
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 /**
  * Compares firstFriend, passed in the arguments, with secondFriend, picked from a horizontal list

@@ -15,7 +15,7 @@ import com.google.firebase.auth.FirebaseAuth
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.databinding.ActivityDeletePersonalDataBinding
 import mobi.zentenix.horoscope.util.DBHelper
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 /**
  * Resets local profile data and, for a signed-in non-anonymous user, deletes the account.

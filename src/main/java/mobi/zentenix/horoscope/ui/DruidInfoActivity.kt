@@ -14,7 +14,7 @@ import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.databinding.ActivityDruidInfoBinding
 import mobi.zentenix.horoscope.full_profile.Druid
 import mobi.zentenix.horoscope.full_profile.FullProfileHoroscope
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.UtilGeneral
 
 class DruidInfoActivity : AppCompatActivity() {

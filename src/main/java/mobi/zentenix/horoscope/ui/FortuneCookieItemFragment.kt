@@ -34,7 +34,7 @@ import java.util.Locale
 import mobi.zentenix.horoscope.App
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.util.DBHelper
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 class FortuneCookieItemFragment : Fragment() {
     private var textItemFortuneCookie: TextView? = null

@@ -46,7 +46,7 @@ import mobi.zentenix.horoscope.full_profile.Numerology
 import mobi.zentenix.horoscope.horoscope.UtilSign
 import mobi.zentenix.horoscope.util.BillingUtil
 import mobi.zentenix.horoscope.util.ContextWrapper
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.Util
 import mobi.zentenix.horoscope.util.UtilGeneral
 import mobi.zentenix.horoscope.util.UtilStorage

@@ -62,7 +62,7 @@ import mobi.zentenix.horoscope.util.FirestoreUtil
 import mobi.zentenix.horoscope.util.FullProfileUtil
 import mobi.zentenix.horoscope.util.GlideApp
 import mobi.zentenix.horoscope.util.HostUtil
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.Util
 
 import timber.log.Timber

@@ -46,7 +46,7 @@ import mobi.zentenix.horoscope.util.DBHelper
 import mobi.zentenix.horoscope.util.FullProfileUtil
 import mobi.zentenix.horoscope.util.ServicesUtil
 import mobi.zentenix.horoscope.util.TabsUtil
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.Util
 import mobi.zentenix.horoscope.util.UtilStorage
 

@@ -12,7 +12,7 @@ import mobi.zentenix.horoscope.databinding.ActivityHoroscopeBinding
 import mobi.zentenix.horoscope.listener.OnFriendChoose
 import mobi.zentenix.horoscope.listener.OnFriendDataLoad
 import mobi.zentenix.horoscope.listener.OnUserDataLoad
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 class HoroscopeActivity : AppCompatActivity(),
     HoroscopeItemFragment.OnHeadlineSelectedListener,

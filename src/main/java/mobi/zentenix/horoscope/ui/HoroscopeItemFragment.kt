@@ -33,7 +33,7 @@ import mobi.zentenix.horoscope.util.DBHelper
 import mobi.zentenix.horoscope.util.HoroscopeUtil
 import mobi.zentenix.horoscope.util.HtmlCompat
 import mobi.zentenix.horoscope.util.ServicesUtil
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 import timber.log.Timber
 
@@ -57,7 +57,7 @@ class HoroscopeItemFragment : Fragment() {
     lateinit var category: String
 
     interface OnHeadlineSelectedListener {
-        fun onChangeCategory(category: String?)
+        fun onChangeCategory(category: String)
         fun onCalendarSelected()
         fun onNatalChartSelected()
     }

@@ -26,7 +26,7 @@ import mobi.zentenix.horoscope.App
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.horoscope.Horoscope
 import mobi.zentenix.horoscope.util.DBHelper
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.UtilGeneral
 
 open class HoroscopeWeeklyItemFragment : Fragment() {

@@ -66,7 +66,7 @@ import mobi.zentenix.horoscope.util.ContextWrapper
 import mobi.zentenix.horoscope.util.EmailFullProfileHoroscope
 import mobi.zentenix.horoscope.util.FirestoreUtil
 import mobi.zentenix.horoscope.util.ImageUtil
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.TokenFCMUtil
 import mobi.zentenix.horoscope.util.Util
 import mobi.zentenix.horoscope.util.UtilStorage

@@ -13,7 +13,7 @@ import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.databinding.ActivityNumerologyInfoBinding
 import mobi.zentenix.horoscope.full_profile.FullProfileHoroscope
 import mobi.zentenix.horoscope.full_profile.Numerology
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.UtilGeneral
 
 /**

@@ -507,7 +507,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
      */
     private fun getQuotes() {
         val quotesFeature = QuotesFeature(this)
-        val quote = quotesFeature.randomQuote
+        val quote = quotesFeature.getRandomQuote()
         val image = quote.images.random()
 
         viewBinding.quoteTextView.setText(quote.quote)
@@ -774,9 +774,9 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
             val signId = zodiacSign!!.toInt()
             //Create addition user (small horoscope)
             val friend = Friend()
-            friend.setName(signName)
-            friend.setImageResource(R.drawable.user_1)
-            friend.setSignId(signId)
+            friend.name = signName
+            friend.imageResource = R.drawable.user_1
+            friend.signId = signId
             DBHelper.getInstance(this)
               .addFriendWithoutId(friend)
 

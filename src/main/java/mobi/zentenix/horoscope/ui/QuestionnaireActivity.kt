@@ -22,7 +22,7 @@ import mobi.zentenix.horoscope.model.Questionnaire
 import mobi.zentenix.horoscope.util.DateUtil
 import mobi.zentenix.horoscope.util.FirestoreUtil
 import mobi.zentenix.horoscope.util.GlideApp
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 
 class QuestionnaireActivity : AppCompatActivity() {
     private lateinit var viewBinding: ActivityQuestionnaireBinding

@@ -19,7 +19,7 @@ import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.databinding.ActivitySettingsBinding
 import mobi.zentenix.horoscope.horoscope.UtilSign
 import mobi.zentenix.horoscope.util.ContextWrapper
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import java.util.Locale
 
 class SettingsActivity : AppCompatActivity() {

@@ -18,6 +18,7 @@ object AlarmUtil {
     private const val LOG_TAG = "myLogs"
 
     @SuppressLint("ObsoleteSdkInt")
+    @JvmStatic
     fun registerExactAlarm(mContext: Context, sender: PendingIntent?, triggerAtMillis: Long) {
         val alarmManager = mContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 

@@ -34,7 +34,7 @@ class DownloadFileAsync(val mContext: Context, val mPath: String) : AsyncTask<St
     override fun onPreExecute() {
         super.onPreExecute()
         mProgressDialog?.setMessage("Loading images...")
-        mProgressDialog?.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        mProgressDialog?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         mProgressDialog?.isIndeterminate = false
         mProgressDialog?.max = 100
         // The user cannot dismiss the dialog; only onPostExecute closes it.

@@ -20,9 +20,9 @@ object ImageUtil {
             // An entry that is not a resource reference gives id -1.
             val id = list.getResourceId(i, -1)
             val picture = UserPicture(
-                _id = id,
-                _uri = "",
-                _statusDefault = true
+                idPicture = id,
+                pathPicture = "",
+                isIsPictureId = true
             )
             result.add(picture)
         }
@@ -43,9 +43,9 @@ object ImageUtil {
         for (i in 0 until length) {
             val id = list.getResourceId(i, -1)
             val picture = UserPicture(
-                _id = id,
-                _uri = "",
-                _statusDefault = true
+                idPicture = id,
+                pathPicture = "",
+                isIsPictureId = true
             )
             result.add(picture)
         }

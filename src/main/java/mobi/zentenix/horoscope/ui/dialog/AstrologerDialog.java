@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import mobi.zentenix.horoscope.GlideApp;
+import mobi.zentenix.horoscope.util.GlideApp;
 import mobi.zentenix.horoscope.R;
 import mobi.zentenix.horoscope.ThemeApp;
 import mobi.zentenix.horoscope.adapter.RecyclerAstrologerReviewsAdapter;

@@ -18,7 +18,7 @@ import mobi.zentenix.horoscope.adapter.RecyclerAstrologerReviewsAdapter
 import mobi.zentenix.horoscope.listener.OnAstrologerDialog
 import mobi.zentenix.horoscope.model.services.Astrologer
 import mobi.zentenix.horoscope.util.GlideApp
-import mobi.zentenix.horoscope.util.ThemeApp
+import mobi.zentenix.horoscope.ThemeApp
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView

@@ -31,7 +31,7 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
-import mobi.zentenix.horoscope.GlideApp;
+import mobi.zentenix.horoscope.util.GlideApp;
 import mobi.zentenix.horoscope.R;
 import mobi.zentenix.horoscope.ui.MainActivity;
 

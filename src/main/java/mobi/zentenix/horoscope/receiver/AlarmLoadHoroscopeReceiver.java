@@ -1,4 +1,4 @@
-package mobi.zentenix.horoscope;
+package mobi.zentenix.horoscope.receiver;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -18,10 +18,12 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.Calendar;
 
+import mobi.zentenix.horoscope.R;
 import mobi.zentenix.horoscope.horoscope.Horoscope;
 import mobi.zentenix.horoscope.model.PremiumHoroscope;
 import mobi.zentenix.horoscope.ui.MainActivity;
 import mobi.zentenix.horoscope.util.AlarmUtil;
+import mobi.zentenix.horoscope.util.DBHelper;
 import mobi.zentenix.horoscope.util.NetworkUtil;
 import mobi.zentenix.horoscope.util.Util;
 
@@ -34,7 +36,7 @@ import timber.log.Timber;
  * remote config and logs which notification categories are enabled. Fields are filled in onReceive
  * and read by the helper methods, so those helpers must only run after onReceive has set them.
  */
-public class AlarmLoadHoroscopeReciever extends BroadcastReceiver {
+public class AlarmLoadHoroscopeReceiver extends BroadcastReceiver {
 
     private Context mContext;
 
@@ -185,12 +187,12 @@ public class AlarmLoadHoroscopeReciever extends BroadcastReceiver {
      */
     private void scheduleAlarmLoadHoroscope0(){
 
-        Intent notificationIntent = new Intent(mContext, AlarmLoadHoroscopeReciever.class);
+        Intent notificationIntent = new Intent(mContext, AlarmLoadHoroscopeReceiver.class);
         notificationIntent.setAction("mobi.zentenix.horoscope.LOAD_HOROSCOPE");
         // Request code 1210 differs from the 04:05 alarm's 1214. The two PendingIntents share the
         // same action and target, so the code alone keeps the alarms apart. Reusing a code with
         // FLAG_UPDATE_CURRENT replaces the earlier alarm instead of adding one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1210, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1210, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -208,9 +210,9 @@ public class AlarmLoadHoroscopeReciever extends BroadcastReceiver {
      */
     private void scheduleAlarmLoadHoroscope4(){
 
-        Intent notificationIntent = new Intent(mContext, AlarmLoadHoroscopeReciever.class);
+        Intent notificationIntent = new Intent(mContext, AlarmLoadHoroscopeReceiver.class);
         notificationIntent.setAction("mobi.zentenix.horoscope.LOAD_HOROSCOPE");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1214, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 1214, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
