@@ -5,7 +5,9 @@ package com.google.firebase.database;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class FirebaseDatabase {
@@ -82,10 +84,10 @@ public class FirebaseDatabase {
             return;
         }
         String[] parts = path.split("/");
-        Map<String, Object>[] chain = new Map[parts.length];
+        List<Map<String, Object>> chain = new ArrayList<>();
         Map<String, Object> node = root;
         for (int i = 0; i < parts.length - 1; i++) {
-            chain[i] = node;
+            chain.add(node);
             Object next = node.get(parts[i]);
             if (!(next instanceof Map)) {
                 if (tree == null) {
@@ -96,11 +98,11 @@ public class FirebaseDatabase {
             }
             node = (Map<String, Object>) next;
         }
-        chain[parts.length - 1] = node;
+        chain.add(node);
         if (tree == null) {
             node.remove(parts[parts.length - 1]);
-            for (int i = parts.length - 1; i > 0 && chain[i].isEmpty(); i--) {
-                chain[i - 1].remove(parts[i - 1]);
+            for (int i = parts.length - 1; i > 0 && chain.get(i).isEmpty(); i--) {
+                chain.get(i - 1).remove(parts[i - 1]);
             }
         } else {
             node.put(parts[parts.length - 1], tree);

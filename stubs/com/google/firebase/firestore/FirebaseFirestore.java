@@ -17,7 +17,7 @@ public class FirebaseFirestore {
     private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
 
     /** Full document path ("users/abc") -> fields. */
-    private final Map<String, Map<String, Object>> documents = new TreeMap<>();
+    private final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
     private final List<Query.Registration> registrations = new CopyOnWriteArrayList<>();
     private volatile FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
 

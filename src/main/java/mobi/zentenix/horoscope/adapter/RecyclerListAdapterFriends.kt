@@ -37,9 +37,11 @@ import mobi.zentenix.horoscope.ThemeApp
  */
 class RecyclerListAdapterFriends(
         private val context: Context,
-        private val friendsList: ArrayList<Friend>?
+        private val friendsList: ArrayList<out Friend?>?
 ) : RecyclerView.Adapter<RecyclerListAdapterFriends.MyViewHolder>() {
+    @JvmField
     var onFriendChoose: OnFriendChoose? = null
+    fun setOnFriendChoose(onFriendChoose: OnFriendChoose?) { this.onFriendChoose = onFriendChoose }
     private val themeApp: ThemeApp = ThemeApp(context)
     private var imageLoader: ImageLoader? = App.getAppInstance()!!.imageLoader
     private val mArraySignsImage: Array<Int?>? = ThemeApp.getArraySignImagesActiveFriends(context)
@@ -47,14 +49,16 @@ class RecyclerListAdapterFriends(
      * Index of the user's own sign; -1 turns off the matching highlight. It is read on bind, so a
      * change shows only in rows bound afterwards.
      */
+    @JvmField
     var sign = -1
+    fun setSign(sign: Int) { this.sign = sign }
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerListAdapterFriends.MyViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_recycler_friend, viewGroup, false)
         return MyViewHolder(view)
     }
 
     override fun onBindViewHolder(myViewHolder: RecyclerListAdapterFriends.MyViewHolder, position: Int) {
-        val friend: Friend = friendsList!!.get(position)
+        val friend: Friend = friendsList!!.get(position)!!
         // An empty sign name keeps index 0, so such a friend gets the first sign image.
         var signIndex = 0
         if (!TextUtils.isEmpty(friend.zodiacSign)) {

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
  * is resumed. getItemPosition returns POSITION_NONE, so notifyDataSetChanged rebuilds every page
  * and a new adapter set after a sign switch shows the new sign's pages.
  */
+@Suppress("DEPRECATION")
 class ViewPagerAdapter(fm: FragmentManager) :
     FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 

@@ -55,8 +55,9 @@ class Horoscope(private val context: Context) {
      * - otherwise today's file is downloaded and inserted in one transaction with
      *   onHoroscopeProcessLoad(1..100), then onHoroscopeAlreadyLoaded. A failed download or a
      *   broken file ends like the offline case.
-     * The download callbacks arrive on the main thread.
+     * The download callbacks arrive on the main thread. sp is not needed; the callers pass it.
      */
+    @Suppress("UNUSED_PARAMETER")
     fun checkHoroscope(isNetworkAvailable: Boolean, db: SQLiteDatabase, sp: SharedPreferences) {
         val today = formatDate(Calendar.getInstance())
         val signsToday = countSignsForDate(db, today)

@@ -6,5 +6,5 @@ interface OnQuestionnaireDataLoad {
     /**
      * Delivers the questionnaire together with its sku and astrologer id.
      */
-    fun onQuestionnaireDataLoad(questionnaire: Questionnaire?, sku: String?, astrologerId: Int)
+    fun onQuestionnaireDataLoad(questionnaire: Questionnaire?, sku: String, astrologerId: Int)
 }

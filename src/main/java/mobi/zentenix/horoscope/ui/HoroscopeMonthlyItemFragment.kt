@@ -16,10 +16,10 @@ import mobi.zentenix.horoscope.horoscope.Horoscope
  */
 class HoroscopeMonthlyItemFragment : HoroscopeWeeklyItemFragment() {
     override fun setHoroscope(isCategoryChanged: Boolean) {
-        val sign = App.getAppInstance()!!.arraySignTitles[getSignId()]
+        val sign = App.getAppInstance()!!.arraySignTitles[signId]
         val stringHoroscopeMonthly = if (horoscope != null) horoscope?.getHoroscopeMonthly(
             sign,
-            getCategory()!!
+            category!!
         ) else null
 
         // Banners are destroyed, not just detached, before the container is rebuilt.

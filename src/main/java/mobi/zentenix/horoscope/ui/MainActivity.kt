@@ -883,7 +883,7 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
             }
             if (!TextUtils.isEmpty(avatarPath)) {
                 isAvatarAlreadyLoaded = true
-                recyclerListAdapterChooseFriend?.setFriend(this)
+                recyclerListAdapterChooseFriend?.friend = this
                 // A stored avatar path selects slot 1, matching the branch in chooseFriend.
                 recyclerListAdapterChooseFriend?.setFriendImageSelectedPosition(1)
                 recyclerListAdapterChooseFriend?.notifyDataSetChanged()

@@ -12,7 +12,7 @@ class QuestionnaireActivityBirthdayChooseListener(
      * Stores the date on the activity, because btnNext validates mDateBirthday rather than the
      * text view.
      */
-    override fun onBirthdayChooseSuccess(mDate: String?) {
+    override fun onBirthdayChooseSuccess(mDate: String) {
         activity.mDateBirthday = mDate
 
         viewBinding.textAge.text = activity.mDateBirthday

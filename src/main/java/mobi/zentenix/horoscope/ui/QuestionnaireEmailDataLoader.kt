@@ -23,7 +23,7 @@ class QuestionnaireEmailDataLoader(private val type:String,
                                    private val activity: HoroscopeActivity
 ) :OnQuestionnaireDataLoad {
 
-    override fun onQuestionnaireDataLoad(questionnaire: Questionnaire?, sku: String?, astrologerId: Int) {
+    override fun onQuestionnaireDataLoad(questionnaire: Questionnaire?, sku: String, astrologerId: Int) {
         // A null questionnaire sends nothing and logs nothing.
         if (questionnaire != null) {
             val place = questionnaire!!.place

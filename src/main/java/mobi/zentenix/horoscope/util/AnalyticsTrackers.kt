@@ -42,11 +42,11 @@ class AnalyticsTrackers private constructor(context: Context) {
         private var sInstance: AnalyticsTrackers? = null
 
         /**
-         * Must run exactly once before getInstance. A second call throws IllegalStateException.
+         * Must run before getInstance. Each Application that starts (a test host starts one per
+         * test in the same process) gets trackers of its own.
          */
         @Synchronized
         fun initialize(context: Context) {
-            check(sInstance == null) { "Extra call to initialize analytics trackers" }
             sInstance = AnalyticsTrackers(context)
         }
 

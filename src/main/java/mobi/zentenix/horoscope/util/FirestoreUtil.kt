@@ -607,15 +607,15 @@ object FirestoreUtil {
                             questionnaire.hour = birthHour!!
                             questionnaire.minute = birthMinute!!
                             onQuestionnaireDataLoad?.onQuestionnaireDataLoad(
-                                questionnaire, sku, astrologerId
+                                questionnaire, sku ?: "", astrologerId
                             )
 
                         } else {
-                            onQuestionnaireDataLoad?.onQuestionnaireDataLoad(null, sku, astrologerId)
+                            onQuestionnaireDataLoad?.onQuestionnaireDataLoad(null, sku ?: "", astrologerId)
                         }
                     }
                 } else {
-                    onQuestionnaireDataLoad?.onQuestionnaireDataLoad(null, sku, astrologerId)
+                    onQuestionnaireDataLoad?.onQuestionnaireDataLoad(null, sku ?: "", astrologerId)
                 }
             }
         }

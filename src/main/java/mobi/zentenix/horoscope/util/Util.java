@@ -445,7 +445,10 @@ public class Util {
      * subscription_label -> pref_subscription_label (String),
      * install_sharing_android_min_version -> pref_install_sharing_android_min_version (Int),
      * install_sharing_* (13 strings) -> pref_install_sharing_* (String).
-     * An empty string removes the preference, so its reader's own default applies.
+     * An empty string removes the preference, so its reader's own default applies. Keys without a
+     * code default (update description and URL, services, subscription label, the install-sharing
+     * strings) keep their stored value while Remote Config has none for them (no FirebaseApp, or
+     * its defaults not loaded yet).
      */
     private void writeRemoteConfigPreferences(FirebaseRemoteConfig rc, boolean isFirstOpen) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -475,8 +478,8 @@ public class Util {
         editor.putBoolean(PREF_BANNER_ROUND_ROBIN, rcBoolean(rc, PREF_BANNER_ROUND_ROBIN, DEFAULT_ROUND_ROBIN));
 
         editor.putInt(PREF_UPDATE_APP_CODE, (int) rcLong(rc, PREF_UPDATE_APP_CODE, DEFAULT_UPDATE_APP_CODE));
-        putString(editor, PREF_UPDATE_APP_DESCRIPTION, rcString(rc, PREF_UPDATE_APP_DESCRIPTION, ""));
-        putString(editor, PREF_UPDATE_APP_URL, rcString(rc, PREF_UPDATE_APP_URL, ""));
+        putString(editor, PREF_UPDATE_APP_DESCRIPTION, rcString(rc, PREF_UPDATE_APP_DESCRIPTION, null));
+        putString(editor, PREF_UPDATE_APP_URL, rcString(rc, PREF_UPDATE_APP_URL, null));
         editor.putBoolean(PREF_UPDATE_APP_IS_MANDATORY, rcBoolean(rc, PREF_UPDATE_APP_IS_MANDATORY, false));
 
         putString(editor, PREF_SETTINGS_NETWORK_HOST, rcString(rc, PREF_SETTINGS_NETWORK_HOST, DEFAULT_NETWORK_HOST));
@@ -488,13 +491,13 @@ public class Util {
         putString(editor, PREF_LOCAL_PUSH_CATEGORY_NAME,
                 rcString(rc, PREF_LOCAL_PUSH_CATEGORY_NAME, DEFAULT_LOCAL_PUSH_CATEGORY_NAME));
 
-        putString(editor, PREF_SERVICES, rcString(rc, PREF_SERVICES, ""));
-        putString(editor, PREF_SUBSCRIPTION_LABEL, rcString(rc, PREF_SUBSCRIPTION_LABEL, ""));
+        putString(editor, PREF_SERVICES, rcString(rc, PREF_SERVICES, null));
+        putString(editor, PREF_SUBSCRIPTION_LABEL, rcString(rc, PREF_SUBSCRIPTION_LABEL, null));
 
         editor.putInt(PREF_INSTALL_SHARING_ANDROID_MIN_VERSION,
                 (int) rcLong(rc, PREF_INSTALL_SHARING_ANDROID_MIN_VERSION, DEFAULT_INSTALL_SHARING_ANDROID_MIN_VERSION));
         for (String key : PREF_INSTALL_SHARING_STRINGS) {
-            putString(editor, key, rcString(rc, key, ""));
+            putString(editor, key, rcString(rc, key, null));
         }
 
         editor.apply();
@@ -513,9 +516,13 @@ public class Util {
         }
     }
 
-    /** Stores a non-empty value; an empty one removes the key so the reader's default applies. */
+    /**
+     * Stores a non-empty value; an empty one removes the key so the reader's default applies; null
+     * (Remote Config has no value and there is no code default) leaves the stored one as it is.
+     */
     private static void putString(SharedPreferences.Editor editor, String key, String value) {
-        if (TextUtils.isEmpty(value)) {
+        if (value == null) return;
+        if (value.isEmpty()) {
             editor.remove(key);
         } else {
             editor.putString(key, value);

@@ -10,6 +10,7 @@ object UtilStorage {
      * Throws on a null context. Returns the primary external files directory, or null when there
      * is none.
      */
+    @JvmStatic
     fun getExternalFilesDir(context: Context?): File? {
         // Get all external storage paths
         val storage = ContextCompat.getExternalFilesDirs(context!!, null)

@@ -1,0 +1,10 @@
+// Part of the stand-in for Twitter Kit, which is not served here: a successful call's value.
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
