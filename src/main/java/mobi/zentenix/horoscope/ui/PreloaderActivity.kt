@@ -136,7 +136,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
     mUtilGeneral = UtilGeneral(this)
     util.setDataForRateAppDialog()
-    mSubscriptionBoughtItem = null
+    mSubscriptionBoughtItem = App.getAppInstance()!!.subscriptionBoughtPurchase
 
     // clear not needed preferences
     val editor: SharedPreferences.Editor = util.sharedPreferences.edit()
@@ -203,7 +203,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     mCategory = if (intent.hasExtra("category")) {
       intent.getIntExtra("category", 3)
     } else {
-      3
+      mCategory
     }
     mDateTypeHoroscope = if (intent.hasExtra("date")) {
       intent.getIntExtra("date", 0)
@@ -282,9 +282,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
         }
         Log.d("myLogs", "hor-1319 isStartHoroscopeActivity: $isStartHoroscopeActivity")
         if (!isStartHoroscopeActivity) {
-          if (!isDeepLinkFacebookActive) {
-            startMainActivity()
-          }
+          startMainActivity()
         } else {
           // True only when both an astrologer id and a sku arrived through a dynamic link; in that
           // case interstitials are skipped so the purchase data reaches HoroscopeActivity straight
@@ -368,6 +366,8 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
                   } else {
                     startHoroscopeActivity()
                   }
+                } else {
+                  startHoroscopeActivity()
                 }
               }
             } else {
@@ -401,9 +401,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
         val setSign = sharedPreferences.getBoolean("setSign",
           false)
         if (!setSign) {
-          if (!isDeepLinkFacebookActive) {
-            startMainActivity()
-          }
+          startMainActivity()
         } else {
           val isAppStart: Boolean = util.sharedPreferences.getBoolean(
             getString(R.string.pref_ads_params_app_start),
@@ -461,8 +459,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
         viewBinding.linNotInternet.setVisibility(View.VISIBLE)
       }
     })
-    // logEventRetention writes the same "count_visit" key earlier in onCreate, and this increment
-    // is applied on top of the value it left.
+    // The launch counter; logEventRetention keeps its streak under "count_visit_daily".
     mCountVisit = sharedPreferences.getInt("count_visit", 0)
     ++mCountVisit
     val edit = sharedPreferences.edit()
@@ -669,28 +666,13 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     // loadInterstitials or showAdsAtLaunchWithTimer starts it later.
     if (isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_concurrent)
       || currentAdsLoadType == getString(R.string.ads_load_type_sequential)) {
-      //Ads without listeners
-      countDownTimer = object : CountDownTimer((maxWaitTime * 1000).toLong(), 500) {
-        override fun onTick(millisUntilFinished: Long) {}
-
-        override fun onFinish() {
-          isTimerTick = false
-          showInterstitialAdsPrepare(false)
-          if (!isShowAds) {
-            startHoroscopeActivity()
-          }
-        }
-      }
+      //Ads without listeners; the bar advances on each of the 500 ms ticks
+      countDownTimer = PreloaderActivityDisplayAdsRemoteConfig1(this, maxWaitTime * 2,
+        (maxWaitTime * 1000).toLong(), 500)
     } else if (!isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_sequential)) {
       //Ads with listeners sequential
-      countDownTimer = object : CountDownTimer((maxWaitTime * 1000).toLong(), 500) {
-        override fun onTick(millisUntilFinished: Long) {}
-
-        override fun onFinish() {
-          isTimerTickForSequentialWithLoadListenersTrue = false
-          startHoroscopeActivity()
-        }
-      }
+      countDownTimer = PreloaderActivityDisplayAdsRemoteConfig2(this, maxWaitTime * 2,
+        (maxWaitTime * 1000).toLong(), 500)
     } else if (!isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_concurrent)) {
       //Ads with listeners concurrent
       countDownTimer = object : CountDownTimer((maxWaitTime * 1000).toLong(), 500) {
@@ -765,7 +747,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
           Log.d("myLogs", "hor-597 type: $type")
           val subId = deepLink.getQueryParameter("sub_id")
           val subBanner = deepLink.getQueryParameter("sub_banner")
-          // isDeepLinkFacebookActive suppresses startMainActivity in both horoscope listeners.
+          // isDeepLinkFacebookActive marks a launch from that link.
           if (pathPart != null && pathPart == "launch-facebook") {
             isDeepLinkFacebookActive = true
             checkHoroscope(isLanguageChoose)
@@ -808,7 +790,11 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
                   getString(R.string.pref_share_friend_timestamp_open),
                   currentTimestamps)
                   .apply()
-                FirestoreUtil.getOwnUserData(this)
+                if (FirebaseAuth.getInstance().currentUser != null) {
+                  FirestoreUtil.getOwnUserData(this)
+                } else {
+                  checkHoroscope(isLanguageChoose)
+                }
               }
             } else {
               val currentUser = FirebaseAuth.getInstance().currentUser
@@ -826,12 +812,10 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
                     currentUser.reload()
                       .addOnSuccessListener {
                         // Pass astrology purchase data on to HoroscopeActivity
-                        skuId = sku
-                        astrologerId?.toIntOrNull()?.let { astrologyId = it }
-
-                        //Load default horoscope
-                        checkHoroscope(isLanguageChoose)
+                        PreloaderActivityDisplayAdsRemoteConfigReload(this, sku,
+                          astrologerId?.takeIf { it.toIntOrNull() != null }, isLanguageChoose)(it)
                       }
+                      .addOnFailureListener { checkHoroscope(isLanguageChoose) }
                   } else {
                     //Load default horoscope
                     checkHoroscope(isLanguageChoose)
@@ -872,9 +856,9 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
               // getBytes fails for banners larger than ONE_MEGABYTE.
               storageRef.getBytes(ONE_MEGABYTE)
                 .addOnSuccessListener {
-                  //Load default horoscope
-                  checkHoroscope(isLanguageChoose)
+                  PreloaderActivityDisplayAdsRemoteConfigDownload(subBanner, this, isLanguageChoose)(it)
                 }.addOnFailureListener {
+                  checkHoroscope(isLanguageChoose)
                 }
             } else {
               //Load default horoscope
@@ -1567,7 +1551,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     val aAdsSDKs: Array<String> = pattern.toRegex().split(ads_sdk_ordering, 0).dropLastWhile(String::isEmpty).toTypedArray()
     App.mediationManager.loadInterstitial()
 
-    App.mediationManager.onAdLoadEvent.add { }
+    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialOnceSdk1())
 
     if (mCurrentPositionOfLoadedSDK < aAdsSDKs.size) {
       Log.d("myLogs", "Load current sdk: " + aAdsSDKs[mCurrentPositionOfLoadedSDK])
@@ -1583,7 +1567,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     val lenghtArraySDKs = aAdsSDKs.size
     App.mediationManager.loadInterstitial()
 
-    App.mediationManager.onAdLoadEvent.add { }
+    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialsConcurrent1())
 
     for (mPosition in 0 until lenghtArraySDKs) {
       try {
@@ -1706,13 +1690,13 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
           false).apply()
         sharedPreferences.edit().putString("date",
           todayStr).apply()
-        sharedPreferences.edit().putInt("count_visit",
+        sharedPreferences.edit().putInt("count_visit_daily",
           1).apply()
       } else {
         //if application started earlier
         val prevDateStr = sharedPreferences.getString("date",
           "2016-01-01")
-        countVisitDaily = sharedPreferences.getInt("count_visit",
+        countVisitDaily = sharedPreferences.getInt("count_visit_daily",
           1)
 
         //if two different day
@@ -1721,7 +1705,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
           if (prevDateStr == prevDateStrFake) {
             // if it 2nd (or more) day in a row
             countVisitDaily += 1
-            sharedPreferences.edit().putInt("count_visit",
+            sharedPreferences.edit().putInt("count_visit_daily",
               countVisitDaily).apply()
             //retention
             var bundle: Bundle
@@ -1759,7 +1743,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
             }
           } else {
             // if not 2nd or more day in the rows
-            sharedPreferences.edit().putInt("count_visit",
+            sharedPreferences.edit().putInt("count_visit_daily",
               1).apply()
           }
         }

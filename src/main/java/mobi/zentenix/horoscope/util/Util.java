@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import mobi.zentenix.horoscope.full_profile.FullProfileHoroscope;
 import timber.log.Timber;
@@ -321,6 +322,15 @@ public class Util {
         return next < 0 ? 0 : next;
     }
 
+    /**
+     * The load type in the lower case PreloaderActivity compares with; a value it has no timer for
+     * becomes the default, sequential.
+     */
+    private static String loadType(String value) {
+        String type = value == null ? "" : value.trim().toLowerCase(Locale.ENGLISH);
+        return type.equals("concurrent") || type.equals("fastest") ? type : DEFAULT_LOAD;
+    }
+
     private static String orderKey(int type) {
         return type == ADS_TYPE_I02 ? PREF_ADS_PARAMS_ORDER_I02 : PREF_ADS_PARAMS_ORDER_I01;
     }
@@ -456,8 +466,8 @@ public class Util {
         editor.putBoolean(PREF_ADS_PARAMS_APP_START, rcBoolean(rc, PREF_ADS_PARAMS_APP_START, DEFAULT_APP_START));
         editor.putBoolean(PREF_ADS_PARAMS_APP_FIRST_OPEN,
                 isFirstOpen && rcBoolean(rc, PREF_ADS_PARAMS_APP_FIRST_OPEN, DEFAULT_APP_FIRST_OPEN));
-        putString(editor, PREF_ADS_PARAMS_LOAD_I01, rcString(rc, PREF_ADS_PARAMS_LOAD_I01, DEFAULT_LOAD));
-        putString(editor, PREF_ADS_PARAMS_LOAD_I02, rcString(rc, PREF_ADS_PARAMS_LOAD_I02, DEFAULT_LOAD));
+        putString(editor, PREF_ADS_PARAMS_LOAD_I01, loadType(rcString(rc, PREF_ADS_PARAMS_LOAD_I01, DEFAULT_LOAD)));
+        putString(editor, PREF_ADS_PARAMS_LOAD_I02, loadType(rcString(rc, PREF_ADS_PARAMS_LOAD_I02, DEFAULT_LOAD)));
         editor.putBoolean(PREF_ADS_PARAMS_LOAD_LISTENERS_I01,
                 rcBoolean(rc, PREF_ADS_PARAMS_LOAD_LISTENERS_I01, DEFAULT_LOAD_LISTENERS));
         putString(editor, PREF_ADS_PARAMS_ORDER_I01,

@@ -1,0 +1,108 @@
+package mobi.zentenix.horoscope
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Looper
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Calendar
+import java.util.Locale
+
+/** Shared by the tests and the start command (AppStart): content, network check, the main looper. */
+object StartSupport {
+    val signs = listOf("Aries", "Taurus", "Gemini", "Cancer", "Leo", "Virgo", "Libra", "Scorpio",
+        "Sagittarius", "Capricorn", "Aquarius", "Pisces")
+    private val categories = listOf("general", "money", "love")
+    private var listening: ServerSocket? = null
+
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    fun prefs(): SharedPreferences = context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+
+    fun date(offsetDays: Int = 0): String {
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.DAY_OF_YEAR, offsetDays)
+        return SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(calendar.time)
+    }
+
+    /** The text the content below gives for a sign, category and day. */
+    fun phrase(sign: String, category: String, day: String) = "$sign $category for $day: a calm day."
+
+    /**
+     * Today's free horoscope file in the Storage stand-in's folder: daily rows for yesterday, today
+     * and tomorrow, the week and the month, every sign and category.
+     */
+    fun writeHoroscopes(): File {
+        val items = JSONArray()
+        for (sign in signs) for (category in categories) {
+            for (offset in -1..1) items.put(item(sign, category, date(offset), "daily", phrase(sign, category, date(offset))))
+            items.put(item(sign, category, date(), "weekly", "$sign $category this week. Plans work out. Rest on Sunday."))
+            items.put(item(sign, category, date(), "monthly", "$sign $category this month. Money comes in. Travel later."))
+        }
+        val root = System.getProperty("horoscope.storage.dir", "stubs/storage")
+        val file = File(root, "storage-bucket.example/horoscope_${date()}.txt")
+        file.parentFile.mkdirs()
+        file.writeText(JSONObject().put("horoscop", items).toString())
+        return file
+    }
+
+    private fun item(sign: String, category: String, date: String, type: String, phrase: String) =
+        JSONObject().put("sign", sign).put("category", category).put("date", date)
+            .put("type", type).put("phrase", phrase)
+
+    /**
+     * Points the start's connectivity check at this machine: a socket that listens here (online)
+     * or a port where nothing listens (offline).
+     */
+    fun networkCheckHere(online: Boolean) {
+        listening?.close()
+        val socket = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        val port = socket.localPort
+        if (online) listening = socket else socket.close()
+        prefs().edit().putString("pref_settings_network_host", "127.0.0.1")
+            .putInt("pref_settings_network_port", port).commit()
+    }
+
+    /**
+     * Runs the main looper (and gives background threads real time) until an Activity is started
+     * or maxMillis of clock time has passed; returns the started Intent.
+     */
+    fun runUntilStarted(maxMillis: Long = 15000): Intent? {
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
+        var elapsed = 0L
+        while (elapsed < maxMillis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowApp.nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+            elapsed += 100
+        }
+        return null
+    }
+
+    /** Runs the main looper for a while, giving background threads real time. */
+    fun run(millis: Long) {
+        var elapsed = 0L
+        while (elapsed < millis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            elapsed += 100
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): ActivityController<Activity> {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+}
