@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.lang.reflect.Modifier
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.text.SimpleDateFormat
@@ -27,6 +28,30 @@ object StartSupport {
     private var listening: ServerSocket? = null
 
     val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Static state outlives a test in the host's process, where a real app's process would end:
+     * the database helper and the in-memory stand-ins start empty for each test.
+     */
+    fun reset() {
+        val db = mobi.zentenix.horoscope.util.DBHelper::class.java.getDeclaredField("sInstance")
+        db.isAccessible = true
+        (db.get(null) as? mobi.zentenix.horoscope.util.DBHelper)?.close()
+        db.set(null, null)
+        for (cls in listOf(com.google.firebase.auth.FirebaseAuth::class.java,
+                com.google.firebase.firestore.FirebaseFirestore::class.java,
+                com.google.firebase.database.FirebaseDatabase::class.java)) {
+            val instance = cls.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)
+            for (field in cls.declaredFields.filter { !Modifier.isStatic(it.modifiers) }) {
+                field.isAccessible = true
+                when (val value = field.get(instance)) {
+                    is MutableMap<*, *> -> value.clear()
+                    is MutableCollection<*> -> value.clear()
+                    else -> if (value != null && field.name.endsWith("User")) field.set(instance, null)
+                }
+            }
+        }
+    }
 
     fun prefs(): SharedPreferences = context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
 

@@ -128,7 +128,7 @@ object FirestoreUtil {
                             val orderId: String? = document.get("orderId") as String?
                             val token: String? = document.get("token") as String?
                             val signature: String? = document.get("signature") as String?
-                            val astrologyId: Int? = document.get("astrologyId") as Int?
+                            val astrologyId: Int? = (document.get("astrologyId") as Number?)?.toInt()
                             val dateStart: Timestamp? = document.getTimestamp("dateStart")
                             // A stored order must carry dateStart and astrologyId. Otherwise the
                             // assertions throw inside the callback and the listener is not called.
@@ -592,8 +592,8 @@ object FirestoreUtil {
                             Log.d("myLogs", "DocumentSnapshot data: ${document.data}")
                             val birthPlace: String? = document.get("birth_place") as String?
                             val uid: String? = document.get("uid") as String?
-                            val birthHour: Int? = document.get("birth_hour") as Int?
-                            val birthMinute: Int? = document.get("birth_minute") as Int?
+                            val birthHour: Int? = (document.get("birth_hour") as Number?)?.toInt()
+                            val birthMinute: Int? = (document.get("birth_minute") as Number?)?.toInt()
 
                             val birthDate: Timestamp? = document.getTimestamp("birth_date")
                             // birth_date, birth_hour and birth_minute must be present; otherwise

@@ -1,0 +1,86 @@
+package mobi.zentenix.horoscope.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import mobi.zentenix.horoscope.R
+import mobi.zentenix.horoscope.StartSupport
+import mobi.zentenix.horoscope.StartSupport.prefs
+import mobi.zentenix.horoscope.horoscope.Horoscope
+import mobi.zentenix.horoscope.model.services.Astrology
+import mobi.zentenix.horoscope.util.ServicesUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PreloaderActivityTest {
+    @Before
+    fun setUp() {
+        StartSupport.reset()
+        StartSupport.writeHoroscopes()
+        StartSupport.networkCheckHere(online = true)
+    }
+
+    private fun launch(intent: Intent = Intent(StartSupport.context, PreloaderActivity::class.java)) =
+        Robolectric.buildActivity(PreloaderActivity::class.java, intent).setup().get()
+
+    @Test
+    fun firstRunOpensMainActivity() {
+        launch()
+        val next = StartSupport.runUntilStarted()
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun signAndOwnDataOpenHoroscopeWithTodaysRowsLoaded() {
+        prefs().edit().putBoolean("setSign", true).putInt("idSign", 4).putString("nameSign", "Leo")
+            .putBoolean("pref_user_own_data_added", true).commit()
+        launch()
+        val next = StartSupport.runUntilStarted()
+        assertEquals(HoroscopeActivity::class.java.name, next!!.component!!.className)
+        val today = StartSupport.date()
+        assertEquals(StartSupport.phrase("Leo", "love", today),
+            Horoscope(StartSupport.context).getHoroscope("Leo", today, "love"))
+    }
+
+    @Test
+    fun offlineWithoutDataShowsThePanelAndRetryChecksAgain() {
+        StartSupport.networkCheckHere(online = false)
+        val activity = launch()
+        assertNull(StartSupport.runUntilStarted(5000))
+        val panel = activity.findViewById<View>(R.id.linNotInternet)
+        assertEquals(View.VISIBLE, panel.visibility)
+
+        StartSupport.networkCheckHere(online = true)
+        activity.findViewById<View>(R.id.btnNotInternetRepeat).performClick()
+        assertEquals(MainActivity::class.java.name, StartSupport.runUntilStarted()!!.component!!.className)
+        assertEquals(View.GONE, panel.visibility)
+    }
+
+    @Test
+    fun deepLinkSetsSignAndCategory() {
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://dl.example/horoscope/leo-love")))
+        val next = StartSupport.runUntilStarted()!!
+        assertEquals(4, prefs().getInt("idSign", -1))
+        assertEquals("Leo", prefs().getString("nameSign", ""))
+        assertEquals(1, next.getIntExtra("category", 0))
+    }
+
+    @Test
+    fun remoteConfigDefaultsLandInThePreferences() {
+        launch()
+        StartSupport.runUntilStarted()
+        assertEquals("sequential", prefs().getString("pref_ads_params_load_i01", null))
+        assertEquals(295, prefs().getInt("pref_update_app_code", 0))
+        val astrology: Astrology? = ServicesUtil.getAstrologyObject(prefs(), StartSupport.context)
+        assertNotNull(astrology)
+        assertTrue(astrology!!.natalChart!!.active == true)
+    }
+}
