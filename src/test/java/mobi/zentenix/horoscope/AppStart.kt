@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import example.server.AppServers
 import mobi.zentenix.horoscope.ui.PreloaderActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,7 @@ import java.io.File
 class AppStart {
     @Test
     fun start() {
+        AppServers.start()
         StartSupport.writeHoroscopes()
         StartSupport.networkCheckHere(online = true)
         System.getProperty("start.prefs")?.split(',')?.filter { it.contains('=') }?.forEach {
