@@ -66,9 +66,14 @@ public class FirebaseUser implements UserInfo {
         return providerKeys.isEmpty();
     }
 
-    /** The stand-in sends no verification mail, so no address is ever verified. */
+    /**
+     * The stand-in sends no verification mail, so an address is verified only where a test sets
+     * this field (as following the mailed link would).
+     */
+    volatile boolean emailVerified;
+
     public boolean isEmailVerified() {
-        return false;
+        return emailVerified;
     }
 
     /** The "firebase" entry first, then one entry per linked provider. */

@@ -21,6 +21,7 @@ import com.google.firebase.storage.StorageReference
 
 import de.hdodenhof.circleimageview.CircleImageView
 
+import java.io.File
 import java.util.ArrayList
 
 import mobi.zentenix.horoscope.App
@@ -98,6 +99,11 @@ class RecyclerListAdapterFriends(
                         .load(profileRef)
                         .placeholder(circularProgressDrawable)
                         .into(myViewHolder.imageViewCircle) // de.hdodenhof.circleimageview.CircleImageView
+            } else {
+                // The own entry carries a local picture (imagePath) or an account photo URL
+                // (imageUrl); with neither, Glide clears the recycled image.
+                GlideApp.with(context).load(friend.imagePath?.let { File(it) } ?: friend.imageUrl)
+                        .into(myViewHolder.imageViewCircle)
             }
             // Black is the default border; a sign match below turns it gold.
             myViewHolder.imageViewCircle.setBorderColor(Color.BLACK)

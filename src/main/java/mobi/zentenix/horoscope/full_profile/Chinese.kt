@@ -2,11 +2,11 @@ package mobi.zentenix.horoscope.full_profile
 
 /**
  * One chinese profile entry built by FullProfileHoroscope.getChinese: its HTML text from the asset JSON,
- * the absolute path of its downloaded image, and its title. Fields stay null when the asset could
- * not be read.
+ * the absolute path of its downloaded image, and its title. Text and path stay empty and the title
+ * null when the asset could not be read.
  */
 class Chinese {
-    var text: String? = null
-    var fileName: String? = null
+    var text: String? = ""
+    var fileName: String? = ""
     var title: String? = null
 }

@@ -284,7 +284,7 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
             val mTitleList = mContext.resources.getStringArray(R.array.druid_title_list)
             val mDruidKeys = mContext.resources.getStringArray(R.array.druid_key_list)
 
-            val mDataJSONObject = JSONObject(loadJSONFromAssetDruid())
+            val mDataJSONObject = JSONObject(loadJSONFromAssetDruid() ?: "{}")
 
             val itemObject = JSONObject(mDataJSONObject.getString("item"))
 
@@ -332,7 +332,7 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
         val mData = Numerology()
 
         try {
-            val mDataJSONObject = JSONObject(loadJSONFromAssetNumerology())
+            val mDataJSONObject = JSONObject(loadJSONFromAssetNumerology() ?: "{}")
 
             val itemObject = JSONObject(mDataJSONObject.getString("item"))
 
@@ -383,7 +383,7 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
             val mTitleList = mContext.resources.getStringArray(R.array.chinese_title_list)
             val mDruidKeys = mContext.resources.getStringArray(R.array.chinese_keys)
 
-            val mDataJSONObject = JSONObject(loadJSONFromAssetChinese())
+            val mDataJSONObject = JSONObject(loadJSONFromAssetChinese() ?: "{}")
 
             val itemObject = JSONObject(mDataJSONObject.getString("item"))
 

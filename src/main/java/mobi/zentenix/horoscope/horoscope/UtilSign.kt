@@ -21,7 +21,7 @@ class UtilSign {
 
     companion object {
         /**
-         * Null or unrecognised names map to 0, the same id as Aries.
+         * Null or unrecognised names map to -1.
          */
         fun getSignIdByName(signName: String?): Int {
             return when (signName) {
@@ -37,7 +37,7 @@ class UtilSign {
                 "Capricorn" -> 9
                 "Aquarius" -> 10
                 "Pisces" -> 11
-                else -> 0
+                else -> -1
             }
         }
 
@@ -134,7 +134,7 @@ class UtilSign {
 
         /**
          * Inverse of getSignIdByName for 0 to 11. Any other id gives "Nothing", which
-         * getSignIdByName maps back to 0.
+         * getSignIdByName maps back to -1.
          */
         fun getSignStringByInt(mIdSign: Int): String {
             return when (mIdSign) {

@@ -48,12 +48,8 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
         // если в выборке нет строк, вернется false
         if (c.moveToFirst()) {
             do {
-                val buffer = """
-                    $todayHoroscope${c.getString(c
-                        .getColumnIndexOrThrow("phrase"))}
-                    
-                    
-                    """.trimIndent()
+                val buffer = todayHoroscope + c.getString(c
+                        .getColumnIndexOrThrow("phrase")) + "\n\n"
                 todayHoroscope = buffer
             } while (c.moveToNext())
         }
@@ -273,8 +269,9 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
                             }
                         } catch (e: Exception) {
                             // A parse or insert error is only logged; the listener receives no
-                            // callback in that case.
+                            // callback in that case. An open transaction is ended uncommitted.
                             Log.d(LOG_TAG, e.toString())
+                            if (mSQLiteDatabase.inTransaction()) mSQLiteDatabase.endTransaction()
                         }
 
                         // Re-enabled whether parsing succeeded or not, so a later call can try

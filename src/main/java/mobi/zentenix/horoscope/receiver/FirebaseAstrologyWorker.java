@@ -59,7 +59,7 @@ public class FirebaseAstrologyWorker extends Worker {
         // the first run.
         if (diff >= 24 * 60 * 60 * 1000) {
             Log.d("myLogs", "hor-1426 condition 1");
-            WorkManager.getInstance().cancelAllWorkByTag(tag);
+            WorkManager.getInstance(getApplicationContext()).cancelAllWorkByTag(tag);
         } else {
             Log.d("myLogs", "hor-1426 condition 2");
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -77,7 +77,7 @@ public class FirebaseAstrologyWorker extends Worker {
                 // the file has been written.
                 chartRef.getFile(new File(UtilStorage.getExternalFilesDir(getApplicationContext()), fileName))
                         .addOnSuccessListener(taskSnapshot -> {
-                            WorkManager.getInstance().cancelAllWorkByTag(tag);
+                            WorkManager.getInstance(getApplicationContext()).cancelAllWorkByTag(tag);
                             showNotification(astrologyType, astrologyId);
                         })
                         .addOnFailureListener(e -> {
@@ -113,7 +113,7 @@ public class FirebaseAstrologyWorker extends Worker {
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and its extras are replaced by the latest type and id.
         PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         // Android 8.0+ requires a channel before posting. Re-creating an existing channel does not
         // change its importance.

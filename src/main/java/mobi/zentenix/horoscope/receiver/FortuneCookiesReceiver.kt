@@ -32,9 +32,10 @@ class FortuneCookiesReceiver : BroadcastReceiver() {
         val isEnabled = sharedPreferences.getBoolean(
             context.getString(R.string.pref_is_notification_enable_fortune_cookies), true
         )
-        val cookie = dbHelper.getFortuneCookiesForSpecificDate(today, false)
-        if (isEnabled && cookie != null) {
-            showNotification(context, cookie.description ?: "")
+        // An unfilled cookie (none to draw) has no description: nothing to show.
+        val text = dbHelper.getFortuneCookiesForSpecificDate(today, false).description
+        if (isEnabled && !text.isNullOrEmpty()) {
+            showNotification(context, text)
         }
         AlarmUtil.setAlarmForFortuneCookiesTomorrow(context)
     }

@@ -93,14 +93,14 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
 
         val calendar = astrology!!.calendar!!
         val astrologers = calendar.astrologers!!
-        // Only trailing empty entries are dropped. An empty or non-numeric entry in the middle
-        // makes toInt throw.
+        // Only trailing empty entries are dropped. Spaces around an id are ignored ("1, 3"); an
+        // empty or non-numeric entry in the middle makes toInt throw.
         val ids = astrologers.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
         for (id in ids) {
             // The ids in the list start at 1, but they index astrology.astrologers from 0. Id 3
             // maps to index 2.
-            linContainer?.addView(getViewAstrology(id.toInt() - 1))
+            linContainer?.addView(getViewAstrology(id.trim().toInt() - 1))
         }
         return root
     }
@@ -133,7 +133,7 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
         val astrologers = astrology!!.astrologers
         val astrologer = astrologers!![position]
 
-        val rating = astrologer.rating!!.toFloat()
+        val rating = (astrologer.rating ?: 0.0).toFloat()
         ratingBar.rating = rating
         textName.text = astrologer.name
         textShortDescription.text = astrologer.aboutShort
@@ -197,6 +197,8 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
             val docId = user.uid + "_calendar_" + astrologer.id
             FirestoreUtil.getOrderData(docId, object : OnOrderLoaded {
                 override fun onOrderLoaded(order: Order?) {
+                    // The answer can arrive after the fragment is detached; the card is gone then.
+                    if (!isAdded) return
                     if (order == null) {
                         btnBuy.visibility = View.VISIBLE
                         btnOpen.visibility = View.GONE

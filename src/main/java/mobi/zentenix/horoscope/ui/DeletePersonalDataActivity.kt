@@ -51,7 +51,7 @@ class DeletePersonalDataActivity : AppCompatActivity() {
             editor.putBoolean("setSign", false) // need setup zodiac sign
             editor.putInt("idSign", -1)
             editor.putBoolean(getString(R.string.pref_full_horoscope_is_done), false) // need full profile data
-            editor.putBoolean(getString(R.string.pref_user_auth_email_collision_exception), true)
+            editor.putBoolean(getString(R.string.pref_user_auth_email_collision_exception), false)
             editor.putString(getString(R.string.pref_own_user_picture_path), "")
             // apply() writes asynchronously, but the new values are already in memory for the
             // MainActivity started next.

@@ -86,8 +86,6 @@ class DruidInfoActivity : AppCompatActivity() {
         viewBinding.thumbnailView.setImageBitmap(mUtilGeneral.loadImage(item.fileName))
         viewBinding.textDruidTitle.text = item.title
 
-        // Throws if this Druid has no text, so the screen fails before the share listener can use
-        // it.
         val text = item.text!!
         // Trims every character up to and including space, so control characters go as well as
         // blanks, before the HTML is parsed.

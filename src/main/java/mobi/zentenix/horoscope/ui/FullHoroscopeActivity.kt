@@ -46,6 +46,7 @@ import mobi.zentenix.horoscope.full_profile.Numerology
 import mobi.zentenix.horoscope.horoscope.UtilSign
 import mobi.zentenix.horoscope.util.BillingUtil
 import mobi.zentenix.horoscope.util.ContextWrapper
+import mobi.zentenix.horoscope.util.GlideApp
 import mobi.zentenix.horoscope.ThemeApp
 import mobi.zentenix.horoscope.util.Util
 import mobi.zentenix.horoscope.util.UtilGeneral
@@ -395,7 +396,8 @@ class FullHoroscopeActivity : AppCompatActivity() {
         //set sign
         val idSign = sharedPreferences.getInt("idSign", 0)
         val signs = UtilSign.getListOfSignsSettings(this)
-        // The sign title and button image are set only for an id inside the settings list.
+        // The sign title, button image and own-image sign are set only for an id inside the
+        // settings list (idSign is -1 after the personal data were deleted).
         if (idSign >= 0 && idSign < signs.size) {
             val signPlanet = signs[idSign]
             val nameZodiac = signPlanet.title
@@ -403,10 +405,10 @@ class FullHoroscopeActivity : AppCompatActivity() {
             viewBinding.textTitle.text = nameZodiac
             viewBinding.imageSignBtn.setImageResource(id)
             viewBinding.imageSignBtn.isSelected = true
+            //get image sign for own image
+            val arrayImageSigns = ThemeApp.getArraySignImagesActiveFriends(this)
+            viewBinding.imgSign.setImageResource(arrayImageSigns[idSign]!!)
         }
-        //get image sign for own image
-        val arrayImageSigns = ThemeApp.getArraySignImagesActiveFriends(this)
-        viewBinding.imgSign.setImageResource(arrayImageSigns[idSign]!!)
 
         //get path to images
         val ownImage = sharedPreferences.getString(getString(R.string.pref_own_user_picture_path), "")
@@ -425,7 +427,7 @@ class FullHoroscopeActivity : AppCompatActivity() {
             } else {
                 // The account photo takes precedence over the picture copied from the gallery.
                 if (user.photoUrl != null) {
-                    viewBinding.imgPhoto.setImageURI(user.photoUrl)
+                    GlideApp.with(this).load(user.photoUrl).into(viewBinding.imgPhoto)
                 } else if (!TextUtils.isEmpty(ownImage)) {
                     val options = BitmapFactory.Options()
                     // Decodes at 1/8 of the width and height (1/64 of the pixels): a 4000x3000

@@ -546,6 +546,7 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
                             val profileUpdates =
                                 UserProfileChangeRequest.Builder().setDisplayName(viewBinding.editName.text.toString()).build()
                             task.result.user!!.updateProfile(profileUpdates)
+                            setSuccessFullProfileRegistration("email")
                             startFullProfileActivity()
                         } else {
                             Log.d(LOG_TAG, "sign in email 10")

@@ -1845,13 +1845,8 @@ class HoroscopeActivity : AppCompatActivity(),
                     // Blank lines in the text are collapsed before the share link is appended. For
                     // example, "A\n\nB" becomes "A\nB\n\nDaily Horoscope: ...".
                     text = text?.replace("\n\n", "\n") + "\n\nDaily Horoscope: Love & Money: https://app.example/share"
-                    // trimIndent strips the shared indent, leaving the title, one empty line, and
-                    // then the text.
-                    shareBody = """
-                        $title
-                        
-                        $text
-                        """.trimIndent()
+                    // The title, one empty line, and then the text.
+                    shareBody = "$title\n\n$text"
                     shareText(shareBody)
                 } else {
                     Toast.makeText(this@HoroscopeActivity,
@@ -1872,11 +1867,7 @@ class HoroscopeActivity : AppCompatActivity(),
             horoscope = "Weekly horoscope for $sign"
             text = horoscopeUtil.getHoroscopeWeekly(App.getAppInstance()!!.arraySignTitles[mCurrentSignId], mCurrentCategory ?: "")
             text = text?.replace("\n\n", "\n") + "\n\nDaily Horoscope: Love & Money: https://app.example/share"
-            shareBody = """
-                    $horoscope
-                    
-                    $text
-                    """.trimIndent()
+            shareBody = "$horoscope\n\n$text"
             shareText(shareBody)
         } else {
             title = getHoroscopeTitleForShare(mCurrentSignId, mCategoryForPushTitle)
@@ -1891,11 +1882,7 @@ class HoroscopeActivity : AppCompatActivity(),
 
             horoscope = horoscopeUtil.getHoroscope(App.getAppInstance()!!.arraySignTitles[mCurrentSignId], date ?: "", mCurrentCategory ?: "")
             var horoscopeText = horoscope.replace("\n\n", "\n") + "\n\nDaily Horoscope: Love & Money: https://app.example/share"
-            shareBody = """
-                    $title
-                    
-                    $horoscopeText
-                    """.trimIndent()
+            shareBody = "$title\n\n$horoscopeText"
             // Tomorrow's love, money and general horoscopes are shared only once their
             // availability flag in preferences is set. Otherwise a toast naming the sign is shown.
             // For other categories nothing is shared in this branch.
@@ -2235,6 +2222,7 @@ class HoroscopeActivity : AppCompatActivity(),
         // The position can be past the configured order, so it is checked before indexing.
         if (mCurrentPositionOfLoadedSDK < priorityArr.size) {
             Log.d("myLogs", "hor-883 Load current sdk: " + priorityArr[mCurrentPositionOfLoadedSDK])
+            isInterstitialLoad = true
         }
 
     }
@@ -2451,14 +2439,12 @@ class HoroscopeActivity : AppCompatActivity(),
             //format text to show line by line
 
             val mHoroscopeText = mHoroscope.replace(" . ", " ").replace(". ", ".\n")
+            viewBinding.textPreparing.text = mHoroscopeText
             if (isFortuneCookieAvailable) {
-                val mFortuneCookieText = """
-                    $mHoroscopeText
-                    
-                    
-                    
-                    """.trimIndent()
+                val mFortuneCookieText = "$mHoroscopeText\n\n\n"
+                viewBinding.textPreparing.text = mFortuneCookieText
             }
+            showAreaWithNotify()
             Log.d("myLogs", "hor-1127 set 3")
 
         } else if (mCategory != 7) {
@@ -2511,9 +2497,10 @@ class HoroscopeActivity : AppCompatActivity(),
 
     private fun prepareBuySubscriptionNoAds2() {
         billingClient = BillingClient.newBuilder(this)
-                .setListener { result, list -> connectClient() }
+                .setListener(purchasesUpdatedListener)
                 .enablePendingPurchases()
                 .build()
+        connectClient()
     }
 
     private fun connectClient() {
@@ -2535,6 +2522,13 @@ class HoroscopeActivity : AppCompatActivity(),
                     billingClient!!.queryProductDetailsAsync(queryProductDetailsParams) {
                             billingResult,
                             productDetailsList ->
+                        // The store's product fills the no-ads dialog, whose button buys it.
+                        val productDetails = productDetailsList.firstOrNull()
+                        if (productDetails != null) {
+                            runOnUiThread {
+                                showDialogNoAds(productDetails.productId, productDetails.name, productDetails.description)
+                            }
+                        }
                     }
                 }
             }
@@ -2656,23 +2650,23 @@ class HoroscopeActivity : AppCompatActivity(),
         // Without a signed-in user no questionnaire data is requested.
         if (currentUser != null) {
             var userName: String? = currentUser.displayName
-            var userEmail: String? = currentUser.displayName
+            var userEmail: String? = currentUser.email
 
             // Provider profiles are only read when the account has no display name. Later
             // providers overwrite earlier ones, so the last non-empty value wins.
             if (TextUtils.isEmpty(userName)) {
                 for (profile in currentUser.providerData) {
                     if (!TextUtils.isEmpty(profile.email)) {
-                        userName = profile.email
+                        userEmail = profile.email
                     }
 
                     if (!TextUtils.isEmpty(profile.displayName)) {
-                        userEmail = profile.displayName
+                        userName = profile.displayName
                     }
                 }
             }
             Log.d("myLogs", "hor-1411 uid: " + currentUser.uid)
-            FirestoreUtil.getOwnQuestionnaireData(QuestionnaireEmailDataLoader(type, currentUser.uid, userEmail ?: "", userName ?: "", email, this), sku, astrologerId)
+            FirestoreUtil.getOwnQuestionnaireData(QuestionnaireEmailDataLoader(type, currentUser.uid, userName ?: "", userEmail ?: "", email, this), sku, astrologerId)
         }
     }
 
@@ -3385,9 +3379,119 @@ class HoroscopeActivity : AppCompatActivity(),
 	}
 
 	private fun buySubscription(mItemSKU: String) {
+		launchBillingFlow(mItemSKU, BillingClient.ProductType.SUBS)
 	}
 
 	private fun buyInapp(mItemSKU: String) {
+		launchBillingFlow(mItemSKU, BillingClient.ProductType.INAPP)
+	}
+
+	/**
+	 * Asks the store for the product and opens its purchase screen. The store answers through
+	 * purchasesUpdatedListener; when it is not there (setup not OK) nothing is bought.
+	 */
+	private fun launchBillingFlow(sku: String, productType: String) {
+		if (billingClient == null) {
+			billingClient = BillingClient.newBuilder(this)
+				.setListener(purchasesUpdatedListener)
+				.enablePendingPurchases()
+				.build()
+		}
+		val client = billingClient!!
+		client.startConnection(object : BillingClientStateListener {
+			override fun onBillingSetupFinished(billingResult: BillingResult) {
+				if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) return
+				val params = QueryProductDetailsParams.newBuilder()
+					.setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
+						.setProductId(sku)
+						.setProductType(productType)
+						.build()))
+					.build()
+				client.queryProductDetailsAsync(params) { _, productDetailsList ->
+					val productDetails = productDetailsList.firstOrNull() ?: return@queryProductDetailsAsync
+					val productParams = com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+						.setProductDetails(productDetails)
+					// A subscription is bought through one of its offers.
+					productDetails.subscriptionOfferDetails?.firstOrNull()?.let { productParams.setOfferToken(it.offerToken) }
+					val flowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+						.setProductDetailsParamsList(ImmutableList.of(productParams.build()))
+						.build()
+					runOnUiThread { client.launchBillingFlow(this@HoroscopeActivity, flowParams) }
+				}
+			}
+
+			override fun onBillingServiceDisconnected() {
+			}
+		})
+	}
+
+	/** The flag each subscription product sets once bought (App and the ad gates read them). */
+	private val subscriptionFlags = mapOf(
+		App.SKU_SUBSCRIPTION_TARIFF1 to R.string.pref_subscription_is_bought_tariff1,
+		App.SKU_SUBSCRIPTION_TARIFF2 to R.string.pref_subscription_is_bought_tariff2,
+		App.SKU_SUBSCRIPTION_TARIFF3 to R.string.pref_subscription_is_bought_tariff3,
+		App.SKU_SUBSCRIPTION_ANNUAL10 to R.string.pref_subscription_is_bought_annual10,
+		App.SKU_SUBSCRIPTION_ANNUAL20 to R.string.pref_subscription_is_bought_annual20,
+		App.SKU_SUBSCRIPTION_ANNUAL30 to R.string.pref_subscription_is_bought_annual30,
+		App.SKU_SUBSCRIPTION_ANNUAL40 to R.string.pref_subscription_is_bought_annual40,
+		App.SKU_SUBSCRIPTION_ANNUAL50 to R.string.pref_subscription_is_bought_annual50,
+		App.SKU_SUBSCRIPTION_MONTH1_PP to R.string.pref_subscription_month1_pp_is_available,
+		App.SKU_SUBSCRIPTION_MONTH1_RP to R.string.pref_subscription_month1_rp_is_available,
+		App.SKU_SUBSCRIPTION_MONTH1_USD1_PP to R.string.pref_subscription_month1_usd1_pp_is_available,
+		App.SKU_SUBSCRIPTION_MONTH1_USD1_RP to R.string.pref_subscription_month1_usd1_rp_is_available)
+
+	/** The store's answer to a purchase flow: each completed purchase is recorded. */
+	private val purchasesUpdatedListener = com.android.billingclient.api.PurchasesUpdatedListener { billingResult, purchases ->
+		if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+			for (purchase in purchases) {
+				if (purchase.purchaseState == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
+					for (sku in purchase.products) onPurchaseCompleted(sku, purchase)
+				}
+			}
+		}
+	}
+
+	/**
+	 * A subscription sets its flag. An astrology product (natal chart or calendar) becomes an order
+	 * for the astrologer of the last onBuySku: the order document, the notice, the order e-mail and
+	 * the job that fetches the finished PDF.
+	 */
+	private fun onPurchaseCompleted(sku: String, purchase: com.android.billingclient.api.Purchase) {
+		val subscriptionFlag = subscriptionFlags[sku]
+		if (subscriptionFlag != null) {
+			sharedPreferences1.edit().putBoolean(getString(subscriptionFlag), true).apply()
+			// The store refunds a purchase that is not acknowledged within three days.
+			if (!purchase.isAcknowledged) {
+				billingClient?.acknowledgePurchase(com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+					.setPurchaseToken(purchase.purchaseToken)
+					.build()) { }
+			}
+			return
+		}
+		val type = if (sku.contains("natal")) "natal_chart" else if (sku.contains("calendar")) "calendar" else return
+		// Consuming (which also acknowledges) lets the same product be ordered again later.
+		billingClient?.consumeAsync(com.android.billingclient.api.ConsumeParams.newBuilder()
+			.setPurchaseToken(purchase.purchaseToken)
+			.build()) { _, _ -> }
+		val astrologyId = astrologerId
+		val order = mobi.zentenix.horoscope.util.Purchase(sku, purchase.orderId ?: "", purchase.purchaseToken, purchase.signature)
+		FirestoreUtil.addOrder(order, astrologyId, object : mobi.zentenix.horoscope.listener.OnOrderAdded {
+			override fun onOrderAdded() {
+				if (!isFinishing) mobi.zentenix.horoscope.ui.dialog.AstrologyOrderDialog(this@HoroscopeActivity, type).show()
+				getUserQuestionnaireDataForEmail(type, sku, astrologyId)
+				// Looks for the finished PDF every hour until it is there or the day is over.
+				val work = androidx.work.PeriodicWorkRequest.Builder(
+					mobi.zentenix.horoscope.receiver.FirebaseAstrologyWorker::class.java, 1, java.util.concurrent.TimeUnit.HOURS)
+					.setInputData(androidx.work.Data.Builder()
+						.putString("type", type)
+						.putInt("astrologyId", astrologyId)
+						.putLong("startTimestamp", Date().time)
+						.build())
+					.addTag("astrology_${type}_$astrologyId")
+					.build()
+				androidx.work.WorkManager.getInstance(this@HoroscopeActivity).enqueue(work)
+			}
+		})
 	}
 
 	private fun checkDownloadImage() {

@@ -150,9 +150,9 @@ class HoroscopeItemFragment : Fragment() {
         // object exists. Otherwise both are hidden.
         if (!TextUtils.isEmpty(type) &&
                 astrologyObject != null) {
-            // This branch requires both natalChart and calendar to be non-null. If both are
-            // inactive, the promo is hidden.
-            if (astrologyObject.natalChart!!.active == false && astrologyObject.calendar!!.active == false) {
+            // If both are inactive, the promo is hidden. A missing section counts as inactive
+            // (the last branch below).
+            if (astrologyObject.natalChart?.active == false && astrologyObject.calendar?.active == false) {
                 textNatalChart?.setVisibility(View.GONE)
             } else if (astrologyObject.natalChart?.active == true &&
                     astrologyObject.calendar?.active == true) {

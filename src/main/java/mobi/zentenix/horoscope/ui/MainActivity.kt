@@ -895,7 +895,7 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
         // Called once insertOwnData completes. The same ad rule as performFinalData then decides
         // where to go next.
         if (mProgressDialog?.isShowing == true) {
-            mProgressDialog?.hide()
+            mProgressDialog?.dismiss()
         }
         if (isAppFirstOpen) {
             if (App.appInstance?.premiumAds == false

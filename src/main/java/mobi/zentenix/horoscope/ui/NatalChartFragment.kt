@@ -139,9 +139,9 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
         for (astrologerId in astrologers!!.dropLastWhile { it.isEmpty() }.toTypedArray()) {
             // Astrologer ids in the list are 1-based, while the astrologers list is 0-based. For
             // example, "1,3," splits to "1", "3", "", dropLastWhile removes the trailing empty
-            // entry, and indexes 0 and 2 are used. A non-numeric entry throws
-            // NumberFormatException.
-            val id = astrologerId.toInt() - 1
+            // entry, and indexes 0 and 2 are used. Spaces around an id are ignored ("1, 3"); a
+            // non-numeric entry throws NumberFormatException.
+            val id = astrologerId.trim().toInt() - 1
             // Add the astrologer card to the container.
             linContainer?.addView(getViewAstrology(id))
         }
@@ -252,6 +252,8 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
             orderId = user.uid + "_natal_chart_" + astrologerId
             FirestoreUtil.getOrderData(orderId, object : OnOrderLoaded {
                 override fun onOrderLoaded(order: Order?) {
+                    // The answer can arrive after the fragment is detached; the card is gone then.
+                    if (!isAdded) return
                     // Show buy button.
                     if (order == null) {
                         btnBuy.visibility = View.VISIBLE

@@ -53,6 +53,7 @@ import mobi.zentenix.horoscope.listener.OnUserDataLoad
 import mobi.zentenix.horoscope.model.PremiumHoroscope
 import mobi.zentenix.horoscope.model.UserPicture
 import mobi.zentenix.horoscope.receiver.AlarmLoadHoroscopeReceiver
+import mobi.zentenix.horoscope.receiver.WeeklyMonthlyReceiver
 import mobi.zentenix.horoscope.ui.dialog.UpdateAppDialogFragment
 import mobi.zentenix.horoscope.util.AlarmUtil
 import mobi.zentenix.horoscope.util.AppUtil
@@ -893,6 +894,8 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     scheduleAlarmLoadHoroscope0()
     scheduleAlarmLoadHoroscope2()
     scheduleAlarmLoadHoroscope4()
+    WeeklyMonthlyReceiver.setReminderWeekly(this)
+    WeeklyMonthlyReceiver.setReminderMonthly(this)
   }
 
 

@@ -229,8 +229,8 @@ class SettingsActivity : AppCompatActivity() {
 
         // Сохраненный язык
         val chosenLanguage =
-            sharedPreferences.getString("chosen_language", KEY_DEFAULT)
-                ?: KEY_DEFAULT
+            sharedPreferences.getString("chosen_language", getString(R.string.default_language))
+                ?: getString(R.string.default_language)
 
 
         val languagesList = ArrayList(listOf(*resources.getStringArray(R.array.languages_list)))
@@ -434,7 +434,7 @@ class SettingsActivity : AppCompatActivity() {
         viewBinding.spinnerLanguage.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parentView: AdapterView<*>?, selectedItemView: View,
+                    parentView: AdapterView<*>?, selectedItemView: View?,
                     position: Int, id: Long
                 ) {
                     // The spinner reports its initial selection once, after the adapter and
@@ -514,13 +514,6 @@ class SettingsActivity : AppCompatActivity() {
 
             // Отсылаем файрбеез ссобытие
             logEventNotificationCheckbox()
-            if (isChecked) {
-                // Заодно отключаю ползунок
-                setNotificationSwitchCompat(
-                    viewBinding.switchCompatWeekly, false,
-                    getString(R.string.pref_is_notification_enable_weekly)
-                )
-            }
         }
         viewBinding.switchCompatMonthly.setOnCheckedChangeListener { _, isChecked ->
             setNotificationSwitchCompat(
@@ -530,13 +523,6 @@ class SettingsActivity : AppCompatActivity() {
 
             // Отсылаем файрбеез ссобытие
             logEventNotificationCheckbox()
-            if (isChecked) {
-                // Заодно отключаю ползунок
-                setNotificationSwitchCompat(
-                    viewBinding.switchCompatMonthly, false,
-                    getString(R.string.pref_is_notification_enable_monthly)
-                )
-            }
         }
 
 
@@ -933,14 +919,5 @@ class SettingsActivity : AppCompatActivity() {
             }
             else -> super.onOptionsItemSelected(item)
         }
-    }
-
-    companion object {
-
-        /**
-         * Fallback for the spinner lookup only. Elsewhere the same key falls back to
-         * R.string.default_language instead.
-         */
-        private const val KEY_DEFAULT = "default"
     }
 }

@@ -18,7 +18,8 @@ object TokenFCMUtil {
 
     /**
      * Stores the token with the uid, the whole-hour offset and the current time through
-     * FirestoreUtil. Nothing is stored when no user is signed in. context is not read.
+     * FirestoreUtil, then saves it and sends it to the registration server with the offset as
+     * hh:mm:ss. Nothing is stored when no user is signed in.
      */
     fun registerToken(context: Context?,
                       token: String) {
@@ -47,6 +48,7 @@ object TokenFCMUtil {
                     hours,
                     minutes,
                     seconds)
+            sendRegistrationToServer(context!!, token, mTimezonetime)
         }
 
     }

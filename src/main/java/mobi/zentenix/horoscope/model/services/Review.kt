@@ -27,8 +27,8 @@ class Review {
     var rating: Int? = null
 
     /**
-     * Keeps keys that match no declared property. Values may be JSON null, so unlike the sibling
-     * beans the value type is nullable.
+     * Keeps keys that match no declared property. Values may be JSON null, so the value type is
+     * nullable.
      */
     @JsonIgnore
     private val additionalProperties: MutableMap<String, Any?> = HashMap()

@@ -32,6 +32,9 @@ class UpdateAppDialogFragment : DialogFragment() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
 
         builder.setCancelable(false)
+        // The DialogFragment applies its own flag to the dialog, so it is cleared too: Back must not
+        // close the dialog, since the start goes on only through its buttons.
+        isCancelable = false
 
         builder.setTitle(getString(R.string.dialog_new_version_title))
 
