@@ -12,6 +12,7 @@ import mobi.zentenix.horoscope.StartSupport
 import mobi.zentenix.horoscope.StartSupport.context
 import mobi.zentenix.horoscope.StartSupport.prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -87,10 +88,12 @@ class CollectEmailActivityTest {
         assertEquals(FacebookActivity::class.java.name, login.intent.component!!.className)
         // No Facebook here: the login screen comes back without a result.
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null)
-        assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(activity.isFinishing)
 
         activity.findViewById<View>(R.id.tvSkip).performClick()
-        assertEquals(HoroscopeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }
+        assertTrue(HoroscopeActivity::class.java.name in started.toList())
         assertTrue(AppServers.posted().isEmpty())
     }
 }

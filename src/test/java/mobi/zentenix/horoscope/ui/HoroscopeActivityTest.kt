@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -87,6 +88,7 @@ class HoroscopeActivityTest {
     @After
     fun tearDown() {
         TimeZone.setDefault(defaultZone)
+        premiumFile().delete()
     }
 
     private fun open(category: Int = 3, position: Int = -1, date: Int = 0, extra: (Intent) -> Unit = {}): HoroscopeActivity {
@@ -145,9 +147,11 @@ class HoroscopeActivityTest {
     private fun title(activity: HoroscopeActivity) =
         activity.findViewById<TextView>(R.id.textTitleHoroscope).text.toString()
 
-    private fun dayTitle(offset: Int, category: Int) =
-        SimpleDateFormat("dd MMMM, yyyy", Locale("en")).format(Date(System.currentTimeMillis() + offset * 86400000L)) +
-            ". " + context.getString(category)
+    private fun dayTitle(offset: Int, category: Int): String {
+        val day = Calendar.getInstance()
+        day.add(Calendar.DAY_OF_YEAR, offset)
+        return SimpleDateFormat("dd MMMM, yyyy", Locale("en")).format(day.time) + ". " + context.getString(category)
+    }
 
     private fun row(activity: HoroscopeActivity, id: Int, position: Int): View {
         val list = activity.findViewById<RecyclerView>(id)
@@ -178,13 +182,26 @@ class HoroscopeActivityTest {
 
     private fun nextStarted(): Intent? = shadowOf(StartSupport.context as android.app.Application).nextStartedActivity
 
+    /** Today's fortune cookie, drawn as the cookie alarm draws it. */
+    private fun cookieOfToday(): DBHelper {
+        val db = DBHelper.getInstance(context)
+        db.writableDatabase.insert(DBHelper.TABLE_NAME_FORTUNE_COOKIES, null, ContentValues().apply {
+            put(DBHelper.FIELD_FORTUNE_COOKIES_DESCRIPTION, "A kind word opens doors.")
+            put(DBHelper.FIELD_FORTUNE_COOKIES_ENABLED, 1)
+        })
+        db.generateRandomFortuneCookiesForSpecificDate(date())
+        return db
+    }
+
+    private fun premiumFile() = File(System.getProperty("horoscope.storage.dir", "stubs/storage"),
+        "storage-bucket.example/horoscope_premium_${date()}.txt")
+
+    /** Today's premium file in the Storage stand-in: Leo's three premium categories. */
     private fun writePremium(phrase: String) {
         val items = JSONArray()
         for (category in listOf("personal_life", "profession", "health"))
             items.put(JSONObject().put("sign", "Leo").put("date", date()).put("category", category).put("phrase", "$phrase $category"))
-        val root = System.getProperty("horoscope.storage.dir", "stubs/storage")
-        File(root, "storage-bucket.example/horoscope_premium_${date()}.txt")
-            .writeText(JSONObject().put("horoscop", items).toString())
+        premiumFile().writeText(JSONObject().put("horoscop", items).toString())
     }
 
     private fun loadPremium() {
@@ -197,11 +214,13 @@ class HoroscopeActivityTest {
 
     @Test
     fun opensWithTodaysTextForTheSign() {
+        prefs().edit().putInt("pref_current_theme", 1).commit()
         val activity = open()
         assertEquals(listOf("Today", "Fortune cookies"), tabTitles(activity))
         assertEquals(0, tabs(activity).selectedTabPosition)
         assertEquals(phrase("Leo", "general", date()), pageText(activity))
         assertEquals(dayTitle(0, R.string.general), title(activity))
+        assertEquals(context.getColor(R.color.colorBackgroundHoroscopeTheme1), (activity.findViewById<View>(R.id.linBackground).background as ColorDrawable).color)
         assertTrue(row(activity, R.id.recyclerViewSigns, 4).findViewById<ImageButton>(R.id.imageSignBtn).isSelected)
     }
 
@@ -324,6 +343,12 @@ class HoroscopeActivityTest {
         activity.findViewById<View>(R.id.imgBtnShare).performClick()
         val weekly = nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(weekly, weekly.startsWith("Weekly horoscope for Leo\n\nLeo general this week."))
+
+        val cookie = cookieOfToday().getFortuneCookiesForSpecificDate(date(), false).description
+        selectTab(activity, 6)
+        activity.findViewById<View>(R.id.imgBtnShare).performClick()
+        assertEquals("Fortune cookies\n\n$cookie\n\nDaily Horoscope: Love & Money: https://app.example/share",
+            nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -398,12 +423,7 @@ class HoroscopeActivityTest {
 
     @Test
     fun fortuneButtonShowsTodaysCookieAndMarksItRead() {
-        val db = DBHelper.getInstance(context)
-        db.writableDatabase.insert(DBHelper.TABLE_NAME_FORTUNE_COOKIES, null, ContentValues().apply {
-            put(DBHelper.FIELD_FORTUNE_COOKIES_DESCRIPTION, "A kind word opens doors.")
-            put(DBHelper.FIELD_FORTUNE_COOKIES_ENABLED, 1)
-        })
-        db.generateRandomFortuneCookiesForSpecificDate(date())
+        val db = cookieOfToday()
         val activity = open()
         val button = activity.findViewById<ImageView>(R.id.circleImageFortune)
         assertEquals(View.VISIBLE, button.visibility)

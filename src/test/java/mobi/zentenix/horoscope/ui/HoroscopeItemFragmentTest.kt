@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.StartSupport
 import mobi.zentenix.horoscope.StartSupport.phrase
@@ -87,7 +86,9 @@ class HoroscopeItemFragmentTest {
         val today = HoroscopeScreen.tab(activity, "Today")
         HoroscopeScreen.click(today.requireView(), "Get full profile")
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Continue in the messenger to get your full profile.", shadowOf(dialog).message)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StartSupport.run(100)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertTrue(started.dataString!!.endsWith("--Leo"))

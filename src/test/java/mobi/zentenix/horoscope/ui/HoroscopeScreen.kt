@@ -2,7 +2,8 @@ package mobi.zentenix.horoscope.ui
 
 import android.app.Dialog
 import android.content.Intent
-import android.view.MotionEvent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import example.server.AppServers
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.StartSupport
 import mobi.zentenix.horoscope.StartSupport.prefs
@@ -152,22 +154,19 @@ object HoroscopeScreen {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
-    /** Taps a link of a TextView at the first character of the link text [linkText]. */
+    /**
+     * Taps the link of a TextView whose text starts with [linkText], as its link movement method
+     * reports a tap on it (Robolectric's text layout can't place a touch on a character reliably).
+     */
     fun tapLink(textView: TextView, linkText: String) {
-        textView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        textView.layout(0, 0, textView.measuredWidth, textView.measuredHeight)
-        val offset = textView.text.toString().indexOf(linkText)
-        check(offset >= 0) { "no link text $linkText in ${textView.text}" }
-        val layout = textView.layout
-        val line = layout.getLineForOffset(offset + 1)
-        val x = layout.getPrimaryHorizontal(offset + 1) + textView.totalPaddingLeft
-        val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + textView.totalPaddingTop
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(0, 0, action, x, y, 0)
-            textView.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        val text = textView.text as Spanned
+        val start = text.toString().indexOf(linkText)
+        check(start >= 0) { "no link text $linkText in $text" }
+        val span = text.getSpans(start, start + 1, ClickableSpan::class.java).first()
+        val dispatch = BetterLinkMovementMethod::class.java.getDeclaredMethod("dispatchUrlClick",
+            TextView::class.java, ClickableSpan::class.java)
+        dispatch.isAccessible = true
+        dispatch.invoke(textView.movementMethod, textView, span)
         StartSupport.run(300)
     }
 
