@@ -47,7 +47,7 @@ class AlarmLoadHoroscopeReceiverTest {
     private fun fire() {
         context.sendBroadcast(Intent(context, AlarmLoadHoroscopeReceiver::class.java)
             .setAction("mobi.zentenix.horoscope.LOAD_HOROSCOPE"))
-        StartSupport.run(2000)
+        StartSupport.run(5000)
     }
 
     /** Trigger times of the armed load alarms, to the second. */

@@ -59,12 +59,12 @@ class SettingsActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** No language stored yet: the first pick is the person's, and yes restarts in that language. */
+    /** No language stored yet. The test spinner reports a pick with no view, as Android may. */
     @Test
     fun pickedLanguageConfirmedRestartsFromPreloaderInIt() {
         val activity = launch()
         activity.findViewById<Spinner>(R.id.spinnerLanguage).setSelection(1) // Русский
-        StartSupport.run(200)
+        shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -85,7 +85,7 @@ class SettingsActivityTest {
         prefs().edit().putString("chosen_language", "en").commit()
         val activity = launch()
         activity.findViewById<Spinner>(R.id.spinnerLanguage).setSelection(2)
-        StartSupport.run(200)
+        shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,0 +1,51 @@
+package mobi.zentenix.horoscope.ui
+
+import android.text.Html
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import mobi.zentenix.horoscope.R
+import mobi.zentenix.horoscope.StartSupport
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The compatibility tab: the own sign against a friend's, from the shipped sign-pair table. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+class CompatibilityFragmentTest {
+    @Test
+    fun aFriendFromFirestoreIsComparedWithTheOwnSign() {
+        val activity = HoroscopeScreen.open(beforeOpen = {
+            val uid = HoroscopeScreen.uid()
+            HoroscopeScreen.setDocument("users", "friend-1",
+                mapOf("uid" to "friend-1", "name" to "Bob", "zodiac" to "Aries", "avatar_path" to ""))
+            HoroscopeScreen.setDocument("friends", "${uid}_friend-1", mapOf("uid_host" to uid, "uid_friend" to "friend-1"))
+        })
+        val view = HoroscopeScreen.tab(activity, "Compatibility").requireView()
+        assertEquals("My horoscope and Bob", activity.findViewById<TextView>(R.id.textTitleHoroscope).text.toString())
+
+        // The shipped row for the ordered pair (Leo, Aries): text and percent per part.
+        val row = StartSupport.context.assets.open("compatibility_en.csv").bufferedReader().readLines()
+            .first { it.startsWith("\"Leo\"|\"Aries\"|") }.split("|")
+        val parts = listOf(
+            Triple(R.id.textSexual, R.id.textSexualPercent, R.id.progressBarSexual),
+            Triple(R.id.textTrust, R.id.textTrustPercent, R.id.progressBarTrust),
+            Triple(R.id.textCommunication, R.id.textCommunicationPercent, R.id.progressBarCommunication),
+            Triple(R.id.textEmotions, R.id.textEmotionsPercent, R.id.progressBarEmotions),
+            Triple(R.id.textValues, R.id.textValuesPercent, R.id.progressBarValues),
+            Triple(R.id.textShared, R.id.textSharedPercent, R.id.progressBarShared),
+            Triple(R.id.textSummary, R.id.textSummaryPercent, R.id.progressBarSummary))
+        parts.forEachIndexed { i, (text, percent, bar) ->
+            val expectedText = Html.fromHtml(row[2 + 2 * i].trim('"')).toString()
+            val expectedPercent = row[3 + 2 * i].toInt()
+            assertEquals(expectedText, view.findViewById<TextView>(text).text.toString())
+            assertEquals("$expectedPercent%", view.findViewById<TextView>(percent).text.toString())
+            assertEquals(expectedPercent, view.findViewById<ProgressBar>(bar).progress)
+            assertEquals(View.VISIBLE, view.findViewById<View>(text).visibility)
+        }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.textInviteFriend).visibility)
+    }
+}

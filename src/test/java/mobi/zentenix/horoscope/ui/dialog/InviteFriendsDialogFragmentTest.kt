@@ -1,0 +1,59 @@
+package mobi.zentenix.horoscope.ui.dialog
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import mobi.zentenix.horoscope.R
+import mobi.zentenix.horoscope.StartSupport
+import mobi.zentenix.horoscope.StartSupport.prefs
+import mobi.zentenix.horoscope.ui.HoroscopeActivity
+import mobi.zentenix.horoscope.ui.HoroscopeScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The invite dialog, opened from an empty side of the compatibility tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+class InviteFriendsDialogFragmentTest {
+    private fun openInvite(activity: HoroscopeActivity): InviteFriendsDialogFragment {
+        val compatibility = HoroscopeScreen.tab(activity, "Compatibility").requireView()
+        compatibility.findViewById<View>(R.id.imageViewInviteFriends1).performClick()
+        StartSupport.run(300)
+        return HoroscopeScreen.latestDialog() as InviteFriendsDialogFragment
+    }
+
+    @Test
+    fun theInviteShowsItsTextsAndSharesOrCopiesTheLink() {
+        val activity = HoroscopeScreen.open(beforeOpen = {
+            prefs().edit().putString("pref_install_sharing_dialog_top_text", "Compare your signs")
+                .putString("pref_install_sharing_dialog_bottom_text", "Send this link to a friend").commit()
+        })
+        val dialog = openInvite(activity)
+        assertEquals("Compare your signs", dialog.findViewById<TextView>(R.id.textTitle)!!.text.toString())
+        assertEquals("Send this link to a friend", dialog.findViewById<TextView>(R.id.textSubtitle)!!.text.toString())
+        // The short link can't be built here (no Firebase servers): the field keeps what it has.
+        StartSupport.run(3000)
+        val link = dialog.findViewById<EditText>(R.id.editLink)!!.text.toString()
+
+        dialog.findViewById<View>(R.id.btnCopy)!!.performClick()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertFalse(dialog.isShowing)
+
+        openInvite(activity).findViewById<View>(R.id.btnShare)!!.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals(link, share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}
