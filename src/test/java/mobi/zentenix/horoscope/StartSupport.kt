@@ -38,6 +38,9 @@ object StartSupport {
         db.isAccessible = true
         (db.get(null) as? mobi.zentenix.horoscope.util.DBHelper)?.close()
         db.set(null, null)
+        // FileProvider keeps each authority's roots, which name the previous test's folders.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         for (cls in listOf(com.google.firebase.auth.FirebaseAuth::class.java,
                 com.google.firebase.firestore.FirebaseFirestore::class.java,
                 com.google.firebase.database.FirebaseDatabase::class.java)) {

@@ -578,7 +578,8 @@ class CompatibilityFragment : Fragment(), OnFriendDataLoad, OnFriendChoose {
         // return. This matters because Firestore callbacks can arrive after detach.
         val theme = ThemeApp(requireActivity())
         val listOfSigns = UtilSign.getListOfSigns(requireContext())
-        if (friend != null) {
+        // A friend without a known sign (getSignIdByName gives -1) leaves the button as it is.
+        if (friend != null && UtilSign.getSignIdByName(friend.zodiacSign) != -1) {
             // Sign ids from getSignIdByName serve directly as indexes into the list from
             // getListOfSigns.
             val sign = listOfSigns[UtilSign.getSignIdByName(friend.zodiacSign)]

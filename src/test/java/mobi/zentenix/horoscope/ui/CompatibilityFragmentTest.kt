@@ -19,13 +19,16 @@ class CompatibilityFragmentTest {
     @Test
     fun aFriendFromFirestoreIsComparedWithTheOwnSign() {
         val activity = HoroscopeScreen.open(beforeOpen = {
+            // The own entry as the first run stores it, and one friend.
             val uid = HoroscopeScreen.uid()
+            HoroscopeScreen.setDocument("users", uid,
+                mapOf("uid" to uid, "name" to "Ann", "zodiac" to "Leo", "avatar_path" to ""))
             HoroscopeScreen.setDocument("users", "friend-1",
                 mapOf("uid" to "friend-1", "name" to "Bob", "zodiac" to "Aries", "avatar_path" to ""))
             HoroscopeScreen.setDocument("friends", "${uid}_friend-1", mapOf("uid_host" to uid, "uid_friend" to "friend-1"))
         })
         val view = HoroscopeScreen.tab(activity, "Compatibility").requireView()
-        assertEquals("My horoscope and Bob", activity.findViewById<TextView>(R.id.textTitleHoroscope).text.toString())
+        assertEquals("Ann and Bob", activity.findViewById<TextView>(R.id.textTitleHoroscope).text.toString())
 
         // The shipped row for the ordered pair (Leo, Aries): text and percent per part.
         val row = StartSupport.context.assets.open("compatibility_en.csv").bufferedReader().readLines()

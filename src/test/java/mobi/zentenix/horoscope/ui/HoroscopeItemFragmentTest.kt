@@ -96,12 +96,12 @@ class HoroscopeItemFragmentTest {
     }
 
     @Test
-    fun servicesWithoutACalendarSectionStillShowTheNatalPromo() {
+    fun servicesWithoutANatalChartSectionStillShowTheCalendarPromo() {
         val activity = HoroscopeScreen.open(beforeOpen = {
-            HoroscopeScreen.editServices { it.remove("calendar") }
+            HoroscopeScreen.editServices { it.remove("natal_chart") }
         })
         val today = HoroscopeScreen.tab(activity, "Today")
-        assertEquals("Order your personal natal chart from a professional astrologer. ",
+        assertEquals("Get your personal calendar for the months ahead.",
             today.requireView().findViewById<TextView>(R.id.textNatalChart).text.toString())
     }
 }

@@ -110,7 +110,6 @@ object HoroscopeScreen {
     fun tab(activity: HoroscopeActivity, title: String): Fragment {
         val index = titles(activity).indexOf(title)
         check(index >= 0) { "no tab $title in ${titles(activity)}" }
-        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
         StartSupport.run(300)
         return current(activity)
