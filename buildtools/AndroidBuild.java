@@ -12,7 +12,8 @@ import java.util.zip.*;
  * target/aars-test.txt (test-only ones into target/test-classes), rewrites their resources
  * for Debian's aapt v1 (API 29), packages them with the app's into target/resources.ap_,
  * writes the app's R and one R per library package, Robolectric's test_config.properties,
- * and copies src/main/java less the excluded files to target/src.
+ * copies src/main/java less the excluded files to target/src, and makes the certificate of the
+ * app servers' stand-in (stubs/example/server) that the test JVM trusts.
  *
  * Usage: java buildtools/AndroidBuild.java BASEDIR "EXCLUDES"
  */
@@ -62,6 +63,22 @@ public class AndroidBuild {
         aapt(resDirs);
         writeLibraryRs(packages);
         writeTestConfig(testClasses);
+        makeServerKeystore();
+    }
+
+    /** A self-signed certificate for the host names in stubs/server/hosts, made once. */
+    static void makeServerKeystore() throws Exception {
+        Path store = target.resolve("server-keystore.p12");
+        if (Files.exists(store)) return;
+        List<String> names = new ArrayList<>();
+        for (String line : Files.readAllLines(base.resolve("stubs/server/hosts"))) {
+            String[] parts = line.trim().split("\\s+");
+            for (int i = 1; i < parts.length; i++) names.add("dns:" + parts[i]);
+        }
+        run(List.of(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "app-servers", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=app-servers.example", "-ext", "SAN=" + String.join(",", names),
+                "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "changeit"), true);
     }
 
     static List<Path> readList(Path f) throws IOException {

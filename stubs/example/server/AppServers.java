@@ -103,27 +103,12 @@ public final class AppServers {
     }
 
     /**
-     * A self-signed certificate for the hosts, made once with the JDK's keytool in the file that
-     * javax.net.ssl.trustStore names (default target/server-keystore.p12).
+     * The self-signed certificate for the hosts that the build makes (buildtools/AndroidBuild.java)
+     * in the file javax.net.ssl.trustStore names.
      */
     private static SSLContext sslContext() throws Exception {
         File store = new File(System.getProperty("javax.net.ssl.trustStore", "target/server-keystore.p12"));
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
-        if (!store.isFile()) {
-            store.getAbsoluteFile().getParentFile().mkdirs();
-            List<String> hosts = new ArrayList<>();
-            for (String line : Files.readAllLines(new File(folder(), "hosts").toPath())) {
-                String[] parts = line.trim().split("\\s+");
-                for (int i = 1; i < parts.length; i++) hosts.add("dns:" + parts[i]);
-            }
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                    "-genkeypair", "-alias", "app-servers", "-keyalg", "RSA", "-keysize", "2048",
-                    "-validity", "3650", "-dname", "CN=app-servers.example", "-ext", "SAN=" + String.join(",", hosts),
-                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
-                    .redirectErrorStream(true).start();
-            String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + out);
-        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (java.io.InputStream in = Files.newInputStream(store.toPath())) {
             keyStore.load(in, password);
