@@ -3,6 +3,8 @@
 // auth state listeners are called there on every sign-in and sign-out, and once when added.
 package com.google.firebase.auth;
 
+import example.tasks.MainLooperTasks;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

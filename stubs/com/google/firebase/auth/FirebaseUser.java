@@ -2,6 +2,8 @@
 // by FirebaseAuth. The object stays live: links, profile changes and deletion show in it.
 package com.google.firebase.auth;
 
+import example.tasks.MainLooperTasks;
+
 import android.net.Uri;
 
 import androidx.annotation.Nullable;

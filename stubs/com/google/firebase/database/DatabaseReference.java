@@ -2,6 +2,8 @@
 // setValue replaces what is stored there.
 package com.google.firebase.database;
 
+import example.tasks.MainLooperTasks;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

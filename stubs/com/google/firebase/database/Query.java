@@ -2,6 +2,8 @@
 // location; listeners are called on the main looper.
 package com.google.firebase.database;
 
+import example.tasks.MainLooperTasks;
+
 import androidx.annotation.NonNull;
 
 import java.util.Set;

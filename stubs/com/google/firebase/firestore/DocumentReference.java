@@ -2,6 +2,8 @@
 // replaces all of its fields, as Firestore's set without merge does.
 package com.google.firebase.firestore;
 
+import example.tasks.MainLooperTasks;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;

@@ -4,6 +4,8 @@
 // Values read back as Firestore returns them: whole numbers as Long, dates as Timestamp.
 package com.google.firebase.firestore;
 
+import example.tasks.MainLooperTasks;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;

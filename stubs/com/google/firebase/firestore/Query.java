@@ -3,6 +3,8 @@
 // later writes report ADDED, MODIFIED or REMOVED as they happen.
 package com.google.firebase.firestore;
 
+import example.tasks.MainLooperTasks;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

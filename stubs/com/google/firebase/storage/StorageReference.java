@@ -2,6 +2,8 @@
 // in a bucket, kept as the file <root>/<bucket>/<path> on this machine.
 package com.google.firebase.storage;
 
+import example.tasks.MainLooperTasks;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;

@@ -3,6 +3,8 @@
 // runs on the main looper; progress listeners hear the finished transfer before success.
 package com.google.firebase.storage;
 
+import example.tasks.MainLooperTasks;
+
 import android.app.Activity;
 
 import androidx.annotation.NonNull;

@@ -112,7 +112,7 @@ object StartSupport {
         while (elapsed < maxMillis) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shadowApp.nextStartedActivity?.let { return it }
-            Thread.sleep(20)
+            Thread.sleep(50)
             elapsed += 100
         }
         return null
@@ -123,7 +123,7 @@ object StartSupport {
         var elapsed = 0L
         while (elapsed < millis) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+            Thread.sleep(50)
             elapsed += 100
         }
     }

@@ -1,6 +1,8 @@
-// Part of the stand-in for Firebase Storage, which is not served here: runs the stand-in's work on
-// the main looper and hands back a real Task that completes there, as the SDK's tasks do.
-package com.google.firebase.storage;
+// Part of the Firebase stand-ins (Auth, Firestore, Storage, Realtime Database), which are not
+// served here: runs a stand-in's work on the main looper and hands back a real Task that
+// completes there, as the SDKs' tasks do.
+package example.tasks;
+
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,16 +12,16 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.Callable;
 
-final class MainLooperTasks {
+public final class MainLooperTasks {
     private MainLooperTasks() {
     }
 
-    static void post(Runnable r) {
+    public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** Runs work later on the main looper; its value or exception completes the task. */
-    static <T> Task<T> call(Callable<T> work) {
+    public static <T> Task<T> call(Callable<T> work) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
         post(() -> {
             T value;
