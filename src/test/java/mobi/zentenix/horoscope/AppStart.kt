@@ -44,11 +44,10 @@ class AppStart {
         var screens = 0
         while (intent != null && screens < 6) {
             val activity = StartSupport.start(intent).get()
-            StartSupport.run(1000)
+            StartSupport.run(300)
             screens++
             show(activity, screens)
             intent = StartSupport.runUntilStarted(20000)
-            if (intent != null) show(activity, screens)
         }
     }
 
