@@ -66,6 +66,8 @@ public class Util {
     private static final String PREF_SERVICES = "pref_services";
     private static final String PREF_SUBSCRIPTION_LABEL = "pref_subscription_label";
     private static final String PREF_INSTALL_SHARING_ANDROID_MIN_VERSION = "pref_install_sharing_android_min_version";
+    /** R.string.horoscope_provider_id, read by HoroscopeActivity: 2 builds the day navigation tabs. */
+    private static final String PREF_HOROSCOPE_PROVIDER_ID = "horoscope_provider_id";
     /** The string-valued install-sharing keys, all read by the invite dialogs. */
     private static final String[] PREF_INSTALL_SHARING_STRINGS = {
             "pref_install_sharing_dialog_top_text",
@@ -122,6 +124,7 @@ public class Util {
     private static final String DEFAULT_TYPE_USER_FOR_PUSH = "fcm";
     private static final String DEFAULT_LOCAL_PUSH_CATEGORY_NAME = "none";
     private static final long DEFAULT_INSTALL_SHARING_ANDROID_MIN_VERSION = 241;
+    private static final long DEFAULT_HOROSCOPE_PROVIDER_ID = 2;
 
     /** Ad type codes used by the callers: 100 = i01 (app start), 200 = i02 (between signs). */
     private static final int ADS_TYPE_I02 = 200;
@@ -454,7 +457,8 @@ public class Util {
      * services -> pref_services (String, the astrology JSON of model/services/Astrology),
      * subscription_label -> pref_subscription_label (String),
      * install_sharing_android_min_version -> pref_install_sharing_android_min_version (Int),
-     * install_sharing_* (13 strings) -> pref_install_sharing_* (String).
+     * install_sharing_* (13 strings) -> pref_install_sharing_* (String),
+     * horoscope_provider_id -> horoscope_provider_id (Int).
      * An empty string removes the preference, so its reader's own default applies. Keys without a
      * code default (update description and URL, services, subscription label, the install-sharing
      * strings) keep their stored value while Remote Config has none for them (no FirebaseApp, or
@@ -509,6 +513,8 @@ public class Util {
         for (String key : PREF_INSTALL_SHARING_STRINGS) {
             putString(editor, key, rcString(rc, key, null));
         }
+        editor.putInt(PREF_HOROSCOPE_PROVIDER_ID,
+                (int) rcLong(rc, PREF_HOROSCOPE_PROVIDER_ID, DEFAULT_HOROSCOPE_PROVIDER_ID));
 
         editor.apply();
     }

@@ -101,7 +101,16 @@ class HoroscopeActivityTest {
         return activity
     }
 
-    private fun providerTwo() = prefs().edit().putInt("horoscope_provider_id", 2).commit()
+    /**
+     * Runs the start (PreloaderActivity) first, as a person does: it writes the Remote Config
+     * defaults, horoscope_provider_id 2 among them, which builds the day navigation tabs. Tests
+     * that skip it open on HoroscopeActivity's own provider 1.
+     */
+    private fun throughTheStart() {
+        StartSupport.networkCheckHere(online = true)
+        Robolectric.buildActivity(PreloaderActivity::class.java, Intent(context, PreloaderActivity::class.java)).setup()
+        assertNotNull(StartSupport.runUntilStarted())
+    }
 
     /** The paid services as the preloader stores them from the Remote Config defaults (all active). */
     private fun servicesActive() {
@@ -226,7 +235,7 @@ class HoroscopeActivityTest {
 
     @Test
     fun tabsFollowProviderLanguageAndServices() {
-        providerTwo()
+        throughTheStart()
         servicesActive()
         val english = open()
         val titles = tabTitles(english)
@@ -245,7 +254,7 @@ class HoroscopeActivityTest {
 
     @Test
     fun extrasChooseCategoryDayAndTab() {
-        providerTwo()
+        throughTheStart()
         val tomorrowLove = open(category = 1, date = 1)
         assertEquals(3, tabs(tomorrowLove).selectedTabPosition)
         assertEquals("love", prefs().getString("pref_current_category", null))
@@ -257,7 +266,7 @@ class HoroscopeActivityTest {
 
     @Test
     fun astrologyNotificationOpensTheOrderAndItsTab() {
-        providerTwo()
+        throughTheStart()
         servicesActive()
         val activity = open { it.putExtra("astrologyType", "natal_chart").putExtra("astrologyId", 5) }
         val viewer = nextStarted()!!
@@ -328,7 +337,7 @@ class HoroscopeActivityTest {
 
     @Test
     fun shareSendsTheTextOfTheTab() {
-        providerTwo()
+        throughTheStart()
         val activity = open()
         activity.findViewById<View>(R.id.imgBtnShare).performClick()
         val chooser = nextStarted()!!
@@ -345,7 +354,7 @@ class HoroscopeActivityTest {
         assertTrue(weekly, weekly.startsWith("Weekly horoscope for Leo\n\nLeo general this week."))
 
         val cookie = cookieOfToday().getFortuneCookiesForSpecificDate(date(), false).description
-        selectTab(activity, 6)
+        selectTab(activity, tabTitles(activity).indexOf("Fortune cookies"))
         activity.findViewById<View>(R.id.imgBtnShare).performClick()
         assertEquals("Fortune cookies\n\n$cookie\n\nDaily Horoscope: Love & Money: https://app.example/share",
             nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
@@ -354,13 +363,13 @@ class HoroscopeActivityTest {
     @Test
     fun shareWithoutCookieOrBeforeTomorrowIsReadyShowsAToast() {
         earlyMorning()
-        providerTwo()
+        throughTheStart()
         val activity = open(date = 1)
         activity.findViewById<View>(R.id.imgBtnShare).performClick()
         assertNull(nextStarted())
         assertEquals("Tomorrow’s general horoscope for Leo is not ready yet.", ShadowToast.getTextOfLatestToast())
 
-        selectTab(activity, 6)
+        selectTab(activity, tabTitles(activity).indexOf("Fortune cookies"))
         activity.findViewById<View>(R.id.imgBtnShare).performClick()
         assertNull(nextStarted())
         assertEquals(context.getString(R.string.no_available_cookie), ShadowToast.getTextOfLatestToast())
@@ -370,7 +379,7 @@ class HoroscopeActivityTest {
 
     @Test
     fun bellSwitchesTodayAndRegularNotificationsAndTheCookies() {
-        providerTwo()
+        throughTheStart()
         val activity = open()
         val bell = activity.findViewById<ImageButton>(R.id.imgBtnNotify)
         bell.performClick()
@@ -383,7 +392,7 @@ class HoroscopeActivityTest {
         assertTrue(prefs().getBoolean("pref_is_notification_enable_general", false))
         assertFalse(prefs().getBoolean("pref_is_notification_enable_general_today", true))
 
-        selectTab(activity, 6)
+        selectTab(activity, tabTitles(activity).indexOf("Fortune cookies"))
         bell.performClick()
         assertFalse(prefs().getBoolean("pref_is_notification_enable_fortune_cookies", true))
         assertEquals(R.drawable.baseline_notifications_off_black_24, shadowOf(bell.drawable).createdFromResId)
@@ -468,7 +477,7 @@ class HoroscopeActivityTest {
 
     @Test
     fun categoryFromThePageIsStoredAndTitled() {
-        providerTwo()
+        throughTheStart()
         val activity = open()
         page(activity).findViewById<View>(R.id.imgBtnCategoryLove).performClick()
         StartSupport.run(300)
@@ -482,7 +491,7 @@ class HoroscopeActivityTest {
     @Test
     fun swipesOnTheNotifyAreaMoveBetweenTheDays() {
         earlyMorning()
-        providerTwo()
+        throughTheStart()
         val activity = open(date = 1)
         row(activity, R.id.recyclerViewSigns, 4).findViewById<ImageButton>(R.id.imageSignBtn).performClick()
         StartSupport.run(300)

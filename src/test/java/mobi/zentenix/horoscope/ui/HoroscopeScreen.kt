@@ -26,7 +26,7 @@ import java.io.File
 /**
  * The horoscope screen as a person reaches it: the start (PreloaderActivity) with Leo chosen
  * signs in, loads the day's content and the Remote Config defaults, then opens HoroscopeActivity
- * (day navigation on: horoscope_provider_id 2).
+ * (day navigation on: the start writes horoscope_provider_id 2).
  */
 object HoroscopeScreen {
     lateinit var controller: ActivityController<HoroscopeActivity>
@@ -50,7 +50,6 @@ object HoroscopeScreen {
         StartSupport.networkCheckHere(online = true)
         val editor = prefs().edit().putBoolean("setSign", true).putInt("idSign", 4)
             .putString("nameSign", "Leo").putBoolean("pref_user_own_data_added", true)
-            .putInt("horoscope_provider_id", 2)
         for ((key, value) in extraPrefs) when (value) {
             is Boolean -> editor.putBoolean(key, value)
             is Int -> editor.putInt(key, value)

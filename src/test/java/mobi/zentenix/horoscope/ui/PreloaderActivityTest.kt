@@ -79,6 +79,7 @@ class PreloaderActivityTest {
         StartSupport.runUntilStarted()
         assertEquals("sequential", prefs().getString("pref_ads_params_load_i01", null))
         assertEquals(295, prefs().getInt("pref_update_app_code", 0))
+        assertEquals(2, prefs().getInt("horoscope_provider_id", 0))
         val astrology: Astrology? = ServicesUtil.getAstrologyObject(prefs(), StartSupport.context)
         assertNotNull(astrology)
         assertTrue(astrology!!.natalChart!!.active == true)
