@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -94,9 +96,10 @@ public class AlarmLoadHoroscopeReceiver extends BroadcastReceiver {
             @Override
             public void onHoroscopeAlreadyLoaded() {
                 // The next alarms are set only when the free loader reports its horoscope is
-                // already loaded. The premium listener below has empty callbacks, so the premium
-                // path does not reschedule from this receiver.
+                // already loaded. The premium listener below only sends the refresh, so the
+                // premium path does not reschedule from this receiver.
                 setAlarmForHoroscope();
+                sendRequestProcessed(context);
             }
 
             @Override
@@ -120,7 +123,7 @@ public class AlarmLoadHoroscopeReceiver extends BroadcastReceiver {
             }
             @Override
             public void onHoroscopeAlreadyLoaded() {
-
+                sendRequestProcessed(context);
             }
             @Override
             public void onHoroscopeException() {
@@ -167,6 +170,11 @@ public class AlarmLoadHoroscopeReceiver extends BroadcastReceiver {
 
 
         logEventNotificationCheckbox();
+    }
+
+    /** Tells an open HoroscopeActivity that the stored rows changed, so it shows them. */
+    private static void sendRequestProcessed(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.app.horoscop.REQUEST_PROCESSED"));
     }
 
     private void processRemoteConfigJSON(Context context) throws JSONException {

@@ -669,6 +669,8 @@ class HoroscopeActivity : AppCompatActivity(),
                     mItemHoroscopePremium!!.getHoroscope(signName, mCurrentDate, mCurrentCategory)
                 }
                 setHoroscope(mHoroscopeToday)
+                // The free pages read their text from SQLite: rebuilt, they show the new rows.
+                if (!isHoroscopePremium) viewBinding.viewPager.adapter?.notifyDataSetChanged()
             }
         }
 

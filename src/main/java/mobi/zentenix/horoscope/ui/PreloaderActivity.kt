@@ -91,7 +91,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
   lateinit var util: Util
   private var mCountVisit = 0 // it is incrementing on every start
 
-  private val isHoroscopePremium = false
+  private var isHoroscopePremium = false
   private var mNextPositionOfLoadedAdmobSDK = 0
   var isShowAds = false
   private var isDeepLinkFacebookActive = false
@@ -138,6 +138,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     mUtilGeneral = UtilGeneral(this)
     util.setDataForRateAppDialog()
     mSubscriptionBoughtItem = App.getAppInstance()!!.subscriptionBoughtPurchase
+    isHoroscopePremium = !mSubscriptionBoughtItem.isNullOrEmpty()
 
     // clear not needed preferences
     val editor: SharedPreferences.Editor = util.sharedPreferences.edit()

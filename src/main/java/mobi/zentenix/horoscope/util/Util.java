@@ -118,8 +118,6 @@ public class Util {
     private static final long DEFAULT_DELAY_SECONDS = 1;
     private static final long DEFAULT_CLICKS = 1;
     private static final long DEFAULT_UPDATE_APP_CODE = 295;
-    private static final String DEFAULT_NETWORK_HOST = "8.8.8.8";
-    private static final long DEFAULT_NETWORK_PORT = 53;
     private static final long DEFAULT_NETWORK_TIMEOUT = 500;
     private static final String DEFAULT_TYPE_USER_FOR_PUSH = "fcm";
     private static final String DEFAULT_LOCAL_PUSH_CATEGORY_NAME = "none";
@@ -460,9 +458,9 @@ public class Util {
      * install_sharing_* (13 strings) -> pref_install_sharing_* (String),
      * horoscope_provider_id -> horoscope_provider_id (Int).
      * An empty string removes the preference, so its reader's own default applies. Keys without a
-     * code default (update description and URL, services, subscription label, the install-sharing
-     * strings) keep their stored value while Remote Config has none for them (no FirebaseApp, or
-     * its defaults not loaded yet).
+     * code default (update description and URL, network host and port, services, subscription
+     * label, the install-sharing strings) keep their stored value while Remote Config has none for
+     * them (no FirebaseApp, its defaults not loaded yet, or no default at all).
      */
     private void writeRemoteConfigPreferences(FirebaseRemoteConfig rc, boolean isFirstOpen) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -496,8 +494,9 @@ public class Util {
         putString(editor, PREF_UPDATE_APP_URL, rcString(rc, PREF_UPDATE_APP_URL, null));
         editor.putBoolean(PREF_UPDATE_APP_IS_MANDATORY, rcBoolean(rc, PREF_UPDATE_APP_IS_MANDATORY, false));
 
-        putString(editor, PREF_SETTINGS_NETWORK_HOST, rcString(rc, PREF_SETTINGS_NETWORK_HOST, DEFAULT_NETWORK_HOST));
-        editor.putInt(PREF_SETTINGS_NETWORK_PORT, (int) rcLong(rc, PREF_SETTINGS_NETWORK_PORT, DEFAULT_NETWORK_PORT));
+        putString(editor, PREF_SETTINGS_NETWORK_HOST, rcString(rc, PREF_SETTINGS_NETWORK_HOST, null));
+        long networkPort = rcLong(rc, PREF_SETTINGS_NETWORK_PORT, -1);
+        if (networkPort >= 0) editor.putInt(PREF_SETTINGS_NETWORK_PORT, (int) networkPort);
         editor.putInt(PREF_SETTINGS_NETWORK_TIMEOUT,
                 (int) rcLong(rc, PREF_SETTINGS_NETWORK_TIMEOUT, DEFAULT_NETWORK_TIMEOUT));
 

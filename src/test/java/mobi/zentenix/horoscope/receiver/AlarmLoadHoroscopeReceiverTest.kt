@@ -11,9 +11,12 @@ import mobi.zentenix.horoscope.StartSupport.date
 import mobi.zentenix.horoscope.StartSupport.prefs
 import mobi.zentenix.horoscope.horoscope.Horoscope
 import mobi.zentenix.horoscope.model.PremiumHoroscope
+import mobi.zentenix.horoscope.ui.HoroscopeScreen
+import mobi.zentenix.horoscope.util.DBHelper
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +66,17 @@ class AlarmLoadHoroscopeReceiverTest {
         // Remote Config serves its defaults here; the receiver writes them to the preferences.
         assertEquals("sequential", prefs().getString("pref_ads_params_load_i01", null))
         assertEquals(listOf("${date(1)} 00:05:00", "${date(1)} 04:05:00"), loadAlarms())
+    }
+
+    @Test
+    fun anOpenScreenShowsWhatTheLoadStores() {
+        val activity = HoroscopeScreen.open()
+        // Tonight's load finds no rows for the day and a new file in Storage.
+        DBHelper.getInstance(context).writableDatabase.delete("HoroscopTable", "dateHoroscop = ?", arrayOf(date()))
+        val file = StartSupport.writeHoroscopes()
+        file.writeText(file.readText().replace("a calm day.", "a bright day."))
+        fire()
+        assertTrue(HoroscopeScreen.texts(activity.window.decorView).contains("Leo general for ${date()}: a bright day."))
     }
 
     @Test

@@ -3,12 +3,16 @@ package mobi.zentenix.horoscope.ui
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.StartSupport
 import mobi.zentenix.horoscope.StartSupport.prefs
 import mobi.zentenix.horoscope.horoscope.Horoscope
+import mobi.zentenix.horoscope.model.PremiumHoroscope
 import mobi.zentenix.horoscope.model.services.Astrology
 import mobi.zentenix.horoscope.util.ServicesUtil
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PreloaderActivityTest {
@@ -75,13 +80,42 @@ class PreloaderActivityTest {
 
     @Test
     fun remoteConfigDefaultsLandInThePreferences() {
+        val host = prefs().getString("pref_settings_network_host", null)
+        val port = prefs().getInt("pref_settings_network_port", 0)
         launch()
         StartSupport.runUntilStarted()
+        // The connectivity check keeps the setting that points it at this machine.
+        assertEquals(host, prefs().getString("pref_settings_network_host", null))
+        assertEquals(port, prefs().getInt("pref_settings_network_port", 0))
         assertEquals("sequential", prefs().getString("pref_ads_params_load_i01", null))
         assertEquals(295, prefs().getInt("pref_update_app_code", 0))
         assertEquals(2, prefs().getInt("horoscope_provider_id", 0))
         val astrology: Astrology? = ServicesUtil.getAstrologyObject(prefs(), StartSupport.context)
         assertNotNull(astrology)
         assertTrue(astrology!!.natalChart!!.active == true)
+    }
+
+    @Test
+    fun subscriberStartLoadsTodaysPremiumHoroscope() {
+        // Only test code makes a user a subscriber.
+        prefs().edit().putBoolean("setSign", true).putInt("idSign", 4).putString("nameSign", "Leo")
+            .putBoolean("pref_user_own_data_added", true).putBoolean("pref_subscription_is_bought_tariff2", true).commit()
+        val today = StartSupport.date()
+        val items = JSONArray()
+        for (category in listOf("personal_life", "profession", "health"))
+            items.put(JSONObject().put("sign", "Leo").put("date", today).put("category", category).put("phrase", "Leo premium $category"))
+        val file = File(System.getProperty("horoscope.storage.dir", "stubs/storage"), "storage-bucket.example/horoscope_premium_$today.txt")
+        file.writeText(JSONObject().put("horoscop", items).toString())
+        try {
+            launch()
+            val next = StartSupport.runUntilStarted()!!
+            assertEquals("Leo premium profession",
+                PremiumHoroscope(StartSupport.context, "load_type_on_start").getHoroscope("Leo", today, "profession"))
+            val screen = StartSupport.start(next).get()
+            StartSupport.run(500)
+            assertEquals("Leo premium health", screen.findViewById<TextView>(R.id.textPreparing).text.toString())
+        } finally {
+            file.delete()
+        }
     }
 }
