@@ -38,6 +38,9 @@ object StartSupport {
         db.isAccessible = true
         (db.get(null) as? mobi.zentenix.horoscope.util.DBHelper)?.close()
         db.set(null, null)
+        // LocalBroadcastManager keeps the receivers of the previous test's activities, never stopped.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
+            .apply { isAccessible = true }.set(null, null)
         // FileProvider keeps each authority's roots, which name the previous test's folders.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
             .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
