@@ -88,6 +88,17 @@ object StartSupport {
         return file
     }
 
+    fun premiumFile() = File(System.getProperty("horoscope.storage.dir", "stubs/storage"),
+        "storage-bucket.example/horoscope_premium_${date()}.txt")
+
+    /** Today's premium file in the Storage stand-in: Leo's three premium categories. */
+    fun writePremium(phrase: String) {
+        val items = JSONArray()
+        for (category in listOf("personal_life", "profession", "health"))
+            items.put(JSONObject().put("sign", "Leo").put("date", date()).put("category", category).put("phrase", "$phrase $category"))
+        premiumFile().writeText(JSONObject().put("horoscop", items).toString())
+    }
+
     private fun item(sign: String, category: String, date: String, type: String, phrase: String) =
         JSONObject().put("sign", sign).put("category", category).put("date", date)
             .put("type", type).put("phrase", phrase)

@@ -30,14 +30,14 @@ import mobi.zentenix.horoscope.adapter.ViewPagerAdapter
 import mobi.zentenix.horoscope.StartSupport.context
 import mobi.zentenix.horoscope.StartSupport.date
 import mobi.zentenix.horoscope.StartSupport.phrase
+import mobi.zentenix.horoscope.StartSupport.premiumFile
 import mobi.zentenix.horoscope.StartSupport.prefs
+import mobi.zentenix.horoscope.StartSupport.writePremium
 import mobi.zentenix.horoscope.horoscope.Horoscope
 import mobi.zentenix.horoscope.model.PremiumHoroscope
 import mobi.zentenix.horoscope.ui.dialog.InviteFriendsDialogFragment
 import mobi.zentenix.horoscope.util.DBHelper
 import mobi.zentenix.horoscope.view.RatingDialog
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,7 +54,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.xmlpull.v1.XmlPullParser
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -103,26 +102,13 @@ class HoroscopeActivityTest {
 
     /**
      * Runs the start (PreloaderActivity) first, as a person does: it writes the Remote Config
-     * defaults, horoscope_provider_id 2 among them, which builds the day navigation tabs. Tests
-     * that skip it open on HoroscopeActivity's own provider 1.
+     * defaults, among them horoscope_provider_id 2, which builds the day navigation tabs, and the
+     * paid services (all active). Tests that skip it open on HoroscopeActivity's own provider 1.
      */
     private fun throughTheStart() {
         StartSupport.networkCheckHere(online = true)
         Robolectric.buildActivity(PreloaderActivity::class.java, Intent(context, PreloaderActivity::class.java)).setup()
         assertNotNull(StartSupport.runUntilStarted())
-    }
-
-    /** The paid services as the preloader stores them from the Remote Config defaults (all active). */
-    private fun servicesActive() {
-        val xml = context.resources.getXml(R.xml.remote_config_defaults)
-        var tag = ""
-        var key = ""
-        while (xml.next() != XmlPullParser.END_DOCUMENT) {
-            if (xml.eventType == XmlPullParser.START_TAG) tag = xml.name
-            if (xml.eventType == XmlPullParser.TEXT && tag == "key") key = xml.text
-            if (xml.eventType == XmlPullParser.TEXT && tag == "value" && key == "services")
-                prefs().edit().putString("pref_services", xml.text).commit()
-        }
     }
 
     /** Local time zone in which it is now 3 in the night: no tomorrow's horoscope is ready yet. */
@@ -202,17 +188,6 @@ class HoroscopeActivityTest {
         return db
     }
 
-    private fun premiumFile() = File(System.getProperty("horoscope.storage.dir", "stubs/storage"),
-        "storage-bucket.example/horoscope_premium_${date()}.txt")
-
-    /** Today's premium file in the Storage stand-in: Leo's three premium categories. */
-    private fun writePremium(phrase: String) {
-        val items = JSONArray()
-        for (category in listOf("personal_life", "profession", "health"))
-            items.put(JSONObject().put("sign", "Leo").put("date", date()).put("category", category).put("phrase", "$phrase $category"))
-        premiumFile().writeText(JSONObject().put("horoscop", items).toString())
-    }
-
     private fun loadPremium() {
         PremiumHoroscope(context, "load_type_on_start")
             .checkHoroscope(DBHelper.getInstance(context).writableDatabase, prefs())
@@ -236,7 +211,6 @@ class HoroscopeActivityTest {
     @Test
     fun tabsFollowProviderLanguageAndServices() {
         throughTheStart()
-        servicesActive()
         val english = open()
         val titles = tabTitles(english)
         assertEquals(listOf("Compatibility", "Yesterday", "Today", "Tomorrow"), titles.subList(0, 4))
@@ -267,7 +241,6 @@ class HoroscopeActivityTest {
     @Test
     fun astrologyNotificationOpensTheOrderAndItsTab() {
         throughTheStart()
-        servicesActive()
         val activity = open { it.putExtra("astrologyType", "natal_chart").putExtra("astrologyId", 5) }
         val viewer = nextStarted()!!
         assertEquals(Intent.ACTION_VIEW, viewer.action)

@@ -11,8 +11,6 @@ import mobi.zentenix.horoscope.horoscope.Horoscope
 import mobi.zentenix.horoscope.model.PremiumHoroscope
 import mobi.zentenix.horoscope.model.services.Astrology
 import mobi.zentenix.horoscope.util.ServicesUtil
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PreloaderActivityTest {
@@ -101,11 +98,7 @@ class PreloaderActivityTest {
         prefs().edit().putBoolean("setSign", true).putInt("idSign", 4).putString("nameSign", "Leo")
             .putBoolean("pref_user_own_data_added", true).putBoolean("pref_subscription_is_bought_tariff2", true).commit()
         val today = StartSupport.date()
-        val items = JSONArray()
-        for (category in listOf("personal_life", "profession", "health"))
-            items.put(JSONObject().put("sign", "Leo").put("date", today).put("category", category).put("phrase", "Leo premium $category"))
-        val file = File(System.getProperty("horoscope.storage.dir", "stubs/storage"), "storage-bucket.example/horoscope_premium_$today.txt")
-        file.writeText(JSONObject().put("horoscop", items).toString())
+        StartSupport.writePremium("Leo premium")
         try {
             launch()
             val next = StartSupport.runUntilStarted()!!
@@ -115,7 +108,7 @@ class PreloaderActivityTest {
             StartSupport.run(500)
             assertEquals("Leo premium health", screen.findViewById<TextView>(R.id.textPreparing).text.toString())
         } finally {
-            file.delete()
+            StartSupport.premiumFile().delete()
         }
     }
 }
