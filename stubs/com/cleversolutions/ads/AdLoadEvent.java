@@ -20,6 +20,10 @@ public final class AdLoadEvent {
         listeners.add(onLoaded);
     }
 
+    public void remove(AdLoadCallback callback) {
+        listeners.remove(callback);
+    }
+
     void loaded(AdType type) {
         for (Object l : listeners) {
             if (l instanceof AdLoadCallback) {

@@ -289,10 +289,16 @@ public class CollectEmailActivity extends AppCompatActivity {
                                                 if (task.isSuccessful()) {
                                                     handleEmail(task.getResult().getUser());
                                                     startHoroscopeActivity();
+                                                } else {
+                                                    Toast.makeText(CollectEmailActivity.this, R.string.exception_full_profile,
+                                                            Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
                             }
+                        } else {
+                            Toast.makeText(CollectEmailActivity.this, R.string.exception_full_profile,
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
 import android.view.MenuItem
 
 import androidx.appcompat.app.AppCompatActivity
@@ -72,6 +73,7 @@ class DeletePersonalDataActivity : AppCompatActivity() {
                     finish()
                 }.addOnFailureListener{
                         Log.d("myLogs", "hor-588 failure delete")
+                        Toast.makeText(this, "The account was not deleted: ${it.message}", Toast.LENGTH_LONG).show()
                         val intent = Intent(this, MainActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)

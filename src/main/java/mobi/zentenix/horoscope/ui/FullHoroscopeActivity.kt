@@ -67,6 +67,7 @@ class FullHoroscopeActivity : AppCompatActivity() {
     private var birthday = "01/01/1970"
     private var mIterateRobinRound = 0
     private var mSubscriptionBoughtItem: String? = null
+    private val adLoadCallbacks = ArrayList<AdLoadCallback>()
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -206,6 +207,11 @@ class FullHoroscopeActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        adLoadCallbacks.forEach { App.getMediationManager().onAdLoadEvent.remove(it) }
+        super.onDestroy()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -236,6 +242,7 @@ class FullHoroscopeActivity : AppCompatActivity() {
                                 Timber.e(e)
                             } finally {
                                 try {
+                                    imageStream.close()
                                     out.close()
                                 } catch (ignored: IOException) {
                                     Timber.e(ignored)
@@ -557,7 +564,8 @@ class FullHoroscopeActivity : AppCompatActivity() {
                 override fun onClick(v: View?) {
                     Log.d(LOG_TAG, "Month: " + npMonth.value)
                     //Profile numerology
-                    val day = npDay.value
+                    val day = minOf(npDay.value, java.util.GregorianCalendar(npYear.value, npMonth.value, 1)
+                        .getActualMaximum(Calendar.DAY_OF_MONTH))
                     // Numerology takes a one-based month while the pickers are zero-based: picking
                     // March gives npMonth.value 2, so numerology receives 3. Chinese and Druid
                     // below are passed the zero-based value 2.
@@ -666,7 +674,7 @@ class FullHoroscopeActivity : AppCompatActivity() {
                     Log.d("TAG", "ADS:  AdType.Interstitial onAdFailedToLoad")
                 }
             }
-        })
+        }.also(adLoadCallbacks::add))
         // An SDK name is logged only when the start position falls inside the order list.
         if (mCurrentPositionOfLoadedSDK < orderAdsArr.size) {
             Log.d(LOG_TAG, "Load current sdk: " + orderAdsArr[mCurrentPositionOfLoadedSDK])
@@ -693,7 +701,7 @@ class FullHoroscopeActivity : AppCompatActivity() {
                     Log.d("TAG", "ADS:  AdType.Interstitial onAdFailedToLoad")
                 }
             }
-        })
+        }.also(adLoadCallbacks::add))
         for (i in orderAdsArr.indices) {
             try {
                 val sdkName = util.getAdsNameInterstitialSDKByJSONAndPosition(100, i)

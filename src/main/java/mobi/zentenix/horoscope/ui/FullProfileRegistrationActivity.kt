@@ -484,19 +484,17 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
         val user = FirebaseAuth.getInstance().currentUser
         if (user != null) {
             val mDatabase = FirebaseDatabase.getInstance().getReference("user_registration")
+                .child(email.replace(".", "*"))
             mDatabase.keepSynced(true)
             postsQuery = mDatabase
             val postsListener: ValueEventListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    // A stored registration for this e-mail supplies the password to use
-                    val dataSnapshotValue = dataSnapshot.value as HashMap<*, *>?
-                    if (dataSnapshotValue != null && dataSnapshotValue.isNotEmpty()) {
-                        if (dataSnapshotValue.containsKey(email.replace(".", "*"))) {
-                            val registrationEmailHashMap =
-                                dataSnapshotValue[email.replace(".", "*")] as HashMap<String, String>
-                            val pass = registrationEmailHashMap["password"]
-                            signInEmail(email, pass ?: "")
-                        } else signInEmail(email, password)
+                    // A stored registration for this e-mail (only its own entry is read) supplies
+                    // the password to use
+                    val registrationEmailHashMap = dataSnapshot.value as HashMap<String, String>?
+                    if (registrationEmailHashMap != null) {
+                        val pass = registrationEmailHashMap["password"]
+                        signInEmail(email, pass ?: "")
                     } else signInEmail(email, password)
                 }
 
@@ -609,8 +607,9 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
         val user = FirebaseAuth.getInstance().currentUser
         if (user != null) {
             val mDatabase = FirebaseDatabase.getInstance().getReference("user_registration")
+                .child(email.replace(".", "*"))
             mDatabase.keepSynced(true)
-            mDatabase.child(email.replace(".", "*")).setValue(registrationEmail)
+            mDatabase.setValue(registrationEmail)
         }
     }
 

@@ -104,6 +104,7 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
     private var mSubscriptionBoughtItem: String? = null
     private var mAuth: FirebaseAuth? = null
     private var mAuthListener: AuthStateListener? = null
+    private val adLoadCallbacks = ArrayList<AdLoadCallback>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Same file name that attachBaseContext reads the language from. Keys written here must
@@ -566,6 +567,11 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
         }
     }
 
+    override fun onDestroy() {
+        adLoadCallbacks.forEach { App.mediationManager.onAdLoadEvent.remove(it) }
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_main, menu)
@@ -746,7 +752,7 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
                     )
                 }
             }
-        })
+        }.also(adLoadCallbacks::add))
         if (mCurrentPositionOfLoadedSDK < arraySDK.size) {
             Log.d("myLogs", "Load current sdk: " + arraySDK[mCurrentPositionOfLoadedSDK])
         }
@@ -778,7 +784,7 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
                     )
                 }
             }
-        })
+        }.also(adLoadCallbacks::add))
         for (i in 0 until myArrayLength) {
             try {
                 util.getAdsNameInterstitialSDKByJSONAndPosition(100,
@@ -844,7 +850,7 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
                     val file = File(UtilStorage.getExternalFilesDir(this), "${user.uid}.jpg")
                     val fileOutputStream = FileOutputStream(file)
                     try {
-                        inputStream.copyTo(fileOutputStream)
+                        inputStream.use { it.copyTo(fileOutputStream) }
                         fileOutputStream.flush()
                     } catch (e: IOException) {
                         Timber.e(e)

@@ -797,6 +797,8 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
                 } else {
                   checkHoroscope(isLanguageChoose)
                 }
+              } else {
+                checkHoroscope(isLanguageChoose)
               }
             } else {
               val currentUser = FirebaseAuth.getInstance().currentUser

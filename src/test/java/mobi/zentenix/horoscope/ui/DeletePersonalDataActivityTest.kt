@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DeletePersonalDataActivityTest {
@@ -74,6 +75,18 @@ class DeletePersonalDataActivityTest {
         StartSupport.run(200)
         assertFalse(signIn.isSuccessful)
         assertMainActivityAlone(activity)
+    }
+
+    @Test
+    fun aFailedDeletionIsShown() {
+        auth.currentUser!!.linkWithCredential(EmailAuthProvider.getCredential("leo@mail.example", "secret1"))
+        StartSupport.run(200)
+        val activity = launch()
+        auth.currentUser!!.delete() // the account goes before this screen's deletion reaches it
+        activity.findViewById<View>(R.id.btnConfirm).performClick()
+        StartSupport.run(200)
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The account was not deleted"))
     }
 
     @Test

@@ -75,6 +75,16 @@ class PreloaderActivityTest {
         assertEquals(1, next.getIntExtra("category", 0))
     }
 
+    /** A user link of another type than share_friend, and a sale link whose banner is missing. */
+    @Test
+    fun dynamicLinksThatLoadNothingStillGoOn() {
+        for (link in listOf("https://horoscope.example/?user_id=u1&type=gift",
+                "https://horoscope.example/?sub_id=sub.sale&sub_banner=missing.png")) {
+            launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?link=" + Uri.encode(link))))
+            assertEquals(link, MainActivity::class.java.name, StartSupport.runUntilStarted()?.component?.className)
+        }
+    }
+
     @Test
     fun remoteConfigDefaultsLandInThePreferences() {
         val host = prefs().getString("pref_settings_network_host", null)
