@@ -237,6 +237,7 @@ class HoroscopeActivity : AppCompatActivity(),
             R.drawable.ic_men
     )
     private var registrationFriendsListener: ListenerRegistration? = null
+    private val adLoadCallbacks = ArrayList<AdLoadCallback>()
 
     /**
      * Passed to TabsUtil when locating the fortune cookie tab.
@@ -1757,6 +1758,7 @@ class HoroscopeActivity : AppCompatActivity(),
         if (registrationFriendsListener != null) {
             registrationFriendsListener!!.remove()
         }
+        adLoadCallbacks.forEach { App.mediationManager.onAdLoadEvent.remove(it) }
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
@@ -2219,7 +2221,7 @@ class HoroscopeActivity : AppCompatActivity(),
             override fun onAdFailedToLoad(type: AdType, error: String?) {
                 Log.d("myLogs", "hor-883 ad failed to load: $type $error")
             }
-        })
+        }.also(adLoadCallbacks::add))
 
         // The position can be past the configured order, so it is checked before indexing.
         if (mCurrentPositionOfLoadedSDK < priorityArr.size) {
@@ -2244,7 +2246,7 @@ class HoroscopeActivity : AppCompatActivity(),
             override fun onAdFailedToLoad(type: AdType, error: String?) {
                 Log.d("myLogs", "hor-883 ad failed to load: $type $error")
             }
-        })
+        }.also(adLoadCallbacks::add))
 
         // A JSONException at one position is logged and the loop goes on to the next. A single
         // non-empty SDK name is enough to set isInterstitialLoad.

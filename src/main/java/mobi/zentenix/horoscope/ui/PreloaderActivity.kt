@@ -19,6 +19,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.bumptech.glide.Glide
+import com.cleversolutions.ads.AdLoadCallback
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.security.ProviderInstaller
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -589,6 +590,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     if (countDownTimer != null) {
       countDownTimer!!.cancel()
     }
+    adLoadCallbacks.forEach { App.mediationManager.onAdLoadEvent.remove(it) }
   }
 
   public override fun onResume() {
@@ -1557,7 +1559,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     val aAdsSDKs: Array<String> = pattern.toRegex().split(ads_sdk_ordering, 0).dropLastWhile(String::isEmpty).toTypedArray()
     App.mediationManager.loadInterstitial()
 
-    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialOnceSdk1())
+    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialOnceSdk1().also(adLoadCallbacks::add))
 
     if (mCurrentPositionOfLoadedSDK < aAdsSDKs.size) {
       Log.d("myLogs", "Load current sdk: " + aAdsSDKs[mCurrentPositionOfLoadedSDK])
@@ -1573,7 +1575,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     val lenghtArraySDKs = aAdsSDKs.size
     App.mediationManager.loadInterstitial()
 
-    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialsConcurrent1())
+    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialsConcurrent1().also(adLoadCallbacks::add))
 
     for (mPosition in 0 until lenghtArraySDKs) {
       try {
@@ -1976,6 +1978,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     private var mSQLiteDatabase: SQLiteDatabase? = null
     private lateinit var mFirebaseRemoteConfig: FirebaseRemoteConfig
     private var countDownTimer: CountDownTimer? = null
+  private val adLoadCallbacks = ArrayList<AdLoadCallback>()
 
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
