@@ -156,9 +156,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each branch matches one exact (oldversion, newversion) pair, and at most one of them runs.
-     * Whichever branch ran, the steps after the chain always run. They create the weekly table,
-     * the cookie tables with their text, and the monthly table, each only when it is missing.
+     * Each branch matches one exact (oldversion, newversion) pair, the branches to 11 also every
+     * later version, and at most one of them runs. Whichever branch ran, the steps after the chain
+     * always run. They create the weekly table, the cookie tables with their text, and the monthly
+     * table, each only when it is missing.
      * SQLiteOpenHelper runs this method inside one transaction, so an exception that leaves it
      * rolls the whole upgrade back and the stored version stays unchanged.
      */
@@ -237,7 +238,7 @@ public class DBHelper extends SQLiteOpenHelper {
             parseCompatibility(db);
             addHoroscopeWeeklyTable(db);
         }
-        else if (oldversion == 1 && newversion == 11) {
+        else if (oldversion == 1 && newversion >= 11) {
             addHoroscopePremiumTable(db);
             addCookiesTables(db);
             addCookiesText(db);
@@ -360,7 +361,7 @@ public class DBHelper extends SQLiteOpenHelper {
             parseCompatibility(db);
             addHoroscopeWeeklyTable(db);
         }
-        else if (oldversion == 2 && newversion == 11) {
+        else if (oldversion == 2 && newversion >= 11) {
             ContentValues val0 = new ContentValues();
             val0.put("category", "general");
             db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
@@ -431,7 +432,7 @@ public class DBHelper extends SQLiteOpenHelper {
             addCompatibilityTable(db);
             parseCompatibility(db);
             addHoroscopeWeeklyTable(db);
-        }else if (oldversion == 3 && newversion == 11) {
+        }else if (oldversion == 3 && newversion >= 11) {
             addCookiesTables(db);
             addCookiesText(db);
             addFriendsTable(db);
@@ -496,7 +497,7 @@ public class DBHelper extends SQLiteOpenHelper {
             parseCompatibility(db);
             addHoroscopeWeeklyTable(db);
         }
-        else if (oldversion == 4 && newversion == 11) {
+        else if (oldversion == 4 && newversion >= 11) {
             addCookiesTableIfNotExists(db);
             db.delete(DBHelper.TABLE_NAME_FORTUNE_COOKIES, null, null);
             db.delete(DBHelper.TABLE_NAME_FORTUNE_COOKIES_SCHEDULE, null, null);
@@ -539,7 +540,7 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
             addCookiesTableAndTextIfNotExists(db);
         }
-        else if (oldversion == 5 && newversion == 11) {
+        else if (oldversion == 5 && newversion >= 11) {
             db.execSQL("ALTER TABLE " + DBHelper.TABLE_NAME_FRIENDS + " ADD COLUMN " + DBHelper.FIELD_FRIENDS_IMAGE_PATH + " text");
             addCompatibilityTable(db);
             parseCompatibility(db);
@@ -588,7 +589,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             addCookiesTableAndTextIfNotExists(db);
         }
-        else if (oldversion == 6 && newversion == 11 || (oldversion == 7 && newversion == 11)) {
+        else if (oldversion == 6 && newversion >= 11 || (oldversion == 7 && newversion >= 11)) {
             addCompatibilityTable(db);
             parseCompatibility(db);
             addHoroscopeWeeklyTable(db);
@@ -617,7 +618,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             addCookiesTableAndTextIfNotExists(db);
         }
-        else if (oldversion == 8 && newversion == 11) {
+        else if (oldversion == 8 && newversion >= 11) {
             addHoroscopeWeeklyTable(db);
 
             addCookiesTableAndTextIfNotExists(db);

@@ -141,9 +141,9 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Each branch matches exact (old, new) pairs, since && binds tighter than ||. Raising
-        // DATABASE_VERSION adds pairs no branch names; those skip the chain and get only the
-        // checks after it.
+        // Each branch matches exact (old, new) pairs, since && binds tighter than ||, save the
+        // branches to 11, which also take every later version. Pairs no branch names skip the
+        // chain and get only the checks after it.
         if (oldVersion == 1 && newVersion == 2) {
             addHoroscopePremiumTable(db);
         } else if (oldVersion == 1 && newVersion == 3) {
@@ -164,7 +164,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.update(TABLE_NAME_HOROSCOPE, cvLove, FIELD_HOROSCOPE_CATEGORY + "=?", new String[]{"Любовный"});
         }else if (oldVersion == 1 && newVersion == 4 || oldVersion == 1 && newVersion == 5 || oldVersion == 1 && newVersion == 6
                 || oldVersion == 1 && newVersion == 8 || oldVersion == 1 && newVersion == 9 || oldVersion == 1 && newVersion == 10
-                || oldVersion == 1 && newVersion == 11){
+                || oldVersion == 1 && newVersion >= 11){
             addHoroscopePremiumTable(db);
             addCookiesTables(db);
             addCookiesText(db);
@@ -174,7 +174,7 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         } else if(oldVersion == 2 && newVersion == 4 || oldVersion == 2 && newVersion == 5 || oldVersion == 2 && newVersion == 6
                 || oldVersion == 2 && newVersion == 8 || oldVersion == 2 && newVersion == 9 || oldVersion == 2 && newVersion == 10
-                || oldVersion == 2 && newVersion == 11){
+                || oldVersion == 2 && newVersion >= 11){
             ContentValues cvObshiy = new ContentValues();
             cvObshiy.put(FIELD_HOROSCOPE_CATEGORY, "general");
             db.update(TABLE_NAME_HOROSCOPE, cvObshiy, FIELD_HOROSCOPE_CATEGORY + "=?", new String[]{"Общий"});
@@ -195,7 +195,7 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         }else if(oldVersion == 3 && newVersion == 4 || oldVersion == 3 && newVersion == 5 || oldVersion == 3 && newVersion == 6
                 || oldVersion == 3 && newVersion == 8 || oldVersion == 3 && newVersion == 9 || oldVersion == 3 && newVersion == 10
-                || oldVersion == 3 && newVersion == 11){
+                || oldVersion == 3 && newVersion >= 11){
             addCookiesTables(db);
             addCookiesText(db);
             addFriendsTable(db);
@@ -215,7 +215,7 @@ public class DBHelper extends SQLiteOpenHelper {
             addCookiesText(db);
             addHoroscopeWeeklyTable(db);
         }else if(oldVersion == 4 && newVersion == 6 || oldVersion == 4 && newVersion == 8 || oldVersion == 4 && newVersion == 9
-                || oldVersion == 4 && newVersion == 10 || oldVersion == 4 && newVersion == 11){
+                || oldVersion == 4 && newVersion == 10 || oldVersion == 4 && newVersion >= 11){
             addCookiesTableIfNotExists(db);
 
             db.delete(TABLE_NAME_FORTUNE_COOKIES, null, null);
@@ -233,7 +233,7 @@ public class DBHelper extends SQLiteOpenHelper {
             parseCompatibility(db);
             addHoroscopeWeeklyTable(db);
         }else if(oldVersion == 5 && newVersion == 6 || oldVersion == 5 && newVersion == 8 || oldVersion == 5 && newVersion == 9
-                || oldVersion == 5 && newVersion == 10 || oldVersion == 5 && newVersion == 11){
+                || oldVersion == 5 && newVersion == 10 || oldVersion == 5 && newVersion >= 11){
             // Friends tables at this version lack image_path; the cookie check at the end of this
             // branch is repeated after the chain and does nothing the second time.
             db.execSQL("ALTER TABLE " + TABLE_NAME_FRIENDS
@@ -251,14 +251,14 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         }else if(oldVersion == 6 && newVersion == 8 || oldVersion == 7 && newVersion == 8 || oldVersion == 6 && newVersion == 9
                 || oldVersion == 7 && newVersion == 9 || oldVersion == 6 && newVersion == 10 || oldVersion == 7 && newVersion == 10
-                || oldVersion == 6 && newVersion == 11 || oldVersion == 7 && newVersion == 11){
+                || oldVersion == 6 && newVersion >= 11 || oldVersion == 7 && newVersion >= 11){
 
             addCompatibilityTable(db);
             parseCompatibility(db);
             addHoroscopeWeeklyTable(db);
             addCookiesTableAndTextIfNotExists(db);
         }else if(oldVersion == 8 && newVersion == 9 || oldVersion == 8 && newVersion == 10
-                || oldVersion == 8 && newVersion == 11){
+                || oldVersion == 8 && newVersion >= 11){
             addHoroscopeWeeklyTable(db);
             addCookiesTableAndTextIfNotExists(db);
         }

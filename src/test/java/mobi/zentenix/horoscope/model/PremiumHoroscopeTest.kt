@@ -76,4 +76,17 @@ class PremiumHoroscopeTest {
         alarm()
         assertFalse(DBHelper.getInstance(StartSupport.context).writableDatabase.inTransaction())
     }
+
+    @Test
+    fun aDatabaseFromVersionOneIsUpgradedWithThePremiumTable() {
+        StartSupport.context.openOrCreateDatabase("HoroscopDB", 0, null).apply {
+            execSQL("create table HoroscopTable (_id integer primary key autoincrement, sign text, phrase text, dateHoroscop date, category text, mood integer)")
+            version = 1
+            close()
+        }
+        premiumFile(listOf(row("Rest well.")))
+        alarm()
+        assertEquals("Rest well.", PremiumHoroscope(StartSupport.context, "load_type_background")
+            .getHoroscope("Leo", StartSupport.date(), "health"))
+    }
 }
