@@ -57,17 +57,20 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
         const val TITLE2: String = "title2"
 
         /**
-         * Throws if cls is null. This disables the whole receiver component, which both the weekly
-         * and monthly alarms deliver to. Neither alarm reaches it again until a set method
-         * re-enables it.
+         * Throws if cls is null. The weekly and monthly alarms both deliver to this receiver, so
+         * the component is disabled only when the other alarm is not scheduled. Then neither alarm
+         * reaches it again until a set method re-enables it.
          */
         private fun cancelReminder(context: Context, cls: Class<*>?, code: Int) {
             val componentName = ComponentName(context, cls!!)
-            context.getPackageManager().setComponentEnabledSetting(
-                componentName,
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                PackageManager.DONT_KILL_APP
-            )
+            if (PendingIntent.getBroadcast(context, if (code == 100) 200 else 100, Intent(context, cls),
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_NO_CREATE) == null) {
+                context.getPackageManager().setComponentEnabledSetting(
+                    componentName,
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP
+                )
+            }
             // Alarm matching ignores extras, so a bare intent with the same class and request code
             // selects the scheduled alarm.
             val pendingIntent = PendingIntent.getBroadcast(
@@ -92,7 +95,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
             calendar.set(Calendar.SECOND, 0)
             calendar.set(Calendar.MILLISECOND, 0)
             if (calendar[Calendar.DAY_OF_MONTH] == 1 && !calendar.before(Calendar.getInstance())) {
-                // Must run before the component is re-enabled below, because it disables the
+                // Must run before the component is re-enabled below, because it may disable the
                 // receiver.
                 cancelReminder(context, WeeklyMonthlyReceiver::class.java, 200)
                 val intent = Intent(context, WeeklyMonthlyReceiver::class.java)
@@ -140,7 +143,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                 )
                 val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 // Type 0 is RTC_WAKEUP: the trigger is wall-clock time and wakes the device.
-                alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), 3L, pendingIntent)
+                alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 30, pendingIntent)
             } else {
                 // Ends within one month of steps, because adding days always reaches a 1st. From
                 // the 15th it stops on the 1st of the next month, still at 13:00.
@@ -188,7 +191,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         )
                         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                        alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), 3L, pendingIntent)
+                        alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 30, pendingIntent)
                         return
                     }
                 }
@@ -206,7 +209,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
             calendar.set(Calendar.SECOND, 0)
             calendar.set(Calendar.MILLISECOND, 0)
             if (calendar[Calendar.DAY_OF_WEEK] == 2 && !calendar.before(Calendar.getInstance())) {
-                // Must run before the enable call below, because it disables the receiver.
+                // Must run before the enable call below, because it may disable the receiver.
                 cancelReminder(context, WeeklyMonthlyReceiver::class.java, 100)
                 calendar.setTime(calendar.getTime())
                 val componentName = ComponentName(context, WeeklyMonthlyReceiver::class.java)
@@ -257,7 +260,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), 3L, pendingIntent)
+                alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent)
             } else {
                 // Ends within seven steps, because one of any seven consecutive days is a Monday.
                 while (true) {
@@ -315,7 +318,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                         alarmManager.setInexactRepeating(
                             0,
                             calendar.getTimeInMillis(),
-                            3L,
+                            AlarmManager.INTERVAL_DAY * 7,
                             pendingIntent
                         )
                         return
@@ -386,9 +389,9 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                     // The notification id equals the request code, so a later weekly notification
                     // replaces the earlier weekly one.
                     notificationManager.notify(requestCode, notification)
-                    // After each notification this cancels the alarm for this code and disables
-                    // the receiver. Further notifications need setReminderWeekly or
-                    // setReminderMonthly to run again.
+                    // After each notification this cancels the alarm for this code, and disables
+                    // the receiver unless the other alarm is scheduled. Further notifications of
+                    // this kind need setReminderWeekly or setReminderMonthly to run again.
                     cancelReminder(context, WeeklyMonthlyReceiver::class.java, requestCode)
                 }
         }

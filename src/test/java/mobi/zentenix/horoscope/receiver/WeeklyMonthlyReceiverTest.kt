@@ -2,7 +2,9 @@ package mobi.zentenix.horoscope.receiver
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import mobi.zentenix.horoscope.StartSupport
 import mobi.zentenix.horoscope.StartSupport.context
 import mobi.zentenix.horoscope.StartSupport.prefs
@@ -57,9 +59,14 @@ class WeeklyMonthlyReceiverTest {
             .associateBy { shadowOf(it.operation).requestCode }
         assertEquals(next(10) { it[Calendar.DAY_OF_WEEK] == Calendar.MONDAY }, format(reminders[100]!!.triggerAtMs))
         assertEquals(next(13) { it[Calendar.DAY_OF_MONTH] == 1 }, format(reminders[200]!!.triggerAtMs))
+        assertEquals(AlarmManager.INTERVAL_DAY * 7, reminders[100]!!.interval)
+        assertEquals(AlarmManager.INTERVAL_DAY * 30, reminders[200]!!.interval)
 
         for ((code, tab, text) in listOf(Triple(100, "weekly", "Leo general this week"),
                 Triple(200, "monthly", "Leo general this month"))) {
+            // The monthly alarm too, after the weekly notification, finds the receiver enabled.
+            assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.packageManager
+                .getComponentEnabledSetting(ComponentName(context, WeeklyMonthlyReceiver::class.java)))
             alarms.fireAlarm(reminders[code]!!)
             StartSupport.run(300)
             val notification = notifications.getNotification(code)
