@@ -85,39 +85,20 @@ object ServicesUtil {
             }
 
             try {
-                // astrologyId is written without quotes, so it goes out as a JSON number or null.
-                // Every other value is quoted, and a null one arrives as the text "null".
-                val jsonData = JSONObject(
-                        "{\"type\":\""
-                                + type
-                                + "\""
-                                + ",\"uid\":\""
-                                + uid
-                                + "\""
-                                + ",\"name\":\""
-                                + name
-                                + "\""
-                                + ",\"orderId\":\""
-                                + order.orderId
-                                + "\""
-                                + ",\"signature\":\""
-                                + order.signature
-                                + "\""
-                                + ",\"sku\":\""
-                                + order.sku
-                                + "\""
-                                + ",\"token\":\""
-                                + order.token
-                                + "\""
-                                + ",\"astrologyId\":"
-                                + order.astrologyId
-                                + ",\"email_sender\":\""
-                                + sender
-                                + "\""
-                                + ",\"email_recipient\":\""
-                                + email
-                                + "\""
-                                + "}")
+                // Values are put one by one, so quotes and other special characters in them are
+                // escaped. astrologyId goes out as a JSON number; a null text value arrives as the
+                // text "null", as Kotlin's toString gives for a null.
+                val jsonData = JSONObject()
+                        .put("type", type)
+                        .put("uid", uid)
+                        .put("name", name.toString())
+                        .put("orderId", order.orderId.toString())
+                        .put("signature", order.signature.toString())
+                        .put("sku", order.sku.toString())
+                        .put("token", order.token.toString())
+                        .put("astrologyId", order.astrologyId)
+                        .put("email_sender", sender.toString())
+                        .put("email_recipient", email)
                 Log.d("myLogs", "hor-1412 json data: $jsonData")
 
                 val url = if ("prod".equals("dev", ignoreCase = true))

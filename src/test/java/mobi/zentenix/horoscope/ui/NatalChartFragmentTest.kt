@@ -7,6 +7,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserProfileChangeRequest
 import example.server.AppServers
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.StartSupport
@@ -68,6 +70,9 @@ class NatalChartFragmentTest {
         assertEquals("application/pdf", open.type)
         assertEquals("mobi.zentenix.horoscope.provider", open.data!!.authority)
 
+        FirebaseAuth.getInstance().currentUser!!.updateProfile(
+            UserProfileChangeRequest.Builder().setDisplayName("Anna \"Annie\" Lee").build())
+        StartSupport.run(100)
         AppServers.clearPosted()
         cards[2].findViewById<View>(R.id.btnRefund).performClick()
         assertEquals("Request sent", ShadowToast.getTextOfLatestToast())
@@ -82,6 +87,7 @@ class NatalChartFragmentTest {
         assertEquals("natal_chart_3", body.getString("sku"))
         assertEquals(3, body.getInt("astrologyId"))
         assertEquals("orders@mail.example", body.getString("email_recipient"))
+        assertEquals("Anna \"Annie\" Lee", body.getString("name"))
     }
 
     @Test
@@ -120,6 +126,7 @@ class NatalChartFragmentTest {
     fun aJsonNullInTheServicesKeepsTheAstrologyTabs() {
         val activity = HoroscopeScreen.open(beforeOpen = {
             HoroscopeScreen.editServices {
+                it.put("badge", JSONObject.NULL)
                 it.getJSONObject("natal_chart").put("badge", JSONObject.NULL)
                 it.getJSONArray("astrologers").getJSONObject(0).put("badge", JSONObject.NULL)
             }
