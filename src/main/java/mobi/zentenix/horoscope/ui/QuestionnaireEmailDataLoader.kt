@@ -30,8 +30,9 @@ class QuestionnaireEmailDataLoader(private val type:String,
             // Minutes are not zero-padded, so hour 9 and minute 5 give "9:5".
             val birthTime = questionnaire!!.hour.toString() + ":" + questionnaire!!.minute
             val birthDate = questionnaire!!.birthDate
-            // Locale.ENGLISH keeps the digits ASCII whatever the device locale.
-            val birthDateStr = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(birthDate?.time)
+            // Locale.ENGLISH keeps the digits ASCII whatever the device locale. A questionnaire
+            // without a birth date sends "", as it is stored.
+            val birthDateStr = if (birthDate != null) SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(birthDate) else ""
             try {
                 // Values are put one by one so that quotes in user input are escaped
                 val jsonOrderData = JSONObject()

@@ -287,10 +287,11 @@ object FirestoreUtil {
                 val friend = friendsList[i]
                 val uid = user.uid
                 val friendName = friend.name
-                // The image id joins the uid, the name length and the list index. For example, uid
-                // "abc", name "Anna" and index 2 give "abc42" and the file "abc42.jpg". A null
-                // name adds the text "null", giving "abcnull2".
-                val imageUid = uid + friendName?.length + i
+                // The image id joins the uid, the name length and the list index, the last two
+                // split by "_" so that no two friends share an id. For example, uid "abc", name
+                // "Anna" and index 2 give "abc4_2" and the file "abc4_2.jpg". A null name adds the
+                // text "null", giving "abcnull_2".
+                val imageUid = uid + friendName?.length + "_" + i
                 val imageName = imageUid + ".jpg"
                 // load bitmap from image url, image resource or image path
                 friend.imageUrl?.let {
@@ -595,10 +596,12 @@ object FirestoreUtil {
                             val birthHour: Int? = (document.get("birth_hour") as Number?)?.toInt()
                             val birthMinute: Int? = (document.get("birth_minute") as Number?)?.toInt()
 
-                            val birthDate: Timestamp? = document.getTimestamp("birth_date")
-                            // birth_date, birth_hour and birth_minute must be present; otherwise
-                            // the assertions throw inside the callback and no callback is made.
-                            val date: Date = birthDate!!.toDate()
+                            val birthDate: Timestamp? = document.get("birth_date") as? Timestamp
+                            // A questionnaire saved without a birth date holds "" there, which
+                            // reads as no date. birth_hour and birth_minute must be present;
+                            // otherwise the assertions throw inside the callback and no callback
+                            // is made.
+                            val date: Date? = birthDate?.toDate()
 
                             var questionnaire = Questionnaire()
                             questionnaire.birthDate = date

@@ -13,6 +13,9 @@ import com.google.firebase.firestore.FirebaseFirestore
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.StartSupport
 import mobi.zentenix.horoscope.StartSupport.prefs
+import mobi.zentenix.horoscope.listener.OnQuestionnaireDataLoad
+import mobi.zentenix.horoscope.model.Questionnaire
+import mobi.zentenix.horoscope.util.FirestoreUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -110,5 +113,20 @@ class QuestionnaireActivityTest {
         assertEquals("Enter your place of birth", ShadowToast.getTextOfLatestToast())
         assertFalse(questionnaire(user.uid).exists())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aQuestionnaireSavedWithoutBirthDateLoadsBack() {
+        signInAnonymously()
+        FirestoreUtil.addQuestionnaire(Questionnaire().apply { place = "Riga"; hour = 9; minute = 5 })
+        idle()
+        var loaded: Questionnaire? = null
+        FirestoreUtil.getOwnQuestionnaireData(object : OnQuestionnaireDataLoad {
+            override fun onQuestionnaireDataLoad(questionnaire: Questionnaire?, sku: String, astrologerId: Int) {
+                loaded = questionnaire
+            }
+        }, "natal.chart", 5)
+        idle()
+        assertEquals("Riga", loaded!!.place)
     }
 }
