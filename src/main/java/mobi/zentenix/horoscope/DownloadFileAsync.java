@@ -78,8 +78,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
             while ((count = input.read(data)) != -1) {
                 total += count;
-                // publishing the progress....
-                publishProgress("" + (int) ((total * 100) / lengthOfFile), "percent");
+                // publishing the progress.... (only when the server gave the length)
+                if (lengthOfFile > 0) publishProgress("" + (int) ((total * 100) / lengthOfFile), "percent");
                 output.write(data, 0, count);
             }
             // closing streams
@@ -100,6 +100,10 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             Timber.e(e);
+            // A failed download is not unzipped, and its partial file is removed so that the
+            // callers, which download only while the file is missing, try again later.
+            new File(mPath, "profile_image.zip").delete();
+            return null;
         }
 
         // A "title" update replaces the dialog message instead of the progress value.
@@ -161,6 +165,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             }
 
             zipStream.close();
+            zip.close();
 
         } catch (Exception e) {
            Timber.e(e);

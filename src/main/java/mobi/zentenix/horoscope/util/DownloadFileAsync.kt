@@ -66,8 +66,8 @@ class DownloadFileAsync(val mContext: Context, val mPath: String) : AsyncTask<St
             while (input.read(data).also { count = it } != -1) {
                 total += count.toLong()
                 // This is the percent of the length the server reported. For example, 51200 of
-                // 204800 bytes gives 25.
-                publishProgress("" + (total * 100 / lenghtOfFile).toInt(), "percent")
+                // 204800 bytes gives 25. Without a reported length no percent is shown.
+                if (lenghtOfFile > 0) publishProgress("" + (total * 100 / lenghtOfFile).toInt(), "percent")
                 output.write(data, 0, count)
             }
             output.flush()
@@ -84,10 +84,13 @@ class DownloadFileAsync(val mContext: Context, val mPath: String) : AsyncTask<St
             numerology.mkdirs()
         } catch (e: Exception) {
             Timber.e(e)
+            // A failed download is not unzipped, and its partial file is removed so that the
+            // callers, which download only while the file is missing, try again later.
+            File(mPath, "profile_image.zip").delete()
+            return null
         }
 
-        // Extraction is attempted whether or not the download succeeded. Failures in either stage
-        // are only logged.
+        // Extraction runs only after a finished download. Its failures are only logged.
         publishProgress("Unzipping archive...", "title")
 
         try {
@@ -128,6 +131,7 @@ class DownloadFileAsync(val mContext: Context, val mPath: String) : AsyncTask<St
                 }
             }
             zis.close()
+            zipFile.close()
         } catch (e: Exception) {
             Timber.e(e)
         }
