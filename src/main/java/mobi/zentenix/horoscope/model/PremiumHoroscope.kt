@@ -268,10 +268,13 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
                                 mListener!!.onHoroscopeAlreadyLoaded()
                             }
                         } catch (e: Exception) {
-                            // A parse or insert error is only logged; the listener receives no
-                            // callback in that case. An open transaction is ended uncommitted.
+                            // A parse or insert error is logged and reported to the listener as
+                            // an exception. An open transaction is ended uncommitted.
                             Log.d(LOG_TAG, e.toString())
                             if (mSQLiteDatabase.inTransaction()) mSQLiteDatabase.endTransaction()
+                            if (mListener != null) {
+                                mListener!!.onHoroscopeException()
+                            }
                         }
 
                         // Re-enabled whether parsing succeeded or not, so a later call can try
@@ -297,7 +300,7 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
 
     /**
      * Expected order: StartingLoad, ProcessLoad repeatedly, then AlreadyLoaded; Exception on
-     * download failure, InternetConnectionFailed when offline.
+     * download or parse failure, InternetConnectionFailed when offline.
      */
     interface HoroscopeStateListener {
         fun onHoroscopeStartingLoad()

@@ -127,12 +127,12 @@ class UtilGeneral(private val mContext: Context) {
     companion object {
 
         /**
-         * Scales by horizontal physical dpi, not logical density. With xdpi 320 the factor is 2,
-         * so 10 dp gives 20 px.
+         * Scales by the logical density, as the platform defines dp. With densityDpi 320 the
+         * factor is 2, so 10 dp gives 20 px.
          */
         fun dpToPx(dp: Int, context: Context): Int {
             val metrics = context.resources.displayMetrics
-            return (dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+            return (dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
         }
     }
 }
