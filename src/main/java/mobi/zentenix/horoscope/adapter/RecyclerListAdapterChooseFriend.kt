@@ -76,6 +76,9 @@ class RecyclerListAdapterChooseFriend(
     ) {
         // This line only runs for a non-null list, since getItemCount returns 0 otherwise.
         val picture = imageListResources!![i]
+        // A recycled holder may still have an avatar load pending from position 1; it is cancelled
+        // so it can't replace the picture set below.
+        GlideApp.with(context).clear(myViewHolder.imageViewCircle)
         myViewHolder.imageViewCircle.setBorderWidth(6)
         if (picture.isIsPictureId) {
             myViewHolder.imageViewCircle.setImageResource(picture.idPicture)

@@ -80,10 +80,13 @@ class RecyclerListAdapterFriends(
             myViewHolder.imageViewSign.setVisibility(View.GONE)
             myViewHolder.imageViewCircle.setBorderWidth(4)
             myViewHolder.imageViewCircle.setBorderColor(Color.parseColor("#ffffff"))
+            // A load pending from the friend this row showed before is cancelled, so it can't
+            // replace the placeholder image.
+            GlideApp.with(context).clear(myViewHolder.imageViewCircle)
             myViewHolder.imageViewCircle.setImageResource(friend.imageResource)
         } else if (typeFriend == "real") {
             myViewHolder.imageViewCircle.setBorderWidth(4)
-            if (friend.avatarPath != null) {
+            if (!TextUtils.isEmpty(friend.avatarPath)) {
                 // Initiating Firebase Storage Reference
                 val storage: FirebaseStorage = FirebaseStorage.getInstance()
                 val storageRef: StorageReference = storage.getReference()

@@ -213,6 +213,8 @@ class CompatibilityFragment : Fragment(), OnFriendDataLoad, OnFriendChoose {
 
             // The placeholders must exist before the listener starts, for two reasons.
             // onFriendDataLoad only fills virtual slots, and it reads arrayListFriends[0] with !!.
+            // A view made again for the same fragment starts from an empty list.
+            arrayListFriends.clear()
             addVirtualFriends("face", 7)
             setRealtimeUpdateFriendsListener()
         }
@@ -654,6 +656,8 @@ class CompatibilityFragment : Fragment(), OnFriendDataLoad, OnFriendChoose {
         if (user != null) {
             val firestoreDB = FirebaseFirestore.getInstance()
             val usernameRef = firestoreDB.collection("friends").whereEqualTo("uid_host", user.uid)
+            // The listener of an earlier view of this fragment is replaced, not kept beside it.
+            registrationFriendsListener?.remove()
             registrationFriendsListener = usernameRef.addSnapshotListener { querySnapshot, e ->
                 if (e != null) {
                     Log.w("myLogs", "Listen failed.", e)

@@ -28,6 +28,9 @@ import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.StartSupport
 import mobi.zentenix.horoscope.StartSupport.prefs
 import mobi.zentenix.horoscope.ThemeApp
+import mobi.zentenix.horoscope.adapter.RecyclerListAdapterChooseFriend
+import mobi.zentenix.horoscope.horoscope.Friend
+import mobi.zentenix.horoscope.util.ImageUtil
 import mobi.zentenix.horoscope.util.UtilStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,6 +122,23 @@ class MainActivityTest {
         assertEquals("Anna", activity.findViewById<EditText>(R.id.editName).text.toString())
         assertEquals(highlighted, activity.avatarView(1).borderColor)
         assertEquals(Color.WHITE, activity.avatarView(2).borderColor)
+    }
+
+    @Test
+    fun aRecycledAvatarSlotKeepsItsOwnPicture() {
+        val activity = launch()
+        val avatar = File(System.getProperty("horoscope.storage.dir"), "storage-bucket.example/friends_images/anna-recycled.png")
+        avatar.parentFile!!.mkdirs()
+        avatar.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val pictures = ImageUtil.getImageResourcesList(activity)
+        val adapter = RecyclerListAdapterChooseFriend(activity, pictures)
+        adapter.friend = Friend().apply { avatarPath = "anna-recycled.png" }
+        val slot = adapter.createViewHolder(activity.findViewById<RecyclerView>(R.id.recyclerViewAvatar), 0)
+        adapter.bindViewHolder(slot, 1)
+        // Scrolled on: the holder shows slot 2 before the stored avatar of slot 1 has arrived.
+        adapter.bindViewHolder(slot, 2)
+        StartSupport.run(1000)
+        assertEquals(pictures[2].idPicture, shadowOf(slot.imageViewCircle.drawable).createdFromResId)
     }
 
     @Test
