@@ -385,9 +385,10 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
         val fileIndex = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
         fileRef.getFile(fileIndex).addOnSuccessListener {
             // The callbacks may arrive after the fragment is detached. The dialog is dismissed
-            // only while the fragment is attached.
+            // and the file opened only while the fragment is attached.
             if (isAdded && progress.isShowing)
                 progress.dismiss()
+            if (!isAdded) return@addOnSuccessListener
 
             val context = requireActivity()
             val uri = FileProvider.getUriForFile(context, "mobi.zentenix.horoscope.provider", fileIndex)
@@ -399,6 +400,7 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
         }.addOnFailureListener {
             if (isAdded && progress.isShowing)
                 progress.dismiss()
+            if (isAdded) Toast.makeText(activity, getString(R.string.exception_full_profile), Toast.LENGTH_LONG).show()
         }.addOnProgressListener { taskSnapshot ->
             val val1 = (taskSnapshot.bytesTransferred * 100).toDouble() / taskSnapshot.totalByteCount
             progress.progress = val1.toInt()

@@ -452,11 +452,12 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
         val filePathCurrent =
             File(UtilStorage.getExternalFilesDir(activity), filePath.replace("/", "_"))
         forestRef.getFile(filePathCurrent).addOnSuccessListener {
-            // The dialog is dismissed only while the fragment is attached and the dialog is still
-            // visible.
+            // The dialog is dismissed (while still visible) and the file opened only while the
+            // fragment is attached.
             if (isAdded && progressDialog.isShowing) {
                 progressDialog.dismiss()
             }
+            if (!isAdded) return@addOnSuccessListener
             val uri = FileProvider.getUriForFile(
                 requireActivity(),
                 "mobi.zentenix.horoscope.provider",
@@ -472,6 +473,7 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
             if (isAdded && progressDialog.isShowing) {
                 progressDialog.dismiss()
             }
+            Toast.makeText(activity, getString(R.string.exception_full_profile), Toast.LENGTH_LONG).show()
         }.addOnProgressListener {
             // Floating-point percent of bytes received. For example, 512 of 2048 bytes gives 25.
             val percent = it.bytesTransferred * 100.0 / it.totalByteCount

@@ -42,6 +42,18 @@ class CalendarFragmentTest {
     }
 
     @Test
+    fun aSampleArrivingAfterTheScreenIsGoneIsDropped() {
+        val sample = HoroscopeScreen.storageFile("samples/calendar_sample_1.pdf")
+        sample.parentFile!!.mkdirs()
+        sample.writeText("%PDF-1.4 sample")
+        val activity = HoroscopeScreen.open()
+        cards(activity)[0].findViewById<View>(R.id.textSample).performClick()
+        // The download ends after the screen is gone: nothing opens and nothing throws.
+        HoroscopeScreen.controller.pause().stop().destroy()
+        StartSupport.run(500)
+    }
+
+    @Test
     fun spacedIdsAndAMissingRatingStillShowEveryCard() {
         val activity = HoroscopeScreen.open(beforeOpen = {
             HoroscopeScreen.editServices {
