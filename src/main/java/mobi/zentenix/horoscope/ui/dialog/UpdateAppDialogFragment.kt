@@ -51,9 +51,9 @@ class UpdateAppDialogFragment : DialogFragment() {
             ) { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()
 
-                // Precondition: newInstance must have set a non-null listener in this process, or
-                // the !! throws.
-                adsRemoteConfig!!.displayAdsRemoteConfig()
+                // A dialog restored by the system after its process ended has no listener from
+                // newInstance; the host activity, when it is one, carries on instead.
+                (adsRemoteConfig ?: activity as? IDisplayAdsRemoteConfigListener)?.displayAdsRemoteConfig()
 
                 val editor: SharedPreferences.Editor = sharedPreferences.edit()
                 editor.putBoolean(getString(R.string.pref_is_mandatory_click_skip), true)

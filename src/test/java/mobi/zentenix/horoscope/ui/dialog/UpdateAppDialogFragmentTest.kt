@@ -80,6 +80,16 @@ class UpdateAppDialogFragmentTest {
     }
 
     @Test
+    fun skipInADialogRestoredWithoutItsListenerCarriesOnWithTheStart() {
+        val (_, dialog) = startWithUpdate(mandatory = false)
+        // A dialog the system restores in a new process was not made by newInstance: no listener.
+        UpdateAppDialogFragment::class.java.getDeclaredField("adsRemoteConfig").apply { isAccessible = true }.set(null, null)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(HoroscopeActivity::class.java.name, StartSupport.runUntilStarted()!!.component!!.className)
+        assertTrue(prefs().getBoolean("pref_is_mandatory_click_skip", false))
+    }
+
+    @Test
     fun aMandatoryUpdateStaysOnBackAndUpdateOpensTheStorePage() {
         val (activity, dialog) = startWithUpdate(mandatory = true)
         assertNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).takeIf { it.visibility == android.view.View.VISIBLE })
