@@ -1,6 +1,7 @@
 // Part of the stand-in for the CAS ads SDK, which is not served here: the set of load listeners
 // behind MediationManager.getOnAdLoadEvent(). Besides AdLoadCallback objects, add() takes a
-// plain Runnable (a Kotlin `add { }`), run after each successful load.
+// plain Runnable (a Kotlin `add { }`), run after each successful load; remove() takes a callback
+// off again.
 package com.cleversolutions.ads;
 
 import java.util.List;
@@ -18,6 +19,10 @@ public final class AdLoadEvent {
 
     public void add(Runnable onLoaded) {
         listeners.add(onLoaded);
+    }
+
+    public void remove(AdLoadCallback callback) {
+        listeners.remove(callback);
     }
 
     void loaded(AdType type) {

@@ -46,6 +46,8 @@ class FortuneCookieItemFragment : Fragment() {
     var mDate: String? = null
     var dbHelper: DBHelper? = null
     private val mediationManager = App.mediationManager
+    /** The load listener this fragment has on the app-wide manager, removed with its view. */
+    private var loadCallback: AdLoadCallback? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -116,6 +118,8 @@ class FortuneCookieItemFragment : Fragment() {
     fun loadRewardedAd() {
         mediationManager.loadRewardedAd()
         // The load event is shared by every ad type, so only rewarded results toggle the button.
+        // The listener added before is replaced, so one stays per fragment.
+        loadCallback?.let { mediationManager.onAdLoadEvent.remove(it) }
         mediationManager.onAdLoadEvent.add(object : AdLoadCallback {
             override fun onAdLoaded(type: AdType) {
                 if (type == AdType.Rewarded) {
@@ -128,7 +132,12 @@ class FortuneCookieItemFragment : Fragment() {
                     hideMoreButton()
                 }
             }
-        })
+        }.also { loadCallback = it })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        loadCallback?.let { mediationManager.onAdLoadEvent.remove(it) }
     }
 
     private val callback: AdCallback = object : AdCallback {

@@ -2,6 +2,8 @@ package mobi.zentenix.horoscope.ui
 
 import android.view.View
 import android.widget.TextView
+import com.cleversolutions.ads.AdLoadEvent
+import mobi.zentenix.horoscope.App
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.StartSupport
 import org.junit.Assert.assertEquals
@@ -48,5 +50,21 @@ class FortuneCookieItemFragmentTest {
         assertEquals(shipped.toSet(), drawn.toSet())
         // All used: the draw starts over.
         assertTrue(moreCookies(view) in shipped)
+    }
+
+    /** The tab's load listeners on the app-wide ad manager. */
+    private fun cookieLoadListeners() = (AdLoadEvent::class.java.getDeclaredField("listeners")
+        .apply { isAccessible = true }.get(App.mediationManager.onAdLoadEvent) as List<*>)
+        .count { it!!.javaClass.name.startsWith(FortuneCookieItemFragment::class.java.name) }
+
+    @Test
+    fun theTabKeepsOneAdLoadListenerWhileItsViewLives() {
+        val activity = HoroscopeScreen.open()
+        val view = HoroscopeScreen.tab(activity, "Fortune cookies").requireView()
+        moreCookies(view)
+        assertEquals(1, cookieLoadListeners())
+        // The screen is closed: the view is gone.
+        HoroscopeScreen.controller.pause().stop().destroy()
+        assertEquals(0, cookieLoadListeners())
     }
 }
