@@ -291,10 +291,9 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
 
 
             when {
-                // Examples: 20 sentences give adCount 5, and 8 give 4. Exactly 12 matches no
-                // branch, so adCount stays 0 and the whole text goes into one view.
+                // Examples: 20 sentences give adCount 5, and 8 give 4.
                 count > 12 -> adCount = count / 4
-                count > 6 && count < 12 -> adCount = count / 2
+                count > 6 && count <= 12 -> adCount = count / 2
                 count <= 6 -> adCount = count / 2
             }
             // Three or fewer sentences always end up as a single view, since sections need adCount
@@ -357,7 +356,8 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
         bannerView.size = AdSize.MEDIUM_RECTANGLE
         scrollContainer!!.addView(bannerView)
 
-        addLoadButton(splitText, isCategoryChanged)
+        // The last section gets no button when no sentences are left after it.
+        if (delimiter * blockIndex < count) addLoadButton(splitText, isCategoryChanged)
         return textViewObject
     }
 

@@ -121,7 +121,7 @@ public class InviteFriendsDialog extends AlertDialog {
         }
 
         // The link embeds the current user's uid. With no signed-in user, no link is built, and
-        // share or copy use whatever text the field already holds.
+        // share or copy use whatever text the field already holds (an empty field does nothing).
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             // The deep link carries the user id and type=share_friend as query parameters for the
@@ -186,7 +186,7 @@ public class InviteFriendsDialog extends AlertDialog {
                 Bundle bundle = new Bundle();
                 firebaseAnalytics.logEvent("bi_friend_link_share", bundle);
 
-                if (editLink.getText() != null) {
+                if (!TextUtils.isEmpty(editLink.getText())) {
                     String currentLink = editLink.getText().toString();
 
                     Intent sendIntent = new Intent();
@@ -211,7 +211,7 @@ public class InviteFriendsDialog extends AlertDialog {
                 Bundle bundle = new Bundle();
                 firebaseAnalytics.logEvent("bi_friend_link_copy", bundle);
 
-                if (editLink.getText() != null) {
+                if (!TextUtils.isEmpty(editLink.getText())) {
                     Toast.makeText(context, "Text has been copied to clipboard", Toast.LENGTH_SHORT).show();
 
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -135,7 +135,7 @@ class InviteFriendsDialogFragment(private val context: Context) : AlertDialog(co
         btnShare?.setOnClickListener {
             val bundle = Bundle()
             firebaseAnalytics.logEvent("bi_friend_link_share", bundle)
-            if (editLink!!.text == null) {
+            if (TextUtils.isEmpty(editLink!!.text)) {
                 return@setOnClickListener
             }
             val text = editLink.text.toString()
@@ -148,7 +148,7 @@ class InviteFriendsDialogFragment(private val context: Context) : AlertDialog(co
         btnCopy?.setOnClickListener {
             val bundle = Bundle()
             firebaseAnalytics.logEvent("bi_friend_link_copy", bundle)
-            if (editLink!!.text == null) {
+            if (TextUtils.isEmpty(editLink!!.text)) {
                 return@setOnClickListener
             }
             val toast = Toast.makeText(context, "Text has been copied to clipboard", Toast.LENGTH_SHORT)
