@@ -770,8 +770,8 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
             checkHoroscope(isLanguageChoose)
           } else if (!TextUtils.isEmpty(uid)) {
             if (!TextUtils.isEmpty(type)) {
-              // No checkHoroscope here; onUserDataLoad reads the stored uid and open time and
-              // calls it.
+              // For share_friend with a user, onUserDataLoad reads the stored uid and open time
+              // and calls checkHoroscope; any other type loads the default horoscope.
               if (type.equals("share_friend", ignoreCase = true)) {
                 //extract uid and timestamps
                 val isFirstOpenByUsersLink: Boolean = sharedPreferences.getBoolean(

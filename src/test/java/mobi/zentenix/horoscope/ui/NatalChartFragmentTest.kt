@@ -104,9 +104,7 @@ class NatalChartFragmentTest {
 
     @Test
     fun aSampleArrivingAfterTheScreenIsGoneIsDropped() {
-        val sample = HoroscopeScreen.storageFile("samples/natal_chart_sample_1.pdf")
-        sample.parentFile!!.mkdirs()
-        sample.writeText("%PDF-1.4 sample")
+        HoroscopeScreen.storageFile("samples/natal_chart_sample_1.pdf").apply { parentFile!!.mkdirs() }.writeText("%PDF-1.4 sample")
         val activity = HoroscopeScreen.open()
         cards(activity, "Natal chart")[0].findViewById<View>(R.id.textSample).performClick()
         // The download ends after the screen is gone: nothing opens and nothing throws.
