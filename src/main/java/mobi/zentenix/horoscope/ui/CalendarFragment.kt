@@ -213,11 +213,11 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
                         // replaced by "_". This is the same rule that downloadPdfFile uses for
                         // samples.
                         val destinationFileName = "orders_$filename"
-                        val fileIndex = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
+                        val localFile = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
 
                         // A local copy means the order was already downloaded, so the card skips
                         // the timing check and shows Open.
-                        if (!fileIndex.exists()) {
+                        if (!localFile.exists()) {
                             // check if one day is not passed
 
                             val dateStart = order.dateStart
@@ -227,20 +227,20 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
                             // Both values mark the end of the one-day window that starts at
                             // dateStart. A missing dateStart counts as time 0, so the window is
                             // long over and the download is tried at once.
-                            val long = time + currentOneDayMilliseconds
+                            val dayEnd = time + currentOneDayMilliseconds
                             val now = Date().time
                             // This simplifies to now - time, the time since dateStart. For an
                             // order started 6 hours ago, diff = 21,600,000 ms, which gives 25
                             // percent below.
-                            val diff = currentOneDayMilliseconds - (long - now)
+                            val diff = currentOneDayMilliseconds - (dayEnd - now)
 
                             // The result is fetched only after a full day has passed. If the fetch
                             // fails, the card offers a refund instead of Open.
-                            if (now > long) {
+                            if (now > dayEnd) {
                                 val storage = FirebaseStorage.getInstance()
                                 val storageRef = storage.reference
                                 val fileRef = storageRef.child("orders/$filename")
-                                fileRef.getFile(fileIndex).addOnSuccessListener {
+                                fileRef.getFile(localFile).addOnSuccessListener {
                                     btnBuy.visibility = View.GONE
                                     btnOpen.visibility = View.VISIBLE
                                     progressBar.visibility = View.GONE
@@ -265,7 +265,7 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
                             } else {
                                 // The share of the day already gone, from 0 to 100 while the
                                 // window is open. For example, 6 of 24 hours gives 25.
-                                val percent = diff * 100 / (24 * 3600 * 1000)
+                                val percent = diff * 100 / currentOneDayMilliseconds
                                 progressBar.max = 100
                                 progressBar.progress = percent.toInt()
                                 btnBuy.visibility = View.GONE
@@ -296,12 +296,12 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
             // Local name is the storage path with "/" replaced by "_". A file found under this
             // name is opened without downloading it again.
             val destinationFileName = sampleCalendar?.replace("/", "_")
-            val fileIndex = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
-            if (fileIndex.exists()) {
+            val localFile = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
+            if (localFile.exists()) {
                 val context = requireActivity()
                 // This authority must match the FileProvider declared for the app. If it does not,
                 // getUriForFile throws.
-                val uri = FileProvider.getUriForFile(context, "mobi.zentenix.horoscope.provider", fileIndex)
+                val uri = FileProvider.getUriForFile(context, "mobi.zentenix.horoscope.provider", localFile)
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(uri, "application/pdf")
                 intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -341,8 +341,8 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
                 val filename = "calendar_" + astrologer.id + "_" + uid + ".pdf"
                 val destinationFileName = "orders_$filename"
 
-                val fileIndex = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
-                val uri = FileProvider.getUriForFile(requireActivity(), "mobi.zentenix.horoscope.provider", fileIndex)
+                val localFile = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
+                val uri = FileProvider.getUriForFile(requireActivity(), "mobi.zentenix.horoscope.provider", localFile)
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(uri, "application/pdf")
                 intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -362,7 +362,6 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
         val bundle = Bundle()
         firebaseAnalytics?.logEvent("ui_calendar_click_astrologer", bundle)
 
-        val colorTheme = ThemeApp(requireActivity())
         AstrologerDialogFragment(requireActivity(), astrologer, "calendar", this, 0).show()
 
     }
@@ -382,8 +381,8 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
         val storageRef = storage.reference
         val fileRef = storageRef.child(filepath)
         val destinationFileName = filepath.replace("/", "_")
-        val fileIndex = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
-        fileRef.getFile(fileIndex).addOnSuccessListener {
+        val localFile = File(UtilStorage.getExternalFilesDir(activity), destinationFileName)
+        fileRef.getFile(localFile).addOnSuccessListener {
             // The callbacks may arrive after the fragment is detached. The dialog is dismissed
             // and the file opened only while the fragment is attached.
             if (isAdded && progress.isShowing)
@@ -391,7 +390,7 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
             if (!isAdded) return@addOnSuccessListener
 
             val context = requireActivity()
-            val uri = FileProvider.getUriForFile(context, "mobi.zentenix.horoscope.provider", fileIndex)
+            val uri = FileProvider.getUriForFile(context, "mobi.zentenix.horoscope.provider", localFile)
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(uri, "application/pdf")
             intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -402,8 +401,8 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
                 progress.dismiss()
             if (isAdded) Toast.makeText(activity, getString(R.string.exception_full_profile), Toast.LENGTH_LONG).show()
         }.addOnProgressListener { taskSnapshot ->
-            val val1 = (taskSnapshot.bytesTransferred * 100).toDouble() / taskSnapshot.totalByteCount
-            progress.progress = val1.toInt()
+            val percent = (taskSnapshot.bytesTransferred * 100).toDouble() / taskSnapshot.totalByteCount
+            progress.progress = percent.toInt()
         }
     }
 
