@@ -84,7 +84,7 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
         // callback is set here only when the host is HoroscopeActivity. For any other host,
         // purchases reach onBuySku only after setOnHeadlineSelectedListener is called.
         if (context is HoroscopeActivity) {
-            callback = context as OnHeadlineSelectedListener
+            callback = context
         }
     }
 
@@ -192,13 +192,13 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
         // its layout default.
         if (!TextUtils.isEmpty(avatar)) {
             val storage = FirebaseStorage.getInstance()
-            val forestRef = storage.reference.child(avatar)
+            val avatarRef = storage.reference.child(avatar)
             val circularProgressDrawable = CircularProgressDrawable(requireActivity())
             circularProgressDrawable.strokeWidth = 5f
             circularProgressDrawable.centerRadius = 30f
             circularProgressDrawable.start()
             GlideApp.with(requireActivity())
-                .load(forestRef)
+                .load(avatarRef)
                 .placeholder(circularProgressDrawable)
                 .into(imageAstrologer)
         }
@@ -265,12 +265,11 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
                     }
 
                     // Check a local file.
-                    val filters =
+                    val localFileName =
                         "orders_" + "natal_chart_" + astrologerId + "_" + user.uid + ".pdf"
-                    val file: File? = UtilStorage.getExternalFilesDir(activity)
-                    val file2: String = filters
+                    val filesDir: File? = UtilStorage.getExternalFilesDir(activity)
 
-                    val filePath = File(file, file2)
+                    val filePath = File(filesDir, localFileName)
                     // A cached local copy skips the network and goes straight to the open state,
                     // even before the 24 hours are over.
                     if (filePath.exists()) {
@@ -286,8 +285,8 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
                     // get ready generate pdf delay
                     val endDate: Long = order.dateStart!!.time + 86400000L
                     val currentDate = Date().time
-                    val userFromMillis: Long =
-                        (86400000L - (endDate - currentDate)).toLong()
+                    val elapsedMillis: Long =
+                        86400000L - (endDate - currentDate)
 
                     // Once the 24 hours have passed, the PDF is fetched from
                     // orders/natal_chart_<id>_<uid>.pdf in storage. It is saved locally under the
@@ -298,10 +297,10 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
                         val fileUrlAstrologer =
                             "natal_chart_" + astrologerId + "_" + user.uid + ".pdf"
                         val storage = FirebaseStorage.getInstance()
-                        val forestRef = storage.reference.child("orders/$fileUrlAstrologer")
-                        val jpgFile =
-                            File(UtilStorage.getExternalFilesDir(activity), filters)
-                        forestRef.getFile(jpgFile).addOnSuccessListener {
+                        val fileRef = storage.reference.child("orders/$fileUrlAstrologer")
+                        val pdfFile =
+                            File(UtilStorage.getExternalFilesDir(activity), localFileName)
+                        fileRef.getFile(pdfFile).addOnSuccessListener {
                             // Show button open pdf.
                             btnBuy.visibility = View.GONE
                             btnOpen.visibility = View.VISIBLE
@@ -334,11 +333,11 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
                         }
                     } else {
                         // Is operation generate of pdf.
-                        val p = userFromMillis * 100L / 86400000L
-                        // p is the elapsed share of the 24 hours as a whole percent. For example,
+                        val percent = elapsedMillis * 100L / 86400000L
+                        // percent is the elapsed share of the 24 hours as a whole percent. For example,
                         // 6h elapsed gives 21,600,000 × 100 / 86,400,000 = 25.
                         progressBar.max = 100
-                        progressBar.progress = p.toInt()
+                        progressBar.progress = percent.toInt()
 
                         btnBuy.visibility = View.GONE
                         btnOpen.visibility = View.GONE
@@ -409,17 +408,16 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
         }
 
         // Click to button open pdf.
-        val current = user
         btnOpen.setOnClickListener {
-            if (current != null) {
+            if (user != null) {
                 val fileUrlAstrologer =
-                    "natal_chart_" + astrologer.id + "_" + current.uid + ".pdf"
-                val jpgFile =
+                    "natal_chart_" + astrologer.id + "_" + user.uid + ".pdf"
+                val pdfFile =
                     File(UtilStorage.getExternalFilesDir(activity), "orders_$fileUrlAstrologer")
                 val uri = FileProvider.getUriForFile(
                     requireActivity(),
                     "mobi.zentenix.horoscope.provider",
-                    jpgFile
+                    pdfFile
                 )
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(uri, "application/pdf")
@@ -435,7 +433,6 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
     private fun openAstrologerDetails(astrologer: Astrologer) {
         val args = Bundle()
         firebaseAnalytics?.logEvent("ui_natal_chart_click_astrologer", args)
-        val themeApp = ThemeApp(requireActivity())
         val dialogFragment =
             AstrologerDialogFragment(requireActivity(), astrologer, "natal_chart", this, 0)
         dialogFragment.show()
@@ -448,10 +445,10 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
         progressDialog.show()
 
         val firebaseStorage = FirebaseStorage.getInstance()
-        val forestRef = firebaseStorage.reference.child(filePath)
+        val fileRef = firebaseStorage.reference.child(filePath)
         val filePathCurrent =
             File(UtilStorage.getExternalFilesDir(activity), filePath.replace("/", "_"))
-        forestRef.getFile(filePathCurrent).addOnSuccessListener {
+        fileRef.getFile(filePathCurrent).addOnSuccessListener {
             // The dialog is dismissed (while still visible) and the file opened only while the
             // fragment is attached.
             if (isAdded && progressDialog.isShowing) {
