@@ -28,14 +28,14 @@ class HoroscopeMonthlyItemFragment : HoroscopeWeeklyItemFragment() {
         for (i in countViewUnderAd - 1 downTo 0) {
             val view = scrollContainer?.getChildAt(i)
             if (view is CASBannerView) {
-                (view as CASBannerView).destroy()
+                view.destroy()
             }
             scrollContainer?.removeView(view)
         }
         // Per-layout counters are reset so values from the previous sign or category do not carry
         // over.
         delimiter = 0
-        doneT = 0
+        sentencesDone = 0
         blockIndex = 1
         count = 0
         adCount = 0
@@ -44,17 +44,17 @@ class HoroscopeMonthlyItemFragment : HoroscopeWeeklyItemFragment() {
             // Split drops the delimiters, so the matcher finds them again in the same order and
             // appends them back. "?" and "!" get a space first: "Hi? Yes." gives "Hi ?" and "
             // Yes.".
-            val props = horoscopeString.split(("[.]|[?]|[!]").toRegex()).dropLastWhile { it.isEmpty() }
+            val sentences = horoscopeString.split(("[.]|[?]|[!]").toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            count = props.size
+            count = sentences.size
             val pattern = Pattern.compile("[.]|[?]|[!]")
             val matcher = pattern.matcher(horoscopeString)
             for (i in 0 until count) {
                 if (matcher.find()) {
                     val delim = matcher.group(0)
                     if (delim != null) {
-                        if (delim != ".") props[i] += " "
-                        props[i] += delim
+                        if (delim != ".") sentences[i] += " "
+                        sentences[i] += delim
                     }
                 }
             }
@@ -68,7 +68,7 @@ class HoroscopeMonthlyItemFragment : HoroscopeWeeklyItemFragment() {
             if (adCount > 1) {
                 // Sentences per block, for example 20 / 5 = 4.
                 delimiter = count / adCount
-                cyclingAdd(props, isCategoryChanged)
+                cyclingAdd(sentences, isCategoryChanged)
             } else {
                 // With at most one ad, the full text is followed by a single medium-rectangle
                 // banner.

@@ -45,7 +45,7 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
     protected var count = 0
     protected var adCount = 0
     protected var delimiter = 0
-    protected var doneT = 0
+    protected var sentencesDone = 0
     protected var blockIndex = 1
 
     var signId = 0
@@ -68,7 +68,7 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
         if (context is HoroscopeActivity) {
             // Hosts of another type must call setOnHeadlineSelectedListener; until then category
             // taps notify nobody.
-            callback = context as OnHeadlineSelectedListener
+            callback = context
         }
     }
 
@@ -137,11 +137,11 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
             updateUIpartHoroscop()
             setHoroscope(true)
 
-            val bundle1 = Bundle()
-            bundle1.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Tap")
-            bundle1.putString(FirebaseAnalytics.Param.ITEM_NAME, "tap-finance")
-            bundle1.putString("uid", uid)
-            firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle1)
+            val params = Bundle()
+            params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Tap")
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, "tap-finance")
+            params.putString("uid", uid)
+            firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
             callback?.onChangeCategory(category)
         }
 
@@ -150,11 +150,11 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
             updateUIpartHoroscop()
             setHoroscope(true)
 
-            val bundle12 = Bundle()
-            bundle12.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Tap")
-            bundle12.putString(FirebaseAnalytics.Param.ITEM_NAME, "tap-general")
-            bundle12.putString("uid", uid)
-            firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle12)
+            val params = Bundle()
+            params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Tap")
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, "tap-general")
+            params.putString("uid", uid)
+            firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
             callback?.onChangeCategory(category)
         }
 
@@ -163,11 +163,11 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
             updateUIpartHoroscop()
             setHoroscope(true)
 
-            val bundle13 = Bundle()
-            bundle13.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Tap")
-            bundle13.putString(FirebaseAnalytics.Param.ITEM_NAME, "tap-love")
-            bundle13.putString("uid", uid)
-            firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle13)
+            val params = Bundle()
+            params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Tap")
+            params.putString(FirebaseAnalytics.Param.ITEM_NAME, "tap-love")
+            params.putString("uid", uid)
+            firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
             callback?.onChangeCategory(category)
         }
 
@@ -241,7 +241,7 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
     protected open fun setHoroscope(isCategoryChanged: Boolean) {
 
         val signName = App.appInstance!!.arraySignTitles[signId]
-        val horoscope = horoscope!!.getHoroscopeWeekly(signName, category)
+        val horoscopeText = horoscope!!.getHoroscopeWeekly(signName, category)
 
 
         // remove old views
@@ -258,13 +258,13 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
         // Section state is reset before each rebuild, since cyclingAdd and addLoadButton read and
         // advance it across button taps.
         delimiter = 0
-        doneT = 0
+        sentencesDone = 0
         blockIndex = 1
         count = 0
         adCount = 0
-        if (!horoscope.isNullOrEmpty()) {
+        if (!horoscopeText.isNullOrEmpty()) {
             var splitText =
-                horoscope.split("[.]|[?]|!".toRegex()).dropLastWhile { it.isEmpty() }
+                horoscopeText.split("[.]|[?]|!".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
 
             // The empty piece after a final terminator is dropped, so count is the number of
@@ -272,7 +272,7 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
             count = splitText.size
 
             val pattern = Pattern.compile("[.]|[?]|!")
-            val matcher = pattern.matcher(horoscope)
+            val matcher = pattern.matcher(horoscopeText)
 
 
             // The matcher finds the same terminators the split cut on, in order, and appends each
@@ -281,9 +281,9 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
             i = 0
             while (i < count) { //add terminating symbol
                 if (matcher.find()) {
-                    val str = matcher.group(0)
-                    if (str != null) {
-                        splitText[i] += if (str == ".") str else " $str"
+                    val terminator = matcher.group(0)
+                    if (terminator != null) {
+                        splitText[i] += if (terminator == ".") terminator else " $terminator"
                     }
                 }
                 i++
@@ -307,15 +307,15 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
                 delimiter = count / adCount
                 cyclingAdd(splitText, isCategoryChanged)
             } else {
-                scrollContainer?.addView(makeTextViewObject(horoscope))
+                scrollContainer?.addView(makeTextViewObject(horoscopeText))
             }
         }
     }
 
     protected fun cyclingAdd(splitText: Array<String>, isCategoryChanged: Boolean): TextView {
-        // Sections come first while doneT is below delimiter * adCount; after that the leftover
+        // Sections come first while sentencesDone is below delimiter * adCount; after that the leftover
         // sentences are added once.
-        return if (adCount * delimiter > doneT) {
+        return if (adCount * delimiter > sentencesDone) {
             addSection(splitText, isCategoryChanged)
         } else {
             if (delimiter * adCount < count) {
@@ -340,7 +340,7 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
      */
     private fun addSection(splitText: Array<String>, isCategoryChanged: Boolean): TextView {
         val s = StringBuilder()
-        for (i in doneT until delimiter * blockIndex) {
+        for (i in sentencesDone until delimiter * blockIndex) {
             // The bound check keeps a block from reading past the array.
             if (i < splitText.size) s.append(splitText[i])
         }
@@ -400,7 +400,7 @@ open class HoroscopeWeeklyItemFragment : Fragment() {
 
         // Progress advances when the button is created, not when it is tapped, so the next tap
         // continues with the following block.
-        doneT = delimiter * blockIndex
+        sentencesDone = delimiter * blockIndex
         blockIndex++
         button.setOnClickListener {
 
