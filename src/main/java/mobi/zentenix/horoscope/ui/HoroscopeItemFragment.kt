@@ -118,7 +118,7 @@ class HoroscopeItemFragment : Fragment() {
         // Without arguments, no text is loaded and signId stays 0. setHoroscope is kept inside
         // this block because it needs date to be non-null.
         if (arguments != null) {
-            signId = arguments.getInt(ARG_SIN_ID)
+            signId = arguments.getInt(ARG_SIGN_ID)
             date = arguments.getString(ARG_DATE)
             type = arguments.getString(ARG_TYPE)
             Log.d("myLogs", "hor-1291 date: $date")
@@ -167,20 +167,20 @@ class HoroscopeItemFragment : Fragment() {
             } else if (astrologyObject.natalChart?.active == true) {
                 textNatalChart?.setVisibility(View.VISIBLE)
                 textNatalChart?.run {
-                    var int = ""
+                    var promo = ""
                     if (astrologyObject.natalChart != null) {
-                        int = astrologyObject.natalChart?.horoscopesPromo ?: ""
+                        promo = astrologyObject.natalChart?.horoscopesPromo ?: ""
                     }
-                    text = HtmlCompat.fromHtml(int)
+                    text = HtmlCompat.fromHtml(promo)
                 }
             } else if (astrologyObject.calendar?.active == true) {
                 textNatalChart?.setVisibility(View.VISIBLE)
                 textNatalChart?.run {
-                    var int = ""
+                    var promo = ""
                     if (astrologyObject.calendar != null) {
-                        int = astrologyObject.calendar?.horoscopesPromo ?: ""
+                        promo = astrologyObject.calendar?.horoscopesPromo ?: ""
                     }
-                    text = HtmlCompat.fromHtml(int)
+                    text = HtmlCompat.fromHtml(promo)
                 }
             } else {
                 textNatalChart?.setVisibility(View.GONE)
@@ -315,7 +315,7 @@ class HoroscopeItemFragment : Fragment() {
     }
 
     companion object {
-        private const val ARG_SIN_ID = "sign_id"
+        private const val ARG_SIGN_ID = "sign_id"
         private const val ARG_DATE = "date"
         private const val ARG_TYPE = "type"
     }
