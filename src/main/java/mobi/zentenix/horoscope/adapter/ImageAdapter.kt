@@ -40,7 +40,7 @@ class ImageAdapter(
         view: View?,
         parent: ViewGroup?
     ): View {
-        val app: ThemeApp = ThemeApp(mContext)
+        val theme: ThemeApp = ThemeApp(mContext)
 
         var convertView = view
         var holder: RecordHolder? = null
@@ -63,8 +63,8 @@ class ImageAdapter(
         val idSign = prefs.getInt("idSign", -1)
 
         val sign = signArrayList[position]
-        val drawableBackgroundForItemSign = app.getDrawableBackgroundForItemSign()
-        val colorSigns = app.getColorSigns()
+        val drawableBackgroundForItemSign = theme.getDrawableBackgroundForItemSign()
+        val colorSigns = theme.getColorSigns()
 
         holder.imageSignBtn?.background = drawableBackgroundForItemSign
         holder.textTitle?.setTextColor(colorSigns)

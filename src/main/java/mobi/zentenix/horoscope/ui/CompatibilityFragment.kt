@@ -655,10 +655,10 @@ class CompatibilityFragment : Fragment(), OnFriendDataLoad, OnFriendChoose {
         val user = FirebaseAuth.getInstance().currentUser
         if (user != null) {
             val firestoreDB = FirebaseFirestore.getInstance()
-            val usernameRef = firestoreDB.collection("friends").whereEqualTo("uid_host", user.uid)
+            val friendsQuery = firestoreDB.collection("friends").whereEqualTo("uid_host", user.uid)
             // The listener of an earlier view of this fragment is replaced, not kept beside it.
             registrationFriendsListener?.remove()
-            registrationFriendsListener = usernameRef.addSnapshotListener { querySnapshot, e ->
+            registrationFriendsListener = friendsQuery.addSnapshotListener { querySnapshot, e ->
                 if (e != null) {
                     Log.w("myLogs", "Listen failed.", e)
                     return@addSnapshotListener

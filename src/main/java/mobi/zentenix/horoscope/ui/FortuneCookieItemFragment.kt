@@ -231,13 +231,13 @@ class FortuneCookieItemFragment : Fragment() {
     }
 
     private fun setCustomTheme() {
-        val app = ThemeApp(requireActivity())
-        cardView?.setCardBackgroundColor(app.colorBackgroundCategories)
-        textItemFortuneCookie?.setTextColor(app.colorHoroscopeText)
-        textWillBeAvailableSoon?.setTextColor(app.colorHoroscopeText)
+        val theme = ThemeApp(requireActivity())
+        cardView?.setCardBackgroundColor(theme.colorBackgroundCategories)
+        textItemFortuneCookie?.setTextColor(theme.colorHoroscopeText)
+        textWillBeAvailableSoon?.setTextColor(theme.colorHoroscopeText)
         // MULTIPLY tints the loader image with the theme's text color.
         imageLoader?.setColorFilter(
-            app.colorHoroscopeText,
+            theme.colorHoroscopeText,
             PorterDuff.Mode.MULTIPLY
         )
     }
