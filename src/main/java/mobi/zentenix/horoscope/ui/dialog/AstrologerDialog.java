@@ -1,6 +1,7 @@
 package mobi.zentenix.horoscope.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -69,21 +70,21 @@ public class AstrologerDialog extends AlertDialog {
 
         // Color 0 is fully transparent ARGB, so only the layout's own background is drawn, not the
         // default dialog frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This must run before the findViewById calls below, which search the content view set
         // here.
         setContentView(R.layout.dialog_astrologer);
 
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
-        ImageView imageAstrologer = (ImageView) findViewById(R.id.imageAstrologer);
-        TextView textName = (TextView) findViewById(R.id.textName);
-        TextView textShortDescription = (TextView) findViewById(R.id.textShortDescription);
-        TextView textFullDescription = (TextView) findViewById(R.id.textFullDescription);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        Button btnBack = (Button) findViewById(R.id.btnBack);
-        Button btnBuy = (Button) findViewById(R.id.btnBuy);
+        ImageView imageAstrologer = findViewById(R.id.imageAstrologer);
+        TextView textName = findViewById(R.id.textName);
+        TextView textShortDescription = findViewById(R.id.textShortDescription);
+        TextView textFullDescription = findViewById(R.id.textFullDescription);
+        RatingBar ratingBar = findViewById(R.id.ratingBar);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        Button btnBack = findViewById(R.id.btnBack);
+        Button btnBuy = findViewById(R.id.btnBuy);
 
         ThemeApp mThemeApp = new ThemeApp(context);
 

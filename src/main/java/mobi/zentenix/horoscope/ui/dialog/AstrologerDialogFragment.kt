@@ -76,7 +76,7 @@ class AstrologerDialogFragment(private val context: Context, private val astrolo
 
         val imageUrl = astrologer.avatar
         if (!TextUtils.isEmpty(imageUrl)) {
-            val childAstrologer = FirebaseStorage.getInstance()
+            val avatarRef = FirebaseStorage.getInstance()
                     .reference
                     .child(imageUrl!!)
 
@@ -86,7 +86,7 @@ class AstrologerDialogFragment(private val context: Context, private val astrolo
             circularProgressDrawable.start()
 
             GlideApp.with(context)
-                    .load(childAstrologer)
+                    .load(avatarRef)
                     .placeholder(circularProgressDrawable)
                     .into(imageAstrologer!!)
         }

@@ -1,6 +1,7 @@
 package mobi.zentenix.horoscope.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class AstrologyOrderDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
 
         // Color 0 is transparent, so the layout draws the only visible background.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_order_astrologer);
 
         getWindow().getAttributes().gravity = Gravity.CENTER;

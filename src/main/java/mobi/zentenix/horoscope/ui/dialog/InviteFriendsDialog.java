@@ -62,9 +62,9 @@ public class InviteFriendsDialog extends AlertDialog {
 
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
-        final EditText editLink = (EditText) findViewById(R.id.editLink);
-        Button btnShare = (Button) findViewById(R.id.btnShare);
-        Button btnCopy = (Button) findViewById(R.id.btnCopy);
+        final EditText editLink = findViewById(R.id.editLink);
+        Button btnShare = findViewById(R.id.btnShare);
+        Button btnCopy = findViewById(R.id.btnCopy);
         TextView textTitle = findViewById(R.id.textTitle);
         TextView textSubtitle = findViewById(R.id.textSubtitle);
         ImageView imageView = findViewById(R.id.imageView);

@@ -123,9 +123,9 @@ class InviteFriendsDialogFragment(private val context: Context) : AlertDialog(co
                             val bundle = Bundle()
                             firebaseAnalytics.logEvent("bi_friend_link_gen", bundle)
 
-                            val link = task.result.shortLink
+                            val shortLink = task.result.shortLink
                             Log.d("myLogs", "hor-1403 link: ${task.result.previewLink}")
-                            editLink!!.setText(link.toString())
+                            editLink!!.setText(shortLink.toString())
                             editLink.setSelection(0, editLink.text.toString().length)
                         }
                     }
@@ -151,8 +151,7 @@ class InviteFriendsDialogFragment(private val context: Context) : AlertDialog(co
             if (TextUtils.isEmpty(editLink!!.text)) {
                 return@setOnClickListener
             }
-            val toast = Toast.makeText(context, "Text has been copied to clipboard", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(context, "Text has been copied to clipboard", Toast.LENGTH_SHORT).show()
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("label", editLink.text.toString())
             clipboard.setPrimaryClip(clip)
