@@ -28,7 +28,7 @@ class RecyclerAstrologerReviewsAdapter(
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        i: Int
+        viewType: Int
     ): MyViewHolder {
         val itemView =
             LayoutInflater.from(viewGroup.context).inflate(R.layout.item_astrologer_review, viewGroup, false)
@@ -37,11 +37,11 @@ class RecyclerAstrologerReviewsAdapter(
 
     override fun onBindViewHolder(
         myViewHolder: MyViewHolder,
-        i: Int
+        position: Int
     ) {
         // This line only runs when the list is non-null, because getItemCount returns 0 for a null
         // list.
-        val review = mListData!![i]
+        val review = mListData!![position]
         myViewHolder.textName.text = review.name
         myViewHolder.textReview.text = review.review
         var rating = review.rating

@@ -53,16 +53,16 @@ class RecyclerListAdapterChooseFriend(
          */
         override fun onClick(v: View) {
             if (context is AddFriendsActivity) {
-                (context as AddFriendsActivity).chooseFriend(adapterPosition)
+                context.chooseFriend(adapterPosition)
             } else if (context is MainActivity) {
-                (context as MainActivity).chooseFriend(adapterPosition)
+                context.chooseFriend(adapterPosition)
             }
         }
     }
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        i: Int
+        viewType: Int
     ): MyViewHolder {
         val itemView =
             LayoutInflater.from(viewGroup.context)
@@ -72,10 +72,10 @@ class RecyclerListAdapterChooseFriend(
 
     override fun onBindViewHolder(
         myViewHolder: MyViewHolder,
-        i: Int
+        position: Int
     ) {
         // This line only runs for a non-null list, since getItemCount returns 0 otherwise.
-        val picture = imageListResources!![i]
+        val picture = imageListResources!![position]
         // A recycled holder may still have an avatar load pending from position 1; it is cancelled
         // so it can't replace the picture set below.
         GlideApp.with(context).clear(myViewHolder.imageViewCircle)
@@ -97,7 +97,7 @@ class RecyclerListAdapterChooseFriend(
             // that friend's avatar from Firebase Storage under "friends_images/". The local
             // picture set above shows only until Glide binds the spinner placeholder and then the
             // loaded image.
-            if (i == 1) {
+            if (position == 1) {
                 if (!TextUtils.isEmpty(friend!!.avatarPath)) {
                     val storageReference = FirebaseStorage.getInstance().reference
                     val profileReference =
@@ -115,7 +115,7 @@ class RecyclerListAdapterChooseFriend(
         }
         // Both branches set the border colour so a recycled holder never keeps the old highlight.
         // The selected item gets yellow and every other item gets white.
-        if (mFriendImageSelectedPosition == i) {
+        if (mFriendImageSelectedPosition == position) {
             myViewHolder.imageViewCircle.setBorderColor(Color.parseColor("#ffd100"))
         } else {
             myViewHolder.imageViewCircle.setBorderColor(Color.parseColor("#ffffff"))

@@ -33,12 +33,9 @@ class RecyclerListSignsAdapter(private val context: Context, private val mListDa
 
     override fun onBindViewHolder(myViewHolder: MyViewHolder, position: Int) {
         val sign: Sign = mListData!![position]
-        val startDateTitle = sign.startDateTitle
-        val endDateTitle = sign.endDateTitle
         val imageId = sign.imageId
         myViewHolder.imageSignBtn.setImageResource(imageId)
         val drawable = themeApp.drawableBackgroundForItemSign
-        val colorSign = themeApp.colorSigns
         myViewHolder.imageSignBtn.setBackground(drawable)
         // Theme 0 draws the icons at 1.5 times their size.
         if (ThemeApp.getTheme(context) == 0) {
@@ -53,9 +50,9 @@ class RecyclerListSignsAdapter(private val context: Context, private val mListDa
         }
         myViewHolder.imageSignBtn.setOnClickListener { v: View? ->
             if (context is HoroscopeActivity) {
-                (context as HoroscopeActivity).recyclerViewSignsItemClickEvent(position)
+                context.recyclerViewSignsItemClickEvent(position)
             } else if (context is AddFriendsActivity) {
-                (context as AddFriendsActivity).chooseSign(position)
+                context.chooseSign(position)
             }
         }
     }
@@ -80,9 +77,9 @@ class RecyclerListSignsAdapter(private val context: Context, private val mListDa
          */
         override fun onClick(view: View) {
             if (context is HoroscopeActivity) {
-                (context as HoroscopeActivity).recyclerViewSignsItemClickEvent(adapterPosition)
+                context.recyclerViewSignsItemClickEvent(adapterPosition)
             } else if (context is AddFriendsActivity) {
-                (context as AddFriendsActivity).chooseSign(adapterPosition)
+                context.chooseSign(adapterPosition)
             }
         }
 

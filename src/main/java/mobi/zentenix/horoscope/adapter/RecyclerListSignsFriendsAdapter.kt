@@ -68,9 +68,9 @@ class RecyclerListSignsFriendsAdapter(private val context: Context, private val 
         // Passes the position captured at bind time.
         myViewHolder.imageSignBtn.setOnClickListener(View.OnClickListener { v: View? ->
             if (context is HoroscopeActivity) {
-                (context as HoroscopeActivity).recyclerViewSignsItemClickEvent(position)
+                context.recyclerViewSignsItemClickEvent(position)
             } else if (context is AddFriendsActivity) {
-                (context as AddFriendsActivity).chooseSign(position)
+                context.chooseSign(position)
             }
         })
     }
@@ -96,9 +96,9 @@ class RecyclerListSignsFriendsAdapter(private val context: Context, private val 
          */
         override fun onClick(view: View) {
             if (context is HoroscopeActivity) {
-                (context as HoroscopeActivity).recyclerViewSignsItemClickEvent(adapterPosition)
+                context.recyclerViewSignsItemClickEvent(adapterPosition)
             } else if (context is AddFriendsActivity) {
-                (context as AddFriendsActivity).chooseSign(adapterPosition)
+                context.chooseSign(adapterPosition)
             }
         }
 
