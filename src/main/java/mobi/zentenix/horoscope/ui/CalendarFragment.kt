@@ -331,7 +331,7 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
                 intent.putExtra("astrologerId", astrologerId as Serializable?)
                 // The request is started from the activity, so the 1411 result goes to the
                 // activity's onActivityResult, not to this fragment.
-                requireActivity().startActivityForResult(intent, 1411)
+                requireActivity().startActivityForResult(intent, HoroscopeActivity.RC_QUESTIONNAIRE)
             }
         }
 
@@ -430,7 +430,7 @@ class CalendarFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDialog
             intent.putExtra("launch", "astrology")
             intent.putExtra("sku", idCalendar)
             intent.putExtra("astrologerId", astrologerId)
-            requireActivity().startActivityForResult(intent, 1411)
+            requireActivity().startActivityForResult(intent, HoroscopeActivity.RC_QUESTIONNAIRE)
         }
     }
 

@@ -54,7 +54,7 @@ class ChatFragment : Fragment(), OnChatDataLoad {
             intent.putExtra("launch", "astrology_chat")
             // Started on the activity, so result 14112 goes to the activity's onActivityResult,
             // not to this fragment.
-            requireActivity().startActivityForResult(intent, 14112)
+            requireActivity().startActivityForResult(intent, HoroscopeActivity.RC_CHAT)
         } else {
             FirestoreUtil.addChatData(requireActivity())
             textSummary?.visibility = View.VISIBLE

@@ -105,7 +105,7 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
             intent.putExtra("astrologerId", astrologer.id ?: 0)
             // Started from the activity, so the 1411 result goes to the activity's
             // onActivityResult, not to this fragment's.
-            requireActivity().startActivityForResult(intent, 1411)
+            requireActivity().startActivityForResult(intent, HoroscopeActivity.RC_QUESTIONNAIRE)
         }
     }
 
@@ -403,7 +403,7 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
                 // Casting to Serializable? selects the putExtra overload that accepts a nullable
                 // Int.
                 intent.putExtra("astrologerId", astrologerId as Serializable?)
-                requireActivity().startActivityForResult(intent, 1411)
+                requireActivity().startActivityForResult(intent, HoroscopeActivity.RC_QUESTIONNAIRE)
             }
         }
 
@@ -489,7 +489,7 @@ class NatalChartFragment : Fragment(), OnQuestionnaireDataLoad, OnAstrologerDial
             val intent = Intent(activity, QuestionnaireActivity::class.java)
             intent.putExtra("sku", sku)
             intent.putExtra("astrologerId", astrologerId)
-            requireActivity().startActivityForResult(intent, 1411)
+            requireActivity().startActivityForResult(intent, HoroscopeActivity.RC_QUESTIONNAIRE)
         } else {
             // Если анкета уже заполнена, позволяем перейти к покупке.
             if (callback != null) {
