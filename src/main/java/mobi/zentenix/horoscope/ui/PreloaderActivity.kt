@@ -671,11 +671,11 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     if (isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_concurrent)
       || currentAdsLoadType == getString(R.string.ads_load_type_sequential)) {
       //Ads without listeners; the bar advances on each of the 500 ms ticks
-      countDownTimer = PreloaderActivityDisplayAdsRemoteConfig1(this, maxWaitTime * 2,
+      countDownTimer = AdsProgressTimer(this, maxWaitTime * 2,
         (maxWaitTime * 1000).toLong(), 500)
     } else if (!isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_sequential)) {
       //Ads with listeners sequential
-      countDownTimer = PreloaderActivityDisplayAdsRemoteConfig2(this, maxWaitTime * 2,
+      countDownTimer = SequentialAdsProgressTimer(this, maxWaitTime * 2,
         (maxWaitTime * 1000).toLong(), 500)
     } else if (!isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_concurrent)) {
       //Ads with listeners concurrent
@@ -1559,7 +1559,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     val aAdsSDKs: Array<String> = pattern.toRegex().split(ads_sdk_ordering, 0).dropLastWhile(String::isEmpty).toTypedArray()
     App.mediationManager.loadInterstitial()
 
-    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialOnceSdk1().also(adLoadCallbacks::add))
+    App.mediationManager.onAdLoadEvent.add(SequentialInterstitialLoadLogger().also(adLoadCallbacks::add))
 
     if (mCurrentPositionOfLoadedSDK < aAdsSDKs.size) {
       Log.d("myLogs", "Load current sdk: " + aAdsSDKs[mCurrentPositionOfLoadedSDK])
@@ -1575,7 +1575,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     val lenghtArraySDKs = aAdsSDKs.size
     App.mediationManager.loadInterstitial()
 
-    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialsConcurrent1().also(adLoadCallbacks::add))
+    App.mediationManager.onAdLoadEvent.add(ConcurrentInterstitialLoadLogger().also(adLoadCallbacks::add))
 
     for (mPosition in 0 until lenghtArraySDKs) {
       try {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import org.json.JSONException
 import timber.log.Timber
 
-class PreloaderActivityDisplayAdsRemoteConfig1(
+class AdsProgressTimer(
     private val activity: PreloaderActivity,
     private val adsProgressSeconds: Int,
     millisInFuture: Long,

@@ -4,7 +4,7 @@ import android.util.Log
 import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdType
 
-class PreloaderActivityLoadInterstitialOnceSdk1 : AdLoadCallback {
+class SequentialInterstitialLoadLogger : AdLoadCallback {
     /**
      * Logging only, and only for interstitials. Other ad types are ignored.
      */

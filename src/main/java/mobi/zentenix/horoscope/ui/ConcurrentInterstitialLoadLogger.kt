@@ -4,7 +4,7 @@ import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdType
 import timber.log.Timber
 
-class PreloaderActivityLoadInterstitialsConcurrent1 : AdLoadCallback {
+class ConcurrentInterstitialLoadLogger : AdLoadCallback {
     /**
      * Logging only, and only for interstitials. Other ad types are ignored.
      */

@@ -2,7 +2,7 @@ package mobi.zentenix.horoscope.ui
 
 import android.os.CountDownTimer
 
-class PreloaderActivityDisplayAdsRemoteConfig2(
+class SequentialAdsProgressTimer(
     private val activity: PreloaderActivity,
     private val adsProgressSeconds: Int,
     millisInFuture: Long,
