@@ -818,7 +818,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
                     currentUser.reload()
                       .addOnSuccessListener {
                         // Pass astrology purchase data on to HoroscopeActivity
-                        PreloaderActivityDisplayAdsRemoteConfigReload(this, sku,
+                        LinkUserReloadHandler(this, sku,
                           astrologerId?.takeIf { it.toIntOrNull() != null }, isLanguageChoose)(it)
                       }
                       .addOnFailureListener { checkHoroscope(isLanguageChoose) }
@@ -862,7 +862,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
               // getBytes fails for banners larger than ONE_MEGABYTE.
               storageRef.getBytes(ONE_MEGABYTE)
                 .addOnSuccessListener {
-                  PreloaderActivityDisplayAdsRemoteConfigDownload(subBanner, this, isLanguageChoose)(it)
+                  SaleBannerDownloadHandler(subBanner, this, isLanguageChoose)(it)
                 }.addOnFailureListener {
                   checkHoroscope(isLanguageChoose)
                 }

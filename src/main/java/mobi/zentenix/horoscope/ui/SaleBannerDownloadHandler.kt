@@ -3,7 +3,7 @@ package mobi.zentenix.horoscope.ui
 import android.util.Log
 import mobi.zentenix.horoscope.util.Util
 
-class PreloaderActivityDisplayAdsRemoteConfigDownload(
+class SaleBannerDownloadHandler(
     private val subBanner: String?,
     private val activity: PreloaderActivity,
     private val isLanguageChoose: Boolean

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import mobi.zentenix.horoscope.R
 
-class PreloaderActivityDisplayAdsRemoteConfigReload(
+class LinkUserReloadHandler(
     private val activity: PreloaderActivity,
     private val sku: String?,
     private val astrologerIdStr: String?,
