@@ -58,6 +58,7 @@ import mobi.zentenix.horoscope.receiver.WeeklyMonthlyReceiver
 import mobi.zentenix.horoscope.ui.dialog.UpdateAppDialogFragment
 import mobi.zentenix.horoscope.util.AlarmUtil
 import mobi.zentenix.horoscope.util.AppUtil
+import mobi.zentenix.horoscope.util.Constants
 import mobi.zentenix.horoscope.util.BillingUtil
 import mobi.zentenix.horoscope.util.ContextWrapper
 import mobi.zentenix.horoscope.util.DBHelper
@@ -664,7 +665,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
 
     // Seconds, turned into the timer length: the default 1 gives 1000 ms and 3 gives 3000 ms.
     // Ticks every 500 ms do nothing.
-    val maxWaitTime = sharedPreferences.getInt(getString(R.string.pref_load_max_seconds_i01), 1)
+    val maxWaitTime = sharedPreferences.getInt(getString(R.string.pref_load_max_seconds_i01), DEFAULT_i01_LOAD_MAX_SECONDS)
     // && binds tighter than ||, so this branch covers concurrent loading without listeners, and
     // sequential loading whatever the listener flag is. The timer is only built here;
     // loadInterstitials or showAdsAtLaunchWithTimer starts it later.
@@ -726,13 +727,13 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
           // position at -1.
           if (!TextUtils.isEmpty(activeTab)) {
             if (activeTab.equals("yesterday", ignoreCase = true)) {
-              position = 1
+              position = Constants.POSITION_TAB_HOROSCOPE_YESTERDAY
             } else if (activeTab.equals("today", ignoreCase = true)) {
-              position = 2
+              position = Constants.POSITION_TAB_HOROSCOPE_TODAY
             } else if (activeTab.equals("tomorrow", ignoreCase = true)) {
-              position = 3
+              position = Constants.POSITION_TAB_HOROSCOPE_TOMORROW
             } else if (activeTab.equals("natal_chart", ignoreCase = true)) {
-              position = 6
+              position = Constants.POSITION_TAB_HOROSCOPE_NATAL_CHART
             } else if (activeTab.equals("calendar", ignoreCase = true)) {
               val astrologyObject = ServicesUtil.getAstrologyObject(
                 sharedPreferences,  this)
@@ -1169,31 +1170,31 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
       if (!TextUtils.isEmpty(activeTab) && activeTab != null) {
         when (activeTab) {
           "compatibility" -> {
-            position = 0
+            position = Constants.POSITION_TAB_COMPATIBILITY
             return
           }
           "yesterday" -> {
-            position = 1
+            position = Constants.POSITION_TAB_HOROSCOPE_YESTERDAY
             return
           }
           "today" -> {
-            position = 2
+            position = Constants.POSITION_TAB_HOROSCOPE_TODAY
             return
           }
           "tomorrow" -> {
-            position = 3
+            position = Constants.POSITION_TAB_HOROSCOPE_TOMORROW
             return
           }
           "weekly" -> {
-            position = 4
+            position = Constants.POSITION_TAB_HOROSCOPE_WEEKLY
             return
           }
           "monthly" -> {
-            position = 5
+            position = Constants.POSITION_TAB_HOROSCOPE_MONTHLY
             return
           }
           "natal_chart" -> {
-            position = 6
+            position = Constants.POSITION_TAB_HOROSCOPE_NATAL_CHART
             return
           }
           "calendar" -> {
@@ -1204,11 +1205,11 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
             return
           }
           "chat" -> {
-            position = 8
+            position = Constants.POSITION_TAB_HOROSCOPE_CHAT
             return
           }
           "fortune_cookie" -> {
-            position = 9
+            position = Constants.POSITION_TAB_FORTUNE_COOKIES
             return
           }
         }
@@ -1994,11 +1995,11 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
             try {
                 val hostName =
                     mSharedPreferences.getString(getString(R.string.pref_settings_network_host),
-                        "8.8.8.8")
+                        Constants.InternetConnection.HOST)
                 val port =
-                    mSharedPreferences.getInt(getString(R.string.pref_settings_network_port), 53)
+                    mSharedPreferences.getInt(getString(R.string.pref_settings_network_port), Constants.InternetConnection.PORT)
                 val timeOut = mSharedPreferences.getInt(getString(R.string.pref_settings_network_timeout),
-                    500)
+                    Constants.InternetConnection.TIMEOUT)
                 val socket = Socket()
                 // For a host name, InetSocketAddress resolves it right away, and that lookup is
                 // not bounded by timeOut; an IP literal needs no lookup. An unresolved host makes
