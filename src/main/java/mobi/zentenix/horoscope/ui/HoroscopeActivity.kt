@@ -647,10 +647,10 @@ class HoroscopeActivity : AppCompatActivity(),
             Log.d("myLogs", "hor-1291 1 mCurrentDate: " + mCurrentDate)
             Log.d("myLogs", "hor-1291 1 mCurrentCategory: " + mCurrentCategory)
         } else {
-            val app1 = App.getAppInstance()!!
+            val appInstance = App.getAppInstance()!!
             // Premium titles are indexed by mCurrentSignId, which defaults to 0 from prefs. The
             // stored id must stay within the bounds of arraySignTitlesForPremiumHoroscope.
-            val signName = app1.arraySignTitlesForPremiumHoroscope[mCurrentSignId]
+            val signName = appInstance.arraySignTitlesForPremiumHoroscope[mCurrentSignId]
             mHoroscopeToday = mItemHoroscopePremium!!.getHoroscope(signName, mCurrentDate, mCurrentCategory)
         }
         setHoroscope(mHoroscopeToday)
@@ -665,8 +665,8 @@ class HoroscopeActivity : AppCompatActivity(),
                     val signName = UtilSign.getSignStringByInt(mSignId)
                     mItemHoroscope!!.getHoroscope(signName, mCurrentDate, mCurrentCategory ?: "")
                 } else {
-                    val app1 = App.getAppInstance()!!
-                    val signName = app1.arraySignTitlesForPremiumHoroscope[mCurrentSignId]
+                    val appInstance = App.getAppInstance()!!
+                    val signName = appInstance.arraySignTitlesForPremiumHoroscope[mCurrentSignId]
                     mItemHoroscopePremium!!.getHoroscope(signName, mCurrentDate, mCurrentCategory)
                 }
                 setHoroscope(mHoroscopeToday)
@@ -692,8 +692,8 @@ class HoroscopeActivity : AppCompatActivity(),
                     editor.putString(getString(R.string.pref_full_horoscope_register_type), "none")
                     editor.putBoolean(getString(R.string.pref_full_horoscope_is_done), true)
                     editor.apply()
-                    val intent1 = Intent(this@HoroscopeActivity, FullHoroscopeActivity::class.java)
-                    startActivity(intent1)
+                    val fullHoroscopeIntent = Intent(this@HoroscopeActivity, FullHoroscopeActivity::class.java)
+                    startActivity(fullHoroscopeIntent)
                     finish()
                 }
             })
@@ -835,8 +835,8 @@ class HoroscopeActivity : AppCompatActivity(),
                     }
                     R.id.menu_privacy_policy -> {
                         val privacyPolicyUri = "http://www.app-maker.example/privacy/horoscope/"
-                        val intent31 = Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUri))
-                        startActivity(intent31)
+                        val privacyPolicyIntent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUri))
+                        startActivity(privacyPolicyIntent)
                         return@setOnMenuItemClickListener true
                     }
                     else -> return@setOnMenuItemClickListener false
@@ -2137,14 +2137,14 @@ class HoroscopeActivity : AppCompatActivity(),
         Log.d("TAG", "ADS: loadInterstitials")
 
         // determine the show interstitial algorithm
-        val rc_value_load_i02 = sharedPreferences1.getString(
+        val currentAdsLoadType = sharedPreferences1.getString(
                 getString(R.string.pref_ads_params_load_i02), "sequential")
         // The default is "sequential", and "fastest" uses the same sequential loader. Any value
         // other than these three loads no interstitial.
-        if (rc_value_load_i02.equals(getString(R.string.ads_load_type_sequential), ignoreCase = true) ||
-                rc_value_load_i02.equals(getString(R.string.ads_load_type_fastest), ignoreCase = true)) {
+        if (currentAdsLoadType.equals(getString(R.string.ads_load_type_sequential), ignoreCase = true) ||
+                currentAdsLoadType.equals(getString(R.string.ads_load_type_fastest), ignoreCase = true)) {
             loadInterstitialSequential()
-        } else if (rc_value_load_i02.equals(getString(R.string.ads_load_type_concurrent), ignoreCase = true)) {
+        } else if (currentAdsLoadType.equals(getString(R.string.ads_load_type_concurrent), ignoreCase = true)) {
             loadInterstitialsConcurrent()
         }
     }
@@ -2195,8 +2195,8 @@ class HoroscopeActivity : AppCompatActivity(),
     private fun loadInterstitialSequential() {
         Log.d(TAG, "ADS: loadInterstitialSequential")
 
-        val position = 200
-        val roundRobinPosition = util.getStartPositionForAdsWithoutApplyChange(position)
+        val adsType = 200
+        val roundRobinPosition = util.getStartPositionForAdsWithoutApplyChange(adsType)
         loadInterstitialOnceSDK(roundRobinPosition)
     }
 
@@ -2270,11 +2270,11 @@ class HoroscopeActivity : AppCompatActivity(),
     private fun loadBannerAds() {
         Log.d(TAG, "ADS: loadBannerAds")
 
-        val s = sharedPreferences1.getString(getString(R.string.pref_banner_load_b02), getString(R.string.ads_load_type_sequential))
+        val bannerLoadType = sharedPreferences1.getString(getString(R.string.pref_banner_load_b02), getString(R.string.ads_load_type_sequential))
 
         // Only the sequential type loads a banner; any other stored value shows none. A null value
         // compares as not equal.
-        if (s.equals(getString(R.string.ads_load_type_sequential), ignoreCase = true)) {
+        if (bannerLoadType.equals(getString(R.string.ads_load_type_sequential), ignoreCase = true)) {
             loadBannerSequential(0)
         }
 
