@@ -400,8 +400,6 @@ class HoroscopeActivity : AppCompatActivity(),
         viewBinding.recyclerViewFriends.adapter = recyclerListAdapterFriends
 
 
-        val intent = intent
-
         // "sub.tariff1" still gets banners. The listed higher tiers hide the banner area. Any
         // other non-empty subscription id leaves the area visible without loading banners.
         if (!TextUtils.isEmpty(mSubscriptionBoughtItem)) {
@@ -2912,8 +2910,7 @@ class HoroscopeActivity : AppCompatActivity(),
                             // either case.
                             if(f is CompatibilityFragment){
                                 Log.d("myLogs", "hor-1299 update title");
-                                val compatFragment = f as CompatibilityFragment
-                                val spanned = compatFragment.title
+                                val spanned = f.title
 
                                 setCustomTitleHoroscope(spanned)
                             }
@@ -3293,8 +3290,8 @@ class HoroscopeActivity : AppCompatActivity(),
 
 			//replace the first virtual placeholder with the loaded friend
 			for (i in 0 until arrayListFriends.size) {
-				val o = arrayListFriends[i] as Friend
-				if (o.typeFriend.equals("virtual", ignoreCase = true)) {
+				val listedFriend = arrayListFriends[i]
+				if (listedFriend.typeFriend.equals("virtual", ignoreCase = true)) {
 					arrayListFriends.set(i, friend)
 					break
 

@@ -199,7 +199,6 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     mDateTypeHoroscope = 0
 
     //Read category and date params from the launching intent
-    val intent = intent
     // Runs before the extras are read. It may set position, and it may store the sign through
     // setSign.
     handleDeepLink(intent)

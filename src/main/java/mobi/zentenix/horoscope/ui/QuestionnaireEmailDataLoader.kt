@@ -26,10 +26,10 @@ class QuestionnaireEmailDataLoader(private val type:String,
     override fun onQuestionnaireDataLoad(questionnaire: Questionnaire?, sku: String, astrologerId: Int) {
         // A null questionnaire sends nothing and logs nothing.
         if (questionnaire != null) {
-            val place = questionnaire!!.place
+            val place = questionnaire.place
             // Minutes are not zero-padded, so hour 9 and minute 5 give "9:5".
-            val birthTime = questionnaire!!.hour.toString() + ":" + questionnaire!!.minute
-            val birthDate = questionnaire!!.birthDate
+            val birthTime = questionnaire.hour.toString() + ":" + questionnaire.minute
+            val birthDate = questionnaire.birthDate
             // Locale.ENGLISH keeps the digits ASCII whatever the device locale. A questionnaire
             // without a birth date sends "", as it is stored.
             val birthDateStr = if (birthDate != null) SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(birthDate) else ""
