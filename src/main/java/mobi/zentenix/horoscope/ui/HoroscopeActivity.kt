@@ -1770,7 +1770,7 @@ class HoroscopeActivity : AppCompatActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         // 101: Google sign-in result
-        if (requestCode == 101) {
+        if (requestCode == RC_SIGN_IN_GOOGLE) {
 
             // A null result intent throws here.
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent!!)
@@ -1799,7 +1799,7 @@ class HoroscopeActivity : AppCompatActivity(),
                 }
 
             }
-        } else if (requestCode == 1411) {
+        } else if (requestCode == RC_QUESTIONNAIRE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     // The purchase starts only when both extras are present. astrologerId is
@@ -1812,7 +1812,7 @@ class HoroscopeActivity : AppCompatActivity(),
                     }
                 }
             }
-        } else if (requestCode == 14112) {
+        } else if (requestCode == RC_CHAT) {
             // Returning from request 14112 rebuilds the pager pages.
             viewBinding.viewPager.adapter!!.notifyDataSetChanged()
         }
