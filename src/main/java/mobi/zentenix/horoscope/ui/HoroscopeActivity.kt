@@ -90,6 +90,7 @@ import mobi.zentenix.horoscope.model.Review
 import mobi.zentenix.horoscope.model.services.Astrology
 import mobi.zentenix.horoscope.ui.dialog.InviteFriendsDialogFragment
 import mobi.zentenix.horoscope.util.BillingUtil
+import mobi.zentenix.horoscope.util.Constants
 import mobi.zentenix.horoscope.util.ContextWrapper
 import mobi.zentenix.horoscope.util.DBHelper
 import mobi.zentenix.horoscope.util.DateUtil
@@ -466,10 +467,10 @@ class HoroscopeActivity : AppCompatActivity(),
         mCurrentDate = dateFormat.format(calendarMCurrentDate.time)
         // Only 0 and 1 are handled. Any other "date" value keeps today's date and
         // "horoscope_today".
-        if (mDateTypeHoroscopeParam == 0) {
+        if (mDateTypeHoroscopeParam == Constants.HOROSCOPE_DATE_PARAMS_TODAY) {
             mCurrentDate = dateFormat.format(calendarMCurrentDate.time)
             mTypeHoroscopeDate = "horoscope_today"
-        } else if (mDateTypeHoroscopeParam == 1) {
+        } else if (mDateTypeHoroscopeParam == Constants.HOROSCOPE_DATE_PARAMS_TOMORROW) {
             mCurrentDate = dateFormat.format(calendarMCurrentDateTomorow.time)
             mTypeHoroscopeDate = "horoscope_tomorrow"
         }
