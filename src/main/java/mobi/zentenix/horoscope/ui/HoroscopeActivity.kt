@@ -2880,7 +2880,7 @@ class HoroscopeActivity : AppCompatActivity(),
 
 
         //Add friends
-        addVirtualFriends( "face", 7)
+        addVirtualFriends( "face", Constants.COUNT_FRIENDS_DEFAULT)
 
         recyclerListAdapterFriends = RecyclerListAdapterFriends(this@HoroscopeActivity, arrayListFriends)
         recyclerListAdapterFriends!!.setOnFriendChoose(this)
