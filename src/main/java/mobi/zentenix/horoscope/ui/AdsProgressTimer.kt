@@ -28,10 +28,10 @@ class AdsProgressTimer(
             }
             mStep++
             try {
-                val bannerName = activity.util.getAdsNameInterstitialSDKByJSONAndPosition(
+                val adsSdkName = activity.util.getAdsNameInterstitialSDKByJSONAndPosition(
                     100, activity.mStartPositionGeneral
                 )
-                TextUtils.isEmpty(bannerName)
+                TextUtils.isEmpty(adsSdkName)
             } catch (e: JSONException) {
                 Timber.e(e)
             }
