@@ -90,6 +90,7 @@ import mobi.zentenix.horoscope.model.Review
 import mobi.zentenix.horoscope.model.services.Astrology
 import mobi.zentenix.horoscope.ui.dialog.InviteFriendsDialogFragment
 import mobi.zentenix.horoscope.util.BillingUtil
+import mobi.zentenix.horoscope.util.Constants
 import mobi.zentenix.horoscope.util.ContextWrapper
 import mobi.zentenix.horoscope.util.DBHelper
 import mobi.zentenix.horoscope.util.DateUtil
@@ -400,8 +401,6 @@ class HoroscopeActivity : AppCompatActivity(),
         viewBinding.recyclerViewFriends.adapter = recyclerListAdapterFriends
 
 
-        val intent = intent
-
         // "sub.tariff1" still gets banners. The listed higher tiers hide the banner area. Any
         // other non-empty subscription id leaves the area visible without loading banners.
         if (!TextUtils.isEmpty(mSubscriptionBoughtItem)) {
@@ -468,10 +467,10 @@ class HoroscopeActivity : AppCompatActivity(),
         mCurrentDate = dateFormat.format(calendarMCurrentDate.time)
         // Only 0 and 1 are handled. Any other "date" value keeps today's date and
         // "horoscope_today".
-        if (mDateTypeHoroscopeParam == 0) {
+        if (mDateTypeHoroscopeParam == Constants.HOROSCOPE_DATE_PARAMS_TODAY) {
             mCurrentDate = dateFormat.format(calendarMCurrentDate.time)
             mTypeHoroscopeDate = "horoscope_today"
-        } else if (mDateTypeHoroscopeParam == 1) {
+        } else if (mDateTypeHoroscopeParam == Constants.HOROSCOPE_DATE_PARAMS_TOMORROW) {
             mCurrentDate = dateFormat.format(calendarMCurrentDateTomorow.time)
             mTypeHoroscopeDate = "horoscope_tomorrow"
         }
@@ -647,10 +646,10 @@ class HoroscopeActivity : AppCompatActivity(),
             Log.d("myLogs", "hor-1291 1 mCurrentDate: " + mCurrentDate)
             Log.d("myLogs", "hor-1291 1 mCurrentCategory: " + mCurrentCategory)
         } else {
-            val app1 = App.getAppInstance()!!
+            val appInstance = App.getAppInstance()!!
             // Premium titles are indexed by mCurrentSignId, which defaults to 0 from prefs. The
             // stored id must stay within the bounds of arraySignTitlesForPremiumHoroscope.
-            val signName = app1.arraySignTitlesForPremiumHoroscope[mCurrentSignId]
+            val signName = appInstance.arraySignTitlesForPremiumHoroscope[mCurrentSignId]
             mHoroscopeToday = mItemHoroscopePremium!!.getHoroscope(signName, mCurrentDate, mCurrentCategory)
         }
         setHoroscope(mHoroscopeToday)
@@ -665,8 +664,8 @@ class HoroscopeActivity : AppCompatActivity(),
                     val signName = UtilSign.getSignStringByInt(mSignId)
                     mItemHoroscope!!.getHoroscope(signName, mCurrentDate, mCurrentCategory ?: "")
                 } else {
-                    val app1 = App.getAppInstance()!!
-                    val signName = app1.arraySignTitlesForPremiumHoroscope[mCurrentSignId]
+                    val appInstance = App.getAppInstance()!!
+                    val signName = appInstance.arraySignTitlesForPremiumHoroscope[mCurrentSignId]
                     mItemHoroscopePremium!!.getHoroscope(signName, mCurrentDate, mCurrentCategory)
                 }
                 setHoroscope(mHoroscopeToday)
@@ -692,8 +691,8 @@ class HoroscopeActivity : AppCompatActivity(),
                     editor.putString(getString(R.string.pref_full_horoscope_register_type), "none")
                     editor.putBoolean(getString(R.string.pref_full_horoscope_is_done), true)
                     editor.apply()
-                    val intent1 = Intent(this@HoroscopeActivity, FullHoroscopeActivity::class.java)
-                    startActivity(intent1)
+                    val fullHoroscopeIntent = Intent(this@HoroscopeActivity, FullHoroscopeActivity::class.java)
+                    startActivity(fullHoroscopeIntent)
                     finish()
                 }
             })
@@ -835,8 +834,8 @@ class HoroscopeActivity : AppCompatActivity(),
                     }
                     R.id.menu_privacy_policy -> {
                         val privacyPolicyUri = "http://www.app-maker.example/privacy/horoscope/"
-                        val intent31 = Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUri))
-                        startActivity(intent31)
+                        val privacyPolicyIntent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUri))
+                        startActivity(privacyPolicyIntent)
                         return@setOnMenuItemClickListener true
                     }
                     else -> return@setOnMenuItemClickListener false
@@ -1772,7 +1771,7 @@ class HoroscopeActivity : AppCompatActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         // 101: Google sign-in result
-        if (requestCode == 101) {
+        if (requestCode == RC_SIGN_IN_GOOGLE) {
 
             // A null result intent throws here.
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent!!)
@@ -1801,7 +1800,7 @@ class HoroscopeActivity : AppCompatActivity(),
                 }
 
             }
-        } else if (requestCode == 1411) {
+        } else if (requestCode == RC_QUESTIONNAIRE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     // The purchase starts only when both extras are present. astrologerId is
@@ -1814,7 +1813,7 @@ class HoroscopeActivity : AppCompatActivity(),
                     }
                 }
             }
-        } else if (requestCode == 14112) {
+        } else if (requestCode == RC_CHAT) {
             // Returning from request 14112 rebuilds the pager pages.
             viewBinding.viewPager.adapter!!.notifyDataSetChanged()
         }
@@ -2137,14 +2136,14 @@ class HoroscopeActivity : AppCompatActivity(),
         Log.d("TAG", "ADS: loadInterstitials")
 
         // determine the show interstitial algorithm
-        val rc_value_load_i02 = sharedPreferences1.getString(
+        val currentAdsLoadType = sharedPreferences1.getString(
                 getString(R.string.pref_ads_params_load_i02), "sequential")
         // The default is "sequential", and "fastest" uses the same sequential loader. Any value
         // other than these three loads no interstitial.
-        if (rc_value_load_i02.equals(getString(R.string.ads_load_type_sequential), ignoreCase = true) ||
-                rc_value_load_i02.equals(getString(R.string.ads_load_type_fastest), ignoreCase = true)) {
+        if (currentAdsLoadType.equals(getString(R.string.ads_load_type_sequential), ignoreCase = true) ||
+                currentAdsLoadType.equals(getString(R.string.ads_load_type_fastest), ignoreCase = true)) {
             loadInterstitialSequential()
-        } else if (rc_value_load_i02.equals(getString(R.string.ads_load_type_concurrent), ignoreCase = true)) {
+        } else if (currentAdsLoadType.equals(getString(R.string.ads_load_type_concurrent), ignoreCase = true)) {
             loadInterstitialsConcurrent()
         }
     }
@@ -2195,8 +2194,8 @@ class HoroscopeActivity : AppCompatActivity(),
     private fun loadInterstitialSequential() {
         Log.d(TAG, "ADS: loadInterstitialSequential")
 
-        val position = 200
-        val roundRobinPosition = util.getStartPositionForAdsWithoutApplyChange(position)
+        val adsType = 200
+        val roundRobinPosition = util.getStartPositionForAdsWithoutApplyChange(adsType)
         loadInterstitialOnceSDK(roundRobinPosition)
     }
 
@@ -2270,11 +2269,11 @@ class HoroscopeActivity : AppCompatActivity(),
     private fun loadBannerAds() {
         Log.d(TAG, "ADS: loadBannerAds")
 
-        val s = sharedPreferences1.getString(getString(R.string.pref_banner_load_b02), getString(R.string.ads_load_type_sequential))
+        val bannerLoadType = sharedPreferences1.getString(getString(R.string.pref_banner_load_b02), getString(R.string.ads_load_type_sequential))
 
         // Only the sequential type loads a banner; any other stored value shows none. A null value
         // compares as not equal.
-        if (s.equals(getString(R.string.ads_load_type_sequential), ignoreCase = true)) {
+        if (bannerLoadType.equals(getString(R.string.ads_load_type_sequential), ignoreCase = true)) {
             loadBannerSequential(0)
         }
 
@@ -2881,7 +2880,7 @@ class HoroscopeActivity : AppCompatActivity(),
 
 
         //Add friends
-        addVirtualFriends( "face", 7)
+        addVirtualFriends( "face", Constants.COUNT_FRIENDS_DEFAULT)
 
         recyclerListAdapterFriends = RecyclerListAdapterFriends(this@HoroscopeActivity, arrayListFriends)
         recyclerListAdapterFriends!!.setOnFriendChoose(this)
@@ -2912,8 +2911,7 @@ class HoroscopeActivity : AppCompatActivity(),
                             // either case.
                             if(f is CompatibilityFragment){
                                 Log.d("myLogs", "hor-1299 update title");
-                                val compatFragment = f as CompatibilityFragment
-                                val spanned = compatFragment.title
+                                val spanned = f.title
 
                                 setCustomTitleHoroscope(spanned)
                             }
@@ -3293,8 +3291,8 @@ class HoroscopeActivity : AppCompatActivity(),
 
 			//replace the first virtual placeholder with the loaded friend
 			for (i in 0 until arrayListFriends.size) {
-				val o = arrayListFriends[i] as Friend
-				if (o.typeFriend.equals("virtual", ignoreCase = true)) {
+				val listedFriend = arrayListFriends[i]
+				if (listedFriend.typeFriend.equals("virtual", ignoreCase = true)) {
 					arrayListFriends.set(i, friend)
 					break
 

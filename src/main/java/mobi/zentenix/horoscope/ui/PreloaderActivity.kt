@@ -58,6 +58,7 @@ import mobi.zentenix.horoscope.receiver.WeeklyMonthlyReceiver
 import mobi.zentenix.horoscope.ui.dialog.UpdateAppDialogFragment
 import mobi.zentenix.horoscope.util.AlarmUtil
 import mobi.zentenix.horoscope.util.AppUtil
+import mobi.zentenix.horoscope.util.Constants
 import mobi.zentenix.horoscope.util.BillingUtil
 import mobi.zentenix.horoscope.util.ContextWrapper
 import mobi.zentenix.horoscope.util.DBHelper
@@ -198,7 +199,6 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     mDateTypeHoroscope = 0
 
     //Read category and date params from the launching intent
-    val intent = intent
     // Runs before the extras are read. It may set position, and it may store the sign through
     // setSign.
     handleDeepLink(intent)
@@ -664,18 +664,18 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
 
     // Seconds, turned into the timer length: the default 1 gives 1000 ms and 3 gives 3000 ms.
     // Ticks every 500 ms do nothing.
-    val maxWaitTime = sharedPreferences.getInt(getString(R.string.pref_load_max_seconds_i01), 1)
+    val maxWaitTime = sharedPreferences.getInt(getString(R.string.pref_load_max_seconds_i01), DEFAULT_i01_LOAD_MAX_SECONDS)
     // && binds tighter than ||, so this branch covers concurrent loading without listeners, and
     // sequential loading whatever the listener flag is. The timer is only built here;
     // loadInterstitials or showAdsAtLaunchWithTimer starts it later.
     if (isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_concurrent)
       || currentAdsLoadType == getString(R.string.ads_load_type_sequential)) {
       //Ads without listeners; the bar advances on each of the 500 ms ticks
-      countDownTimer = PreloaderActivityDisplayAdsRemoteConfig1(this, maxWaitTime * 2,
+      countDownTimer = AdsProgressTimer(this, maxWaitTime * 2,
         (maxWaitTime * 1000).toLong(), 500)
     } else if (!isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_sequential)) {
       //Ads with listeners sequential
-      countDownTimer = PreloaderActivityDisplayAdsRemoteConfig2(this, maxWaitTime * 2,
+      countDownTimer = SequentialAdsProgressTimer(this, maxWaitTime * 2,
         (maxWaitTime * 1000).toLong(), 500)
     } else if (!isNotLoadListenersI01 && currentAdsLoadType == getString(R.string.ads_load_type_concurrent)) {
       //Ads with listeners concurrent
@@ -726,13 +726,13 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
           // position at -1.
           if (!TextUtils.isEmpty(activeTab)) {
             if (activeTab.equals("yesterday", ignoreCase = true)) {
-              position = 1
+              position = Constants.POSITION_TAB_HOROSCOPE_YESTERDAY
             } else if (activeTab.equals("today", ignoreCase = true)) {
-              position = 2
+              position = Constants.POSITION_TAB_HOROSCOPE_TODAY
             } else if (activeTab.equals("tomorrow", ignoreCase = true)) {
-              position = 3
+              position = Constants.POSITION_TAB_HOROSCOPE_TOMORROW
             } else if (activeTab.equals("natal_chart", ignoreCase = true)) {
-              position = 6
+              position = Constants.POSITION_TAB_HOROSCOPE_NATAL_CHART
             } else if (activeTab.equals("calendar", ignoreCase = true)) {
               val astrologyObject = ServicesUtil.getAstrologyObject(
                 sharedPreferences,  this)
@@ -818,7 +818,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
                     currentUser.reload()
                       .addOnSuccessListener {
                         // Pass astrology purchase data on to HoroscopeActivity
-                        PreloaderActivityDisplayAdsRemoteConfigReload(this, sku,
+                        LinkUserReloadHandler(this, sku,
                           astrologerId?.takeIf { it.toIntOrNull() != null }, isLanguageChoose)(it)
                       }
                       .addOnFailureListener { checkHoroscope(isLanguageChoose) }
@@ -862,7 +862,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
               // getBytes fails for banners larger than ONE_MEGABYTE.
               storageRef.getBytes(ONE_MEGABYTE)
                 .addOnSuccessListener {
-                  PreloaderActivityDisplayAdsRemoteConfigDownload(subBanner, this, isLanguageChoose)(it)
+                  SaleBannerDownloadHandler(subBanner, this, isLanguageChoose)(it)
                 }.addOnFailureListener {
                   checkHoroscope(isLanguageChoose)
                 }
@@ -1169,31 +1169,31 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
       if (!TextUtils.isEmpty(activeTab) && activeTab != null) {
         when (activeTab) {
           "compatibility" -> {
-            position = 0
+            position = Constants.POSITION_TAB_COMPATIBILITY
             return
           }
           "yesterday" -> {
-            position = 1
+            position = Constants.POSITION_TAB_HOROSCOPE_YESTERDAY
             return
           }
           "today" -> {
-            position = 2
+            position = Constants.POSITION_TAB_HOROSCOPE_TODAY
             return
           }
           "tomorrow" -> {
-            position = 3
+            position = Constants.POSITION_TAB_HOROSCOPE_TOMORROW
             return
           }
           "weekly" -> {
-            position = 4
+            position = Constants.POSITION_TAB_HOROSCOPE_WEEKLY
             return
           }
           "monthly" -> {
-            position = 5
+            position = Constants.POSITION_TAB_HOROSCOPE_MONTHLY
             return
           }
           "natal_chart" -> {
-            position = 6
+            position = Constants.POSITION_TAB_HOROSCOPE_NATAL_CHART
             return
           }
           "calendar" -> {
@@ -1204,11 +1204,11 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
             return
           }
           "chat" -> {
-            position = 8
+            position = Constants.POSITION_TAB_HOROSCOPE_CHAT
             return
           }
           "fortune_cookie" -> {
-            position = 9
+            position = Constants.POSITION_TAB_FORTUNE_COOKIES
             return
           }
         }
@@ -1559,7 +1559,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     val aAdsSDKs: Array<String> = pattern.toRegex().split(ads_sdk_ordering, 0).dropLastWhile(String::isEmpty).toTypedArray()
     App.mediationManager.loadInterstitial()
 
-    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialOnceSdk1().also(adLoadCallbacks::add))
+    App.mediationManager.onAdLoadEvent.add(SequentialInterstitialLoadLogger().also(adLoadCallbacks::add))
 
     if (mCurrentPositionOfLoadedSDK < aAdsSDKs.size) {
       Log.d("myLogs", "Load current sdk: " + aAdsSDKs[mCurrentPositionOfLoadedSDK])
@@ -1575,7 +1575,7 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
     val lenghtArraySDKs = aAdsSDKs.size
     App.mediationManager.loadInterstitial()
 
-    App.mediationManager.onAdLoadEvent.add(PreloaderActivityLoadInterstitialsConcurrent1().also(adLoadCallbacks::add))
+    App.mediationManager.onAdLoadEvent.add(ConcurrentInterstitialLoadLogger().also(adLoadCallbacks::add))
 
     for (mPosition in 0 until lenghtArraySDKs) {
       try {
@@ -1994,11 +1994,11 @@ class PreloaderActivity : AppCompatActivity(), OnUserDataLoad,
             try {
                 val hostName =
                     mSharedPreferences.getString(getString(R.string.pref_settings_network_host),
-                        "8.8.8.8")
+                        Constants.InternetConnection.HOST)
                 val port =
-                    mSharedPreferences.getInt(getString(R.string.pref_settings_network_port), 53)
+                    mSharedPreferences.getInt(getString(R.string.pref_settings_network_port), Constants.InternetConnection.PORT)
                 val timeOut = mSharedPreferences.getInt(getString(R.string.pref_settings_network_timeout),
-                    500)
+                    Constants.InternetConnection.TIMEOUT)
                 val socket = Socket()
                 // For a host name, InetSocketAddress resolves it right away, and that lookup is
                 // not bounded by timeOut; an IP literal needs no lookup. An unresolved host makes

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import org.json.JSONException
 import timber.log.Timber
 
-class PreloaderActivityDisplayAdsRemoteConfig1(
+class AdsProgressTimer(
     private val activity: PreloaderActivity,
     private val adsProgressSeconds: Int,
     millisInFuture: Long,
@@ -28,10 +28,10 @@ class PreloaderActivityDisplayAdsRemoteConfig1(
             }
             mStep++
             try {
-                val bannerName = activity.util.getAdsNameInterstitialSDKByJSONAndPosition(
+                val adsSdkName = activity.util.getAdsNameInterstitialSDKByJSONAndPosition(
                     100, activity.mStartPositionGeneral
                 )
-                TextUtils.isEmpty(bannerName)
+                TextUtils.isEmpty(adsSdkName)
             } catch (e: JSONException) {
                 Timber.e(e)
             }
