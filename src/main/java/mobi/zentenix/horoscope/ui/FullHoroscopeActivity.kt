@@ -84,7 +84,6 @@ class FullHoroscopeActivity : AppCompatActivity() {
         // The info screen starts on top straight away; this activity still finishes building
         // underneath, so back from the info screen lands here.
         if (intent.hasExtra("key_launch")) {
-            val intent = intent
             val launchFrom = intent.getStringExtra("key_launch")
             if (launchFrom.equals("key_chinese_horoscope", ignoreCase = true)) {
                 startActivity(Intent(this, ChineInfoActivity::class.java))
@@ -148,7 +147,7 @@ class FullHoroscopeActivity : AppCompatActivity() {
         updateInfo()
         // The shared text is built from what the TextViews currently show, so it follows the last
         // updateInfo.
-        viewBinding.cardShare.setOnClickListener { view13: View? ->
+        viewBinding.cardShare.setOnClickListener {
             val NumerologyText = viewBinding.textNumerology.text
             val textTitleChine = viewBinding.textChine.text
             val textTitleDruid = viewBinding.textDruid.text
@@ -176,24 +175,24 @@ class FullHoroscopeActivity : AppCompatActivity() {
             sharingIntent.putExtra(Intent.EXTRA_TEXT, txtMeaning)
             startActivity(Intent.createChooser(sharingIntent, "Share via"))
         }
-        viewBinding.linHoroscope.setOnClickListener { view12: View? ->
+        viewBinding.linHoroscope.setOnClickListener {
         }
-        viewBinding.linNumerology.setOnClickListener { view1: View? ->
+        viewBinding.linNumerology.setOnClickListener {
             startActivity(
                 Intent(this, NumerologyInfoActivity::class.java)
             )
         }
-        viewBinding.linChine.setOnClickListener { view14: View? ->
+        viewBinding.linChine.setOnClickListener {
             startActivity(
                 Intent(this, ChineInfoActivity::class.java)
             )
         }
-        viewBinding.linDruid.setOnClickListener { view15: View? ->
+        viewBinding.linDruid.setOnClickListener {
             startActivity(
                 Intent(this, DruidInfoActivity::class.java)
             )
         }
-        viewBinding.linBirthday.setOnClickListener { view16: View? -> showChangeDateDialog() }
+        viewBinding.linBirthday.setOnClickListener { showChangeDateDialog() }
 
         viewBinding.imgPickPhoto.setOnClickListener {
             val photoPickerIntent = Intent(Intent.ACTION_PICK)
@@ -372,9 +371,9 @@ class FullHoroscopeActivity : AppCompatActivity() {
     private fun updateInfo() {
         val fullProfileHoroscope = FullProfileHoroscope(this, sharedPreferences)
         // When nothing is saved, the birthday is "01/01/1970".
-        val b = sharedPreferences.getString(getString(R.string.pref_full_horoscope_birthday), "01/01/1970")
-        if (b != null) {
-            birthday = b
+        val savedBirthday = sharedPreferences.getString(getString(R.string.pref_full_horoscope_birthday), "01/01/1970")
+        if (savedBirthday != null) {
+            birthday = savedBirthday
         }
         // Defaults when nothing is saved: numerology index 1, Chinese index 0, Druid index 0.
         val numerologyIndex = sharedPreferences.getInt(getString(R.string.pref_full_horoscope_numerology), 1)
