@@ -622,12 +622,12 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
             .getBoolean(getString(R.string.pref_banner_round_robin), false)
         val lastADSPosition = util.sharedPreferences
             .getInt(getString(R.string.pref_banner_round_robin_last_position_b01), -1)
-        val nameADSAncillaryBracketsJSON =
+        val orderAds =
             util.sharedPreferences.getString(
                 getString(R.string.pref_banner_order_b01),
                 getString(R.string.ads_params_banner_order_default))
         val arraySDK =
-            nameADSAncillaryBracketsJSON!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            orderAds!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         val myArrayLength = arraySDK.size
         val view = CASBannerView(this, App.mediationManager)
@@ -647,10 +647,10 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
      * horoscope screen starts.
      */
     private fun showInterstitialAdsAtLaunchPrepare(isRunFromRoundRobin: Boolean) {
-        val nameADSAncillaryBracketsJSON =
+        val orderAds =
             util.sharedPreferences.getString(getString(R.string.pref_ads_params_order_i01), "admob")
         val arraySDK =
-            nameADSAncillaryBracketsJSON!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            orderAds!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         val myArrayLength = arraySDK.size
         val ADS_ROUND_ROBIN =
@@ -727,10 +727,10 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
     }
 
     private fun loadInterstitialOnceSDK(mCurrentPositionOfLoadedSDK: Int) {
-        val nameADSAncillaryBracketsJSON = util.sharedPreferences
+        val orderAds = util.sharedPreferences
             .getString(getString(R.string.pref_ads_params_order_i01), "admob")
         val arraySDK =
-            nameADSAncillaryBracketsJSON!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            orderAds!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         App.mediationManager.loadInterstitial()
         // Each call registers another listener on onAdLoadEvent. These listeners only log.
@@ -759,10 +759,10 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
     }
 
     private fun loadInterstitialsConcurrent() {
-        val nameADSAncillaryBracketsJSON = util.sharedPreferences
+        val orderAds = util.sharedPreferences
             .getString(getString(R.string.pref_ads_params_order_i01), "admob")
         val arraySDK =
-            nameADSAncillaryBracketsJSON!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            orderAds!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         val myArrayLength = arraySDK.size
         App.mediationManager.loadInterstitial()
