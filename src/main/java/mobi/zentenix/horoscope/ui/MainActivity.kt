@@ -204,7 +204,6 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
             }
             loadBannerAds()
         }
-        val intent = intent
         val extras = intent.extras
         // Missing extras default to category 3, date 0 and position -1. These are forwarded
         // unchanged by startHoroscopeActivity.
@@ -229,7 +228,7 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
             LinearLayoutManager.HORIZONTAL,
             false
         )
-        (lm as LinearLayoutManager).scrollToPosition(0)
+        lm.scrollToPosition(0)
         viewBinding.recyclerViewAvatar.layoutManager = lm
         imageResourcesList = ImageUtil.getImageResourcesList(this)
         recyclerListAdapterChooseFriend = RecyclerListAdapterChooseFriend(
@@ -266,8 +265,8 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
         }
         // Only a box turning checked acts. setCheckedTheme unchecks every box first, and those
         // unchecked events are ignored.
-        val checkedChangeListener = CompoundButton.OnCheckedChangeListener { compoundButton, b ->
-            if (b) when (compoundButton.id) {
+        val checkedChangeListener = CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) when (compoundButton.id) {
                 R.id.checkBoxTheme0 -> setCustomTheme(0)
                 R.id.checkBoxTheme1 -> setCustomTheme(1)
                 R.id.checkBoxTheme2 -> setCustomTheme(2)
@@ -374,7 +373,6 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
 
     private fun setCustomTheme() {
         val themeApp = ThemeApp(this@MainActivity)
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = themeApp.colorTheme
