@@ -18,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth
 import mobi.zentenix.horoscope.R
 import mobi.zentenix.horoscope.databinding.ActivitySettingsBinding
 import mobi.zentenix.horoscope.horoscope.UtilSign
+import mobi.zentenix.horoscope.util.Constants
 import mobi.zentenix.horoscope.util.ContextWrapper
 import mobi.zentenix.horoscope.ThemeApp
 import java.util.Locale
@@ -724,10 +725,10 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun logEventUiThemeSelect(mOldTheme: String, mNewTheme: String) {
-        val bundle1 = Bundle()
-        bundle1.putString("selected", mNewTheme)
-        bundle1.putString("previous", mOldTheme)
-        firebaseAnalytics.logEvent("ui_theme_select", bundle1)
+        val bundle = Bundle()
+        bundle.putString("selected", mNewTheme)
+        bundle.putString("previous", mOldTheme)
+        firebaseAnalytics.logEvent("ui_theme_select", bundle)
     }
 
     /**
@@ -823,7 +824,7 @@ class SettingsActivity : AppCompatActivity() {
             editor?.putString("chosen_language", mLanguageValue)
 
             // Сбрасываю время последнего обновления конфига
-            editor?.putLong(getString(R.string.pref_remote_config_last_time_from_fcm), -100)
+            editor?.putLong(getString(R.string.pref_remote_config_last_time_from_fcm), Constants.REMOTE_CONFIG_VALUE_WHEN_CHANGE_LANGUAGE.toLong())
             editor?.apply()
 
             // Переход на Preloader
