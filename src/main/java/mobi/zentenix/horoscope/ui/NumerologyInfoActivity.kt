@@ -54,11 +54,11 @@ class NumerologyInfoActivity : AppCompatActivity() {
         viewBinding.textOnButtonShare.typeface = typeface
 
         // Falls back to number 1 when nothing has been saved.
-        val sign = sharedPreferences.getInt(getString(R.string.pref_full_horoscope_numerology), 1)
+        val numerologyNumber = sharedPreferences.getInt(getString(R.string.pref_full_horoscope_numerology), 1)
 
         viewBinding.imageShare.setColorFilter(app.colorTheme, PorterDuff.Mode.SRC_IN)
         viewBinding.textOnButtonShare.setTextColor(app.colorTheme)
-        setNumerology(fullProfileHoroscope.getNumerology(sign))
+        setNumerology(fullProfileHoroscope.getNumerology(numerologyNumber))
 
         viewBinding.cardShare.setOnClickListener{
             // Builds plain text from the same HTML text each time it is clicked. It removes
@@ -66,7 +66,7 @@ class NumerologyInfoActivity : AppCompatActivity() {
             // Other tags stay in the text.
             val shareBody =
                 ("Numerology\n         \n        " +
-                    fullProfileHoroscope.getNumerology(sign).text)
+                    fullProfileHoroscope.getNumerology(numerologyNumber).text)
                     .replace("§", "")
                     .replace("<p>","")
                     .replace("</p>","")
