@@ -136,13 +136,13 @@ public class CollectEmailActivity extends AppCompatActivity {
             mDateTypeHoroscope = 0;
         }
 
-        linBackground = (LinearLayout) findViewById(R.id.linBackground);
-        ivConnectFacebook = (ImageView) findViewById(R.id.ivConnectFacebook);
-        tvConnectWithEmail = (TextView) findViewById(R.id.tvConnectWithEmail);
-        tvSkip = (TextView) findViewById(R.id.tvSkip);
+        linBackground = findViewById(R.id.linBackground);
+        ivConnectFacebook = findViewById(R.id.ivConnectFacebook);
+        tvConnectWithEmail = findViewById(R.id.tvConnectWithEmail);
+        tvSkip = findViewById(R.id.tvSkip);
 
-        editName = (EditText) findViewById(R.id.editName);
-        editEmail = (EditText) findViewById(R.id.editEmail);
+        editName = findViewById(R.id.editName);
+        editEmail = findViewById(R.id.editEmail);
 
         setCustomTheme();
 
