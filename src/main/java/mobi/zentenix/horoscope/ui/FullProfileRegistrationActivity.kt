@@ -347,8 +347,8 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
                             val cred = GoogleAuthProvider.getCredential(acct.idToken, null)
                             if (mAuth != null) {
                                 mAuth!!.signInWithCredential(cred)
-                                    .addOnCompleteListener(this@FullProfileRegistrationActivity) { task5 ->
-                                        if (task5.isSuccessful) {
+                                    .addOnCompleteListener(this@FullProfileRegistrationActivity) { signInTask ->
+                                        if (signInTask.isSuccessful) {
                                             Log.d(LOG_TAG, "signInWithCredential:success")
                                             setSuccessFullProfileRegistration("google")
                                             FullProfileUtil.calculateFullHoroscope(
@@ -398,8 +398,8 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
                             )
                             if (mAuth != null) {
                                 mAuth!!.signInWithCredential(cred)
-                                    .addOnCompleteListener(this@FullProfileRegistrationActivity) { task51 ->
-                                        if (task51.isSuccessful) {
+                                    .addOnCompleteListener(this@FullProfileRegistrationActivity) { signInTask ->
+                                        if (signInTask.isSuccessful) {
                                             Log.d(LOG_TAG, "signInWithCredential:success")
                                             setSuccessFullProfileRegistration("twitter")
                                             FullProfileUtil.calculateFullHoroscope(
@@ -588,14 +588,14 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
         dialog.setMessage(message)
         dialog.setButton(
             DialogInterface.BUTTON_NEGATIVE, "No"
-        ) { dialog1: DialogInterface, _: Int ->
-            dialog1.dismiss()
+        ) { dialogInterface: DialogInterface, _: Int ->
+            dialogInterface.dismiss()
             if (dialog.isShowing) dialog.dismiss()
         }
         dialog.setButton(
             DialogInterface.BUTTON_POSITIVE, "Yes"
-        ) { dialog12: DialogInterface, _: Int ->
-            dialog12.dismiss()
+        ) { dialogInterface: DialogInterface, _: Int ->
+            dialogInterface.dismiss()
             sharedPreferences.edit().putInt(email + "_attempts", attempts - 1).apply()
             signInWhenCatchFirebaseAuthCollisionException(email, password)
             if (dialog.isShowing) dialog.dismiss()
