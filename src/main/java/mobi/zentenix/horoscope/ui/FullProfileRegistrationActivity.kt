@@ -40,7 +40,6 @@ import com.google.firebase.database.ValueEventListener
 import com.google.firebase.storage.FirebaseStorage
 import com.twitter.sdk.android.core.Callback
 import com.twitter.sdk.android.core.Result
-import com.twitter.sdk.android.core.TwitterAuthToken
 import com.twitter.sdk.android.core.TwitterException
 import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
@@ -92,7 +91,6 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
         viewBinding = ActivityFullProfileRegistrationBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
 
-        val intent = intent
         if (intent.hasExtra("launch")) {
             typeLaunch = intent.getStringExtra("launch")
         }
@@ -159,7 +157,6 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
             }
         }
         viewBinding.viewLineBirthday.setBackgroundColor(themeApp.colorTheme)
-        val sharedPreferences = getSharedPreferences("MainActivity", MODE_PRIVATE)
         if (sharedPreferences.getBoolean(
                 getString(R.string.pref_full_horoscope_is_register_with_email), false
             )
@@ -190,7 +187,6 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
         viewBinding.btnNext.setOnClickListener {
             val name = viewBinding.editName.text.toString()
             val email = viewBinding.editEmail.text.toString()
-            val activity = this@FullProfileRegistrationActivity
             val util = Util(activity)
             val emailFullProfileHoroscope = EmailFullProfileHoroscope(activity)
             if (TextUtils.isEmpty(name)) {
@@ -263,7 +259,6 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
                         mDateBirthday
                     )
                     editor?.apply()
-                    val activity = this@FullProfileRegistrationActivity
                     mTwitterAuthClient!!.authorize(
                         activity, object : Callback<TwitterSession>() {
                             override fun success(twitterSessionResult: Result<TwitterSession>) {
@@ -373,7 +368,7 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
     private fun handleTwitterSession(session: TwitterSession) {
         Log.d(LOG_TAG, "handleTwitterSession:$session")
         val credential = TwitterAuthProvider.getCredential(
-            (session.authToken as TwitterAuthToken).token, (session.authToken as TwitterAuthToken).secret
+            session.authToken.token, session.authToken.secret
         )
         if (mAuth!!.currentUser != null) {
             mAuth!!.currentUser!!.linkWithCredential(credential)
@@ -393,8 +388,8 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
                         )
                         if (task.exception is FirebaseAuthUserCollisionException) {
                             val cred = TwitterAuthProvider.getCredential(
-                                (session.authToken as TwitterAuthToken).token,
-                                (session.authToken as TwitterAuthToken).secret
+                                session.authToken.token,
+                                session.authToken.secret
                             )
                             if (mAuth != null) {
                                 mAuth!!.signInWithCredential(cred)
@@ -511,7 +506,6 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
 
     fun signInEmail(email: String, password: String) {
         Log.d(LOG_TAG, "sign in email 4")
-        val sharedPreferences = getSharedPreferences("MainActivity", MODE_PRIVATE)
         if (!sharedPreferences.getBoolean(
                 getString(R.string.pref_user_auth_email_collision_exception), false
             )
@@ -565,7 +559,6 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
     }
 
     private fun showConfirmationDialog(email: String, password: String) {
-        val sharedPreferences = getSharedPreferences("MainActivity", MODE_PRIVATE)
         val attempts = sharedPreferences.getInt(
             email + "_attempts", 3
         )
@@ -642,7 +635,7 @@ class FullProfileRegistrationActivity : AppCompatActivity(), OnQuestionnaireData
                     "Check your e-mail for verification", Toast.LENGTH_LONG
                 ).show()
             } else {
-                if (mAuth != null && mAuth!=null) {
+                if (mAuth != null) {
                     mAuth!!.signInWithEmailAndPassword(email, password)
                         ?.addOnCompleteListener {
                             if (it.isSuccessful) {
