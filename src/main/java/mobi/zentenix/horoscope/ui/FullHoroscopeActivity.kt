@@ -243,8 +243,8 @@ class FullHoroscopeActivity : AppCompatActivity() {
                                 try {
                                     imageStream.close()
                                     out.close()
-                                } catch (ignored: IOException) {
-                                    Timber.e(ignored)
+                                } catch (e: IOException) {
+                                    Timber.e(e)
                                 }
                             }
                             val args = Bundle()
@@ -709,8 +709,8 @@ class FullHoroscopeActivity : AppCompatActivity() {
                 if (TextUtils.isEmpty(sdkName)) {
                     continue
                 }
-            } catch (ignored: JSONException) {
-                Timber.e(ignored)
+            } catch (e: JSONException) {
+                Timber.e(e)
             }
         }
     }
