@@ -452,7 +452,7 @@ class SettingsActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onNothingSelected(arg0: AdapterView<*>?) {}
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
 
         // Клавиша дня/общее
