@@ -204,7 +204,6 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
             }
             loadBannerAds()
         }
-        val intent = intent
         val extras = intent.extras
         // Missing extras default to category 3, date 0 and position -1. These are forwarded
         // unchanged by startHoroscopeActivity.
@@ -229,7 +228,7 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
             LinearLayoutManager.HORIZONTAL,
             false
         )
-        (lm as LinearLayoutManager).scrollToPosition(0)
+        lm.scrollToPosition(0)
         viewBinding.recyclerViewAvatar.layoutManager = lm
         imageResourcesList = ImageUtil.getImageResourcesList(this)
         recyclerListAdapterChooseFriend = RecyclerListAdapterChooseFriend(
@@ -266,8 +265,8 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
         }
         // Only a box turning checked acts. setCheckedTheme unchecks every box first, and those
         // unchecked events are ignored.
-        val checkedChangeListener = CompoundButton.OnCheckedChangeListener { compoundButton, b ->
-            if (b) when (compoundButton.id) {
+        val checkedChangeListener = CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) when (compoundButton.id) {
                 R.id.checkBoxTheme0 -> setCustomTheme(0)
                 R.id.checkBoxTheme1 -> setCustomTheme(1)
                 R.id.checkBoxTheme2 -> setCustomTheme(2)
@@ -374,7 +373,6 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
 
     private fun setCustomTheme() {
         val themeApp = ThemeApp(this@MainActivity)
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.statusBarColor = themeApp.colorTheme
@@ -622,12 +620,12 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
             .getBoolean(getString(R.string.pref_banner_round_robin), false)
         val lastADSPosition = util.sharedPreferences
             .getInt(getString(R.string.pref_banner_round_robin_last_position_b01), -1)
-        val nameADSAncillaryBracketsJSON =
+        val orderAds =
             util.sharedPreferences.getString(
                 getString(R.string.pref_banner_order_b01),
                 getString(R.string.ads_params_banner_order_default))
         val arraySDK =
-            nameADSAncillaryBracketsJSON!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            orderAds!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         val myArrayLength = arraySDK.size
         val view = CASBannerView(this, App.mediationManager)
@@ -647,10 +645,10 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
      * horoscope screen starts.
      */
     private fun showInterstitialAdsAtLaunchPrepare(isRunFromRoundRobin: Boolean) {
-        val nameADSAncillaryBracketsJSON =
+        val orderAds =
             util.sharedPreferences.getString(getString(R.string.pref_ads_params_order_i01), "admob")
         val arraySDK =
-            nameADSAncillaryBracketsJSON!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            orderAds!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         val myArrayLength = arraySDK.size
         val ADS_ROUND_ROBIN =
@@ -727,10 +725,10 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
     }
 
     private fun loadInterstitialOnceSDK(mCurrentPositionOfLoadedSDK: Int) {
-        val nameADSAncillaryBracketsJSON = util.sharedPreferences
+        val orderAds = util.sharedPreferences
             .getString(getString(R.string.pref_ads_params_order_i01), "admob")
         val arraySDK =
-            nameADSAncillaryBracketsJSON!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            orderAds!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         App.mediationManager.loadInterstitial()
         // Each call registers another listener on onAdLoadEvent. These listeners only log.
@@ -759,10 +757,10 @@ class MainActivity : AppCompatActivity(), OnUserDataLoad, OnUserDataAdded {
     }
 
     private fun loadInterstitialsConcurrent() {
-        val nameADSAncillaryBracketsJSON = util.sharedPreferences
+        val orderAds = util.sharedPreferences
             .getString(getString(R.string.pref_ads_params_order_i01), "admob")
         val arraySDK =
-            nameADSAncillaryBracketsJSON!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            orderAds!!.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
         val myArrayLength = arraySDK.size
         App.mediationManager.loadInterstitial()
