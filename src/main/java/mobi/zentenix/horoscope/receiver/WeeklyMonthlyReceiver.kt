@@ -37,21 +37,20 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
         showNotification(
             context,
             PreloaderActivity::class.java,
-            intent.getStringExtra("title1"),
-            intent.getStringExtra("title2"),
-            intent.getStringExtra("active_tab")
+            intent.getStringExtra(TITLE1),
+            intent.getStringExtra(TITLE2),
+            intent.getStringExtra(ACTIVE_TAB)
         )
     }
 
     companion object {
         const val ACTIVE_TAB: String = "active_tab"
         /**
-         * These values match the literal 100 (weekly) and 200 (monthly) used below as the alarm
-         * request code, the notification request code and the notification id, so change all of
-         * them together.
+         * Weekly and monthly values used below as the alarm request code, the notification request
+         * code and the notification id.
          */
-        private const val DAILY_REMINDER_REQUEST_CODE1: Int = 100
-        private const val DAILY_REMINDER_REQUEST_CODE2: Int = 200
+        private const val WEEKLY_REQUEST_CODE: Int = 100
+        private const val MONTHLY_REQUEST_CODE: Int = 200
         val TAG: String = WeeklyMonthlyReceiver::class.java.getSimpleName()
         const val TITLE1: String = "title1"
         const val TITLE2: String = "title2"
@@ -63,7 +62,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
          */
         private fun cancelReminder(context: Context, cls: Class<*>?, code: Int) {
             val componentName = ComponentName(context, cls!!)
-            if (PendingIntent.getBroadcast(context, if (code == 100) 200 else 100, Intent(context, cls),
+            if (PendingIntent.getBroadcast(context, if (code == WEEKLY_REQUEST_CODE) MONTHLY_REQUEST_CODE else WEEKLY_REQUEST_CODE, Intent(context, cls),
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_NO_CREATE) == null) {
                 context.getPackageManager().setComponentEnabledSetting(
                     componentName,
@@ -97,7 +96,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
             if (calendar[Calendar.DAY_OF_MONTH] == 1 && !calendar.before(Calendar.getInstance())) {
                 // Must run before the component is re-enabled below, because it may disable the
                 // receiver.
-                cancelReminder(context, WeeklyMonthlyReceiver::class.java, 200)
+                cancelReminder(context, WeeklyMonthlyReceiver::class.java, MONTHLY_REQUEST_CODE)
                 val intent = Intent(context, WeeklyMonthlyReceiver::class.java)
                 // "MMMM" gives the full month name in the device locale, so title1 starts with the
                 // name of the month being announced.
@@ -106,29 +105,28 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                 stringBuilder.append(simpleDateFormat.format(calendar.getTime()))
                 val sharedPreferences =
                     context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
-                var str: String
                 if (sharedPreferences.getBoolean("setSign", false)) {
-                    str = sharedPreferences.getString("nameSign", "") ?: ""
+                    val signName = sharedPreferences.getString("nameSign", "") ?: ""
                     stringBuilder.append(" ")
                     stringBuilder.append(context.getString(R.string.horoscope_for))
                     stringBuilder.append(" ")
-                    stringBuilder.append(str)
-                    val string = context.getString(R.string.pref_category_general)
-                    str = Horoscope(context).getHoroscopeMonthly(str, string)
-                    if (!TextUtils.isEmpty(str)) {
+                    stringBuilder.append(signName)
+                    val category = context.getString(R.string.pref_category_general)
+                    val horoscopeText = Horoscope(context).getHoroscopeMonthly(signName, category)
+                    if (!TextUtils.isEmpty(horoscopeText)) {
                         // Takes the first sentence as the notification text. "Good day. Be calm!"
                         // gives "Good day". Text of only punctuation, such as "...", leaves
                         // nothing after trailing empties are dropped, hence the size check.
-                        val stringArray = str
+                        val stringArray = horoscopeText
                             .split(Regex("[.]|[?]|[!]")).dropLastWhile { it.isEmpty() }
                             .toTypedArray()
                         if (stringArray.size > 0) {
-                            intent.putExtra("title2", stringArray[0])
+                            intent.putExtra(TITLE2, stringArray[0])
                         }
                     }
                 }
-                intent.putExtra("title1", stringBuilder.toString())
-                intent.putExtra("active_tab", "monthly")
+                intent.putExtra(TITLE1, stringBuilder.toString())
+                intent.putExtra(ACTIVE_TAB, "monthly")
                 val componentName = ComponentName(context, WeeklyMonthlyReceiver::class.java)
                 context.getPackageManager().setComponentEnabledSetting(
                     componentName,
@@ -137,46 +135,45 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                 )
                 val pendingIntent = PendingIntent.getBroadcast(
                     context,
-                    200,
+                    MONTHLY_REQUEST_CODE,
                     intent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                // Type 0 is RTC_WAKEUP: the trigger is wall-clock time and wakes the device.
-                alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 30, pendingIntent)
+                // RTC_WAKEUP: the trigger is wall-clock time and wakes the device.
+                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 30, pendingIntent)
             } else {
                 // Ends within one month of steps, because adding days always reaches a 1st. From
                 // the 15th it stops on the 1st of the next month, still at 13:00.
                 while (true) {
                     calendar.add(Calendar.DAY_OF_MONTH, 1)
                     if (calendar[Calendar.DAY_OF_MONTH] == 1) {
-                        cancelReminder(context, WeeklyMonthlyReceiver::class.java, 200)
+                        cancelReminder(context, WeeklyMonthlyReceiver::class.java, MONTHLY_REQUEST_CODE)
                         val intent = Intent(context, WeeklyMonthlyReceiver::class.java)
                         val simpleDateFormat: DateFormat = SimpleDateFormat("MMMM", Locale.getDefault())
                         val stringBuilder = StringBuilder()
                         stringBuilder.append(simpleDateFormat.format(calendar.getTime()))
                         val sharedPreferences =
                             context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
-                        var str: String
                         if (sharedPreferences.getBoolean("setSign", false)) {
-                            str = sharedPreferences.getString("nameSign", "") ?: ""
+                            val signName = sharedPreferences.getString("nameSign", "") ?: ""
                             stringBuilder.append(" ")
                             stringBuilder.append(context.getString(R.string.horoscope_for))
                             stringBuilder.append(" ")
-                            stringBuilder.append(str)
-                            val string = context.getString(R.string.pref_category_general)
-                            str = Horoscope(context).getHoroscopeMonthly(str, string)
-                            if (!TextUtils.isEmpty(str)) {
-                                val stringArray = str
+                            stringBuilder.append(signName)
+                            val category = context.getString(R.string.pref_category_general)
+                            val horoscopeText = Horoscope(context).getHoroscopeMonthly(signName, category)
+                            if (!TextUtils.isEmpty(horoscopeText)) {
+                                val stringArray = horoscopeText
                                     .split(Regex("[.]|[?]|[!]")).dropLastWhile { it.isEmpty() }
                                     .toTypedArray()
                                 if (stringArray.size > 0) {
-                                    intent.putExtra("title2", stringArray[0])
+                                    intent.putExtra(TITLE2, stringArray[0])
                                 }
                             }
                         }
-                        intent.putExtra("title1", stringBuilder.toString())
-                        intent.putExtra("active_tab", "monthly")
+                        intent.putExtra(TITLE1, stringBuilder.toString())
+                        intent.putExtra(ACTIVE_TAB, "monthly")
                         val componentName =
                             ComponentName(context, WeeklyMonthlyReceiver::class.java)
                         context.getPackageManager().setComponentEnabledSetting(
@@ -186,12 +183,12 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                         )
                         val pendingIntent = PendingIntent.getBroadcast(
                             context,
-                            200,
+                            MONTHLY_REQUEST_CODE,
                             intent,
                             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         )
                         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                        alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 30, pendingIntent)
+                        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 30, pendingIntent)
                         return
                     }
                 }
@@ -199,8 +196,8 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
         }
 
         /**
-         * Schedules the next Monday at 10:00 local time. DAY_OF_WEEK 2 is Calendar.MONDAY. Today
-         * counts only if it is Monday and 10:00 has not passed.
+         * Schedules the next Monday at 10:00 local time. Today counts only if it is Monday and
+         * 10:00 has not passed.
          */
         fun setReminderWeekly(context: Context) {
             val calendar = Calendar.getInstance()
@@ -208,9 +205,9 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
             calendar.set(Calendar.MINUTE, 0)
             calendar.set(Calendar.SECOND, 0)
             calendar.set(Calendar.MILLISECOND, 0)
-            if (calendar[Calendar.DAY_OF_WEEK] == 2 && !calendar.before(Calendar.getInstance())) {
+            if (calendar[Calendar.DAY_OF_WEEK] == Calendar.MONDAY && !calendar.before(Calendar.getInstance())) {
                 // Must run before the enable call below, because it may disable the receiver.
-                cancelReminder(context, WeeklyMonthlyReceiver::class.java, 100)
+                cancelReminder(context, WeeklyMonthlyReceiver::class.java, WEEKLY_REQUEST_CODE)
                 calendar.setTime(calendar.getTime())
                 val componentName = ComponentName(context, WeeklyMonthlyReceiver::class.java)
                 context.getPackageManager().setComponentEnabledSetting(
@@ -223,50 +220,49 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                 val stringBuilder = StringBuilder()
                 // Separate copy, so that adding six days for the title does not move the alarm
                 // time kept in calendar.
-                val calendar1 = Calendar.getInstance()
-                calendar1.setTime(calendar.getTime())
-                stringBuilder.append(simpleDateFormat.format(calendar1.getTime()))
+                val titleCalendar = Calendar.getInstance()
+                titleCalendar.setTime(calendar.getTime())
+                stringBuilder.append(simpleDateFormat.format(titleCalendar.getTime()))
                 stringBuilder.append(" - ")
                 // Monday plus six days is the Sunday, so the range covers one week. A Monday on
                 // the 28th of a 30-day month ends on the 4th of the next month.
-                calendar1.add(Calendar.DAY_OF_MONTH, 6)
-                stringBuilder.append(simpleDateFormat.format(calendar1.getTime()))
+                titleCalendar.add(Calendar.DAY_OF_MONTH, 6)
+                stringBuilder.append(simpleDateFormat.format(titleCalendar.getTime()))
                 val sharedPreferences =
                     context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
-                var str: String
                 if (sharedPreferences.getBoolean("setSign", false)) {
-                    str = sharedPreferences.getString("nameSign", "") ?: ""
+                    val signName = sharedPreferences.getString("nameSign", "") ?: ""
                     stringBuilder.append(" ")
                     stringBuilder.append(context.getString(R.string.horoscope_for))
                     stringBuilder.append(" ")
-                    stringBuilder.append(str)
-                    val string = context.getString(R.string.pref_category_general)
-                    str = Horoscope(context).getHoroscopeWeekly(str, string)
-                    if (!TextUtils.isEmpty(str)) {
-                        val stringArray = str
+                    stringBuilder.append(signName)
+                    val category = context.getString(R.string.pref_category_general)
+                    val horoscopeText = Horoscope(context).getHoroscopeWeekly(signName, category)
+                    if (!TextUtils.isEmpty(horoscopeText)) {
+                        val stringArray = horoscopeText
                             .split(Regex("[.]|[?]|[!]")).dropLastWhile { it.isEmpty() }
                             .toTypedArray()
                         if (stringArray.size > 0) {
-                            intent.putExtra("title2", stringArray[0])
+                            intent.putExtra(TITLE2, stringArray[0])
                         }
                     }
                 }
-                intent.putExtra("title1", stringBuilder.toString())
-                intent.putExtra("active_tab", "weekly")
+                intent.putExtra(TITLE1, stringBuilder.toString())
+                intent.putExtra(ACTIVE_TAB, "weekly")
                 val pendingIntent = PendingIntent.getBroadcast(
                     context,
-                    100,
+                    WEEKLY_REQUEST_CODE,
                     intent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
                 val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent)
+                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent)
             } else {
                 // Ends within seven steps, because one of any seven consecutive days is a Monday.
                 while (true) {
                     calendar.add(Calendar.DAY_OF_MONTH, 1)
-                    if (calendar[Calendar.DAY_OF_WEEK] == 2) {
-                        cancelReminder(context, WeeklyMonthlyReceiver::class.java, 100)
+                    if (calendar[Calendar.DAY_OF_WEEK] == Calendar.MONDAY) {
+                        cancelReminder(context, WeeklyMonthlyReceiver::class.java, WEEKLY_REQUEST_CODE)
                         calendar.setTime(calendar.getTime())
                         val componentName =
                             ComponentName(context, WeeklyMonthlyReceiver::class.java)
@@ -279,44 +275,43 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                         val simpleDateFormat: DateFormat = SimpleDateFormat("MMM dd", Locale.getDefault())
                         val stringBuilder = StringBuilder()
                         // Copy for the title only; the alarm time stays on the Monday.
-                        val calendar1 = Calendar.getInstance()
-                        calendar1.setTime(calendar.getTime())
-                        stringBuilder.append(simpleDateFormat.format(calendar1.getTime()))
+                        val titleCalendar = Calendar.getInstance()
+                        titleCalendar.setTime(calendar.getTime())
+                        stringBuilder.append(simpleDateFormat.format(titleCalendar.getTime()))
                         stringBuilder.append(" - ")
-                        calendar1.add(Calendar.DAY_OF_MONTH, 6)
-                        stringBuilder.append(simpleDateFormat.format(calendar1.getTime()))
+                        titleCalendar.add(Calendar.DAY_OF_MONTH, 6)
+                        stringBuilder.append(simpleDateFormat.format(titleCalendar.getTime()))
                         val sharedPreferences =
                             context.getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
-                        var str: String
                         if (sharedPreferences.getBoolean("setSign", false)) {
-                            str = sharedPreferences.getString("nameSign", "") ?: ""
+                            val signName = sharedPreferences.getString("nameSign", "") ?: ""
                             stringBuilder.append(" ")
                             stringBuilder.append(context.getString(R.string.horoscope_for))
                             stringBuilder.append(" ")
-                            stringBuilder.append(str)
-                            val string = context.getString(R.string.pref_category_general)
-                            str = Horoscope(context).getHoroscopeWeekly(str, string)
-                            if (!TextUtils.isEmpty(str)) {
-                                val stringArray = str
+                            stringBuilder.append(signName)
+                            val category = context.getString(R.string.pref_category_general)
+                            val horoscopeText = Horoscope(context).getHoroscopeWeekly(signName, category)
+                            if (!TextUtils.isEmpty(horoscopeText)) {
+                                val stringArray = horoscopeText
                                     .split(Regex("[.]|[?]|[!]"))
                                     .dropLastWhile({ it.isEmpty() }).toTypedArray()
                                 if (stringArray.size > 0) {
-                                    intent.putExtra("title2", stringArray[0])
+                                    intent.putExtra(TITLE2, stringArray[0])
                                 }
                             }
                         }
-                        intent.putExtra("title1", stringBuilder.toString())
-                        intent.putExtra("active_tab", "weekly")
+                        intent.putExtra(TITLE1, stringBuilder.toString())
+                        intent.putExtra(ACTIVE_TAB, "weekly")
                         val pendingIntent = PendingIntent.getBroadcast(
                             context,
-                            100,
+                            WEEKLY_REQUEST_CODE,
                             intent,
                             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         )
                         val alarmManager =
                             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                         alarmManager.setInexactRepeating(
-                            0,
+                            AlarmManager.RTC_WAKEUP,
                             calendar.getTimeInMillis(),
                             AlarmManager.INTERVAL_DAY * 7,
                             pendingIntent
@@ -349,7 +344,7 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // Channels exist only from API 26. The same id must be passed to the builder
                     // below, or the notification is not shown on those versions.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val notificationChannel = NotificationChannel(
                             "mobi.zentenix.horoscope.HoroscopePush",
                             context.getString(R.string.app_name),
@@ -359,20 +354,20 @@ class WeeklyMonthlyReceiver : BroadcastReceiver() {
                         notificationManager.createNotificationChannel(notificationChannel)
                     }
                     val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                    val intent1 = Intent(context, cls)
+                    val intent = Intent(context, cls)
                     // The data URI carries the same tab as the extra.
-                    intent1.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    intent1.putExtra("active_tab", activeTab)
-                    intent1.setData(Uri.parse("http://dl.example/hor-1448/natal_chart.html?active_tab=$activeTab"))
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    intent.putExtra(ACTIVE_TAB, activeTab)
+                    intent.setData(Uri.parse("http://dl.example/hor-1448/natal_chart.html?active_tab=$activeTab"))
                     val taskStackBuilder = TaskStackBuilder.create(context)
                     // Throws if cls is null. The parent stack must be added before the target
                     // intent so that Back leads to the declared parent activity.
                     taskStackBuilder.addParentStack(cls!!)
-                    taskStackBuilder.addNextIntent(intent1)
+                    taskStackBuilder.addNextIntent(intent)
                     // Weekly and monthly use different codes, so their pending intents and
                     // notifications do not replace each other. A repeat of the same kind updates
                     // its own notification.
-                    val requestCode = if (activeTab == "weekly")  100 else 200
+                    val requestCode = if (activeTab == "weekly")  WEEKLY_REQUEST_CODE else MONTHLY_REQUEST_CODE
                     val pendingIntent = taskStackBuilder.getPendingIntent(
                         requestCode,
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
