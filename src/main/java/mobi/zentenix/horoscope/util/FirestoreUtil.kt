@@ -428,15 +428,15 @@ object FirestoreUtil {
             val c = Calendar.getInstance()
             val timestamp = c.timeInMillis
 
-            val map3 = HashMap<String, Any>()
-            map3["uid_host"] = uid
-            map3["uid_friend"] = friendUid
-            map3["first_open_timestamp"] = timestamp
+            val linkMap = HashMap<String, Any>()
+            linkMap["uid_host"] = uid
+            linkMap["uid_friend"] = friendUid
+            linkMap["first_open_timestamp"] = timestamp
 
             // Only the host-to-friend link is written here, so the migrated friend appears in the
             // host's getFriendsList query but has no reverse link.
-            val doc2 = "${uid}_${friendUid}"
-            db.collection("friends").document(doc2).set(map3)
+            val linkDocId = "${uid}_${friendUid}"
+            db.collection("friends").document(linkDocId).set(linkMap)
         }
     }
 
@@ -525,20 +525,20 @@ object FirestoreUtil {
             map["uid_friend"] = uid
             map["first_open_timestamp"] = timestamp
 
-            val imageUid = "${friendUid}_$uid"
-            db.collection("friends").document(imageUid).set(map)
+            val reverseLinkDocId = "${friendUid}_$uid"
+            db.collection("friends").document(reverseLinkDocId).set(map)
 
             // second link
-            val map3 = HashMap<String, Any>()
-            map3["uid_host"] = uid
-            map3["uid_friend"] = friendUid
-            map3["first_open_timestamp"] = timestamp
+            val linkMap = HashMap<String, Any>()
+            linkMap["uid_host"] = uid
+            linkMap["uid_friend"] = friendUid
+            linkMap["first_open_timestamp"] = timestamp
 
-            val imageUid2 = "${uid}_$friendUid"
-            db.collection("friends").document(imageUid2).set(map3)
+            val linkDocId = "${uid}_$friendUid"
+            db.collection("friends").document(linkDocId).set(linkMap)
 
-            Log.d("myLogs", "hor-1291 insertnew friend doc1: $imageUid")
-            Log.d("myLogs", "hor-1291 insertnew friend doc2: $imageUid2")
+            Log.d("myLogs", "hor-1291 insertnew friend doc1: $reverseLinkDocId")
+            Log.d("myLogs", "hor-1291 insertnew friend doc2: $linkDocId")
         }
     }
 
@@ -738,18 +738,18 @@ object FirestoreUtil {
                         val documents = task.result
                         if (documents != null) {
                             if (documents.documents.size > 0) {
-                                val documents2 = documents.documents
+                                val documentList = documents.documents
                                 // count is the number of link documents and is passed unchanged to
                                 // every callback.
-                                val count = documents2.size
-                                for ((index, document) in documents2.withIndex()) {
+                                val count = documentList.size
+                                for ((index, document) in documentList.withIndex()) {
                                     val map = document.data
                                     if (map != null) {
                                         // True only for the final document in query order, e.g.
                                         // with 3 links only index 2. Each getFriendUserData read
                                         // finishes on its own, so the callback carrying true is
                                         // not necessarily the last to arrive.
-                                        val isLastFriend = index == documents2.size - 1
+                                        val isLastFriend = index == documentList.size - 1
                                         val uid = map["uid_host"] as String?
                                         val uidFriend = map["uid_friend"] as String?
                                         Log.d("myLogs", "hor-1299 get 111 friend: $uidFriend")
