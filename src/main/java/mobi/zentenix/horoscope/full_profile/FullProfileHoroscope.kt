@@ -113,9 +113,9 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
 
     // Get chinese user
     fun getChineseTitle(): String {
-        val mDruid = mSharedPreferences.getInt(mContext.getString(R.string.pref_full_horoscope_chinese), 0)
+        val mChinese = mSharedPreferences.getInt(mContext.getString(R.string.pref_full_horoscope_chinese), 0)
         val mChineseTitleList = mContext.resources.getStringArray(R.array.chinese_title_list)
-        return mChineseTitleList[mDruid]
+        return mChineseTitleList[mChinese]
     }
 
     // Calculate user chinese sign
@@ -156,11 +156,11 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
                 val dateFinish = dates[1]
 
                 try {
-                    val date1 = sdf.parse(dateStart)
-                    val date2 = sdf.parse(dateFinish)
+                    val startDate = sdf.parse(dateStart)
+                    val endDate = sdf.parse(dateFinish)
 
-                    if (mDate.compareTo(date1) == 0 || mDate.compareTo(date2) == 0 ||
-                            mDate.after(date1) && mDate.before(date2)) {
+                    if (mDate.compareTo(startDate) == 0 || mDate.compareTo(endDate) == 0 ||
+                            mDate.after(startDate) && mDate.before(endDate)) {
                         val edit = mSharedPreferences.edit()
                         edit.putInt(mContext.getString(R.string.pref_full_horoscope_chinese), i)
                         edit.apply()
@@ -291,12 +291,12 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
             // The key, image and title arrays share one index, so they must stay aligned. An
             // out-of-range index throws, and only a JSONException is caught. On that failure, a
             // Druid with unset fields is returned.
-            val mTitleDruid = itemObject.getString(mDruidKeys[mDruidIndex])
+            val mDruidText = itemObject.getString(mDruidKeys[mDruidIndex])
             val mDruidImageFullPath = mContext.getExternalFilesDir(null)!!.path + "/" +
                     mContext.getString(R.string.pref_path_profile_image) + "/druid/" + mImageList[mDruidIndex]
 
 
-            mData.text = mTitleDruid
+            mData.text = mDruidText
             mData.fileName = mDruidImageFullPath
             mData.title = mTitleList[mDruidIndex]
 
@@ -381,19 +381,19 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
         try {
             val mImageList = mContext.resources.getStringArray(R.array.chinese_image_list)
             val mTitleList = mContext.resources.getStringArray(R.array.chinese_title_list)
-            val mDruidKeys = mContext.resources.getStringArray(R.array.chinese_keys)
+            val mChineseKeys = mContext.resources.getStringArray(R.array.chinese_keys)
 
             val mDataJSONObject = JSONObject(loadJSONFromAssetChinese() ?: "{}")
 
             val itemObject = JSONObject(mDataJSONObject.getString("item"))
 
-            val mTitleDruid = itemObject.getString(mDruidKeys[mChineseIndex])
-            val mDruidImageFullPath = mContext.getExternalFilesDir(null)!!.path + "/" +
+            val mChineseText = itemObject.getString(mChineseKeys[mChineseIndex])
+            val mChineseImageFullPath = mContext.getExternalFilesDir(null)!!.path + "/" +
                     mContext.getString(R.string.pref_path_profile_image) + "/chinese/" + mImageList[mChineseIndex]
 
 
-            mData.text = mTitleDruid
-            mData.fileName = mDruidImageFullPath
+            mData.text = mChineseText
+            mData.fileName = mChineseImageFullPath
             mData.title = mTitleList[mChineseIndex]
 
         } catch (e: JSONException) {
@@ -443,9 +443,7 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
 
 
         // Month title set
-        val monthArrayList = mContext.resources.getStringArray(R.array.profile_months)
-        val monthList: Array<String>
-        monthList = monthArrayList
+        val monthList = mContext.resources.getStringArray(R.array.profile_months)
         numberPickerMonth.minValue = 0
         numberPickerMonth.maxValue = monthList.size - 1
         numberPickerMonth.displayedValues = monthList
@@ -470,27 +468,27 @@ class FullProfileHoroscope(private val mContext: Context, private val mSharedPre
         alertDialog.setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
 
         alertDialog.setPositiveButton(R.string.ok) { dialog, _ ->
-            val displayedValue = numberPickerDay.value
+            val day = numberPickerDay.value
             // The month picker is zero-based. Numerology gets a 1-based month, while the
             // Calendar-based chinese and druid steps get the raw picker value.
             val month = numberPickerMonth.value + 1
             val yearPicker = numberPickerYear.value
 
-            val prevUser = FullProfileHoroscope(mContext, mSharedPreferences)
+            val profileHoroscope = FullProfileHoroscope(mContext, mSharedPreferences)
 
             // Calculate numerology
-            prevUser.calculateNumerology(displayedValue, month, yearPicker)
+            profileHoroscope.calculateNumerology(day, month, yearPicker)
 
             // Calculate chinese
-            prevUser.calculateChinese(displayedValue, numberPickerMonth.value, yearPicker)
+            profileHoroscope.calculateChinese(day, numberPickerMonth.value, yearPicker)
 
             // Calculate druid
-            prevUser.calculateDruid(displayedValue, numberPickerMonth.value)
+            profileHoroscope.calculateDruid(day, numberPickerMonth.value)
 
 
             // This keeps the current time of day, but only the formatted date is used afterwards.
             val selectedDate = Calendar.getInstance()
-            selectedDate.set(Calendar.DAY_OF_MONTH, displayedValue)
+            selectedDate.set(Calendar.DAY_OF_MONTH, day)
             selectedDate.set(Calendar.MONTH, numberPickerMonth.value)
             selectedDate.set(Calendar.YEAR, yearPicker)
 
