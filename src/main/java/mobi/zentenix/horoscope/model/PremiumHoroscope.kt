@@ -48,9 +48,8 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
         // если в выборке нет строк, вернется false
         if (c.moveToFirst()) {
             do {
-                val buffer = todayHoroscope + c.getString(c
+                todayHoroscope += c.getString(c
                         .getColumnIndexOrThrow("phrase")) + "\n\n"
-                todayHoroscope = buffer
             } while (c.moveToNext())
         }
         c.close()
@@ -91,7 +90,7 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
      * order.
      */
     fun checkHoroscope(mSQLiteDatabase: SQLiteDatabase, mSharedPreferences: SharedPreferences) {
-        val zoneTariff = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         val horoscope = DateHoroscope()
         // получаем данные из бд в виде курсора
         var cursor = mSQLiteDatabase.rawQuery("SELECT MIN(dateHoroscop) FROM HoroscopPremiumTable", null)
@@ -106,7 +105,7 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
                 do {
                     val minDateDB = cursor.getString(0)
                     try {
-                        date = zoneTariff.parse(minDateDB)
+                        date = dateFormat.parse(minDateDB)
                         horoscope.minDateDB = date
                     } catch (e: ParseException) {
                         Timber.e(e)
@@ -126,7 +125,7 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
                 do {
                     val maxDateDB = cursor.getString(0)
                     try {
-                        date = zoneTariff.parse(maxDateDB)
+                        date = dateFormat.parse(maxDateDB)
                         horoscope.maxDateDB = date
                     } catch (e: ParseException) {
                         Timber.e(e)
@@ -154,12 +153,12 @@ class PremiumHoroscope(private val mContext: Context, private val mTypeLoad: Str
         val minDateDB = mDateHoroscope.minDateDB
         var today: Date?
         val calendar = Calendar.getInstance()
-        val zoneTariff = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         // Formatting and parsing back drops the time of day, so today compares as midnight against
         // the day-only stored dates.
-        val formattedDate = zoneTariff.format(calendar.time)
+        val formattedDate = dateFormat.format(calendar.time)
         try {
-            today = zoneTariff.parse(formattedDate)
+            today = dateFormat.parse(formattedDate)
 
         } catch (e: ParseException) {
             Timber.e(e)

@@ -109,7 +109,7 @@ public class AlarmLoadHoroscopeReceiver extends BroadcastReceiver {
         });
 
 
-        PremiumHoroscope premiumHoroscope = new PremiumHoroscope(mContext, "load_type_background");
+        PremiumHoroscope premiumHoroscope = new PremiumHoroscope(mContext, PremiumHoroscope.LOAD_TYPE_BACKGROUND);
         premiumHoroscope.setHoroscopeStateListener(new PremiumHoroscope.HoroscopeStateListener() {
             @Override
             public void onHoroscopeStartingLoad() {
