@@ -112,7 +112,7 @@ public class FirebaseAstrologyWorker extends Worker {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and its extras are replaced by the latest type and id.
-        PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         // Android 8.0+ requires a channel before posting. Re-creating an existing channel does not
@@ -133,7 +133,7 @@ public class FirebaseAstrologyWorker extends Worker {
                 .setVibrate(new long[]{0, 400, 250, 400})
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setAutoCancel(true)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccentNotifications));
 
         builder.setSmallIcon(R.drawable.ic_notification);

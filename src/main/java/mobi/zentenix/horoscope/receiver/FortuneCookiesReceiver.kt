@@ -43,7 +43,7 @@ class FortuneCookiesReceiver : BroadcastReceiver() {
     private fun showNotification(context: Context, text: String) {
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT)
