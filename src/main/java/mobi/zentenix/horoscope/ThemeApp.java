@@ -53,8 +53,7 @@ public class ThemeApp {
         // convertIntThemeToStringTheme names "pink". The key text comes from a string resource.
         // Changing that resource's value leaves the stored theme under the old key, and reads fall
         // back to 0.
-        int theme = prefs.getInt(context.getString(R.string.pref_current_theme), 0);
-        return theme;
+        return prefs.getInt(context.getString(R.string.pref_current_theme), 0);
     }
 
     /**
