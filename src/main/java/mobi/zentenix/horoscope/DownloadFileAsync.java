@@ -109,7 +109,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         // A "title" update replaces the dialog message instead of the progress value.
         publishProgress("Unzipping archive...", "title");
         try  {
-            String targetZipPath = new String("profile_image.zip".getBytes("UTF-8"));
+            String targetZipPath = "profile_image.zip";
 
             FileInputStream fis = new FileInputStream(mPath + "/" + targetZipPath);
 

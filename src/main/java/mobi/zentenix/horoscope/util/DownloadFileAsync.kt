@@ -12,7 +12,6 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.URL
-import java.nio.charset.Charset
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
@@ -51,7 +50,7 @@ class DownloadFileAsync(val mContext: Context, val mPath: String) : AsyncTask<St
             val connection = url.openConnection()
             connection.connect()
 
-            val lenghtOfFile = connection.contentLength
+            val lengthOfFile = connection.contentLength
 
             val input: InputStream = BufferedInputStream(url.openStream())
             val dirs = File(mPath)
@@ -67,7 +66,7 @@ class DownloadFileAsync(val mContext: Context, val mPath: String) : AsyncTask<St
                 total += count.toLong()
                 // This is the percent of the length the server reported. For example, 51200 of
                 // 204800 bytes gives 25. Without a reported length no percent is shown.
-                if (lenghtOfFile > 0) publishProgress("" + (total * 100 / lenghtOfFile).toInt(), "percent")
+                if (lengthOfFile > 0) publishProgress("" + (total * 100 / lengthOfFile).toInt(), "percent")
                 output.write(data, 0, count)
             }
             output.flush()
@@ -94,10 +93,10 @@ class DownloadFileAsync(val mContext: Context, val mPath: String) : AsyncTask<St
         publishProgress("Unzipping archive...", "title")
 
         try {
-            val file = String("profile_image.zip".toByteArray(Charset.forName("UTF-8")))
-            val fis = FileInputStream("$mPath/$file")
+            val zipName = "profile_image.zip"
+            val fis = FileInputStream("$mPath/$zipName")
             val zis = ZipInputStream(fis)
-            val zipFile = ZipFile("$mPath/$file")
+            val zipFile = ZipFile("$mPath/$zipName")
             var ze: ZipEntry?
             var count: Int
             var i = 1
