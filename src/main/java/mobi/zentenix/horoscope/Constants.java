@@ -45,7 +45,7 @@ public class Constants {
 
     /**
      * Must not collide with the PendingIntent request codes 1210 and 1214 used by
-     * AlarmLoadHoroscopeReciever. A shared code with a matching intent would replace the other
+     * AlarmLoadHoroscopeReceiver. A shared code with a matching intent would replace the other
      * alarm.
      */
     public static final int FORTUNE_COOKIES_PENDING_INTENT_REQUEST_CODE          = 101;

@@ -34,9 +34,9 @@ object AlarmUtil {
      * is skipped if a cookie already exists for today's date.
      */
     fun setAlarmForFortuneCookies(context: Context) {
-        // FLAG_NO_CREATE only looks up an existing PendingIntent. Request code 101 and the action
+        // FLAG_NO_CREATE only looks up an existing PendingIntent. The request code and the action
         // must stay equal to those used below, or an active alarm is not seen.
-        val alarmUp = (PendingIntent.getBroadcast(context, 101,
+        val alarmUp = (PendingIntent.getBroadcast(context, Constants.FORTUNE_COOKIES_PENDING_INTENT_REQUEST_CODE,
                 Intent(context, FortuneCookiesReceiver::class.java).setAction("mobi.zentenix.horoscope.FORTUNE_COOKIES"),
                 PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE) != null)
 

@@ -60,8 +60,7 @@ object Constants {
     const val FIRESTORE_FCM_QUESTIONNAIRE: String = "questionnaire"
 
     /**
-     * AlarmUtil.setAlarmForFortuneCookies probes for the alarm with the literal 101. This value
-     * must stay 101, or the probe misses the alarm registered with it.
+     * AlarmUtil.setAlarmForFortuneCookies also probes for the alarm with this request code.
      */
     const val FORTUNE_COOKIES_PENDING_INTENT_REQUEST_CODE = 101
 
