@@ -53,14 +53,14 @@ object TabsUtil {
             if (astrology != null) {
                 val natal: Boolean = astrology.natalChart?.active == true
                 val cal: Boolean = astrology.calendar?.active == true
-                val chart: Boolean = astrology.chat?.active == true
-                if (!natal and !cal and !chart)
+                val chat: Boolean = astrology.chat?.active == true
+                if (!natal and !cal and !chat)
                     6
-                else if (natal && cal && chart)
+                else if (natal && cal && chat)
                     9
                 else if (natal && cal
-                        || natal && chart
-                        || cal && chart)
+                        || natal && chat
+                        || cal && chat)
                     8
                 else
                     7

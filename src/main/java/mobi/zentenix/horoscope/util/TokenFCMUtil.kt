@@ -44,11 +44,11 @@ object TokenFCMUtil {
             val hours = offset / 3600
             val minutes = offset % 3600 / 60
             val seconds = offset % 60
-            val mTimezonetime = String.format("%02d:%02d:%02d",
+            val timeZoneOffset = String.format("%02d:%02d:%02d",
                     hours,
                     minutes,
                     seconds)
-            sendRegistrationToServer(context!!, token, mTimezonetime)
+            sendRegistrationToServer(context!!, token, timeZoneOffset)
         }
 
     }
