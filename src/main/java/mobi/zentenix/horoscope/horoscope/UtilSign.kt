@@ -56,11 +56,11 @@ class UtilSign {
                     val resDateStart = dateStart[i]
                     val resDateEnd = dateEnd[i]
                     val dateBegin = dateFormat.parse(resDateStart)
-                    val dateEndM = dateFormat.parse(resDateEnd)
-                    val tekDate = dateFormat.parse(mDate)
-                    if (tekDate == dateBegin || tekDate == dateEndM) {
+                    val dateFinish = dateFormat.parse(resDateEnd)
+                    val givenDate = dateFormat.parse(mDate)
+                    if (givenDate == dateBegin || givenDate == dateFinish) {
                         return i
-                    } else if (tekDate.after(dateBegin) && tekDate.before(dateEndM)) {
+                    } else if (givenDate.after(dateBegin) && givenDate.before(dateFinish)) {
                         return i
                     }
                 } catch (e: ParseException) {
