@@ -11,14 +11,14 @@ object HoroscopeUtil {
      */
     fun isTomorrowLoveAvailable(sharedPreferences: SharedPreferences): Boolean {
         val requestHoroscopeTomorrowLove =
-            sharedPreferences.getBoolean("tomorrow_love_available_" + DateUtil.tomorrowDate, false)
+            sharedPreferences.getBoolean(Constants.HOROSCOPE_TOMORROW_LOVE_AVAILABLE_PREFIX + DateUtil.tomorrowDate, false)
         val hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         return if (hourOfDay >= 17) true else requestHoroscopeTomorrowLove
     }
 
     fun isTomorrowGeneralAvailable(sharedPreferences: SharedPreferences): Boolean {
         val requestHoroscopeTomorrowGeneral =
-            sharedPreferences.getBoolean("tomorrow_general_available_" + DateUtil.tomorrowDate, false)
+            sharedPreferences.getBoolean(Constants.HOROSCOPE_TOMORROW_GENERAL_AVAILABLE_PREFIX + DateUtil.tomorrowDate, false)
         val hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         // The general forecast unlocks at 9:00.
         return if (hourOfDay >= 9) true else requestHoroscopeTomorrowGeneral
@@ -26,7 +26,7 @@ object HoroscopeUtil {
 
     fun isTomorrowMoneyAvailable(sharedPreferences: SharedPreferences): Boolean {
         val requestHoroscopeTomorrowMoney =
-            sharedPreferences.getBoolean("tomorrow_money_available_" + DateUtil.tomorrowDate, false)
+            sharedPreferences.getBoolean(Constants.HOROSCOPE_TOMORROW_MONEY_AVAILABLE_PREFIX + DateUtil.tomorrowDate, false)
         val hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         // The money forecast unlocks at 12:00.
         return if (hourOfDay >= 12) true else requestHoroscopeTomorrowMoney
