@@ -151,9 +151,9 @@ public class DBHelper extends SQLiteOpenHelper {
         } else if(oldVersion == 2 && newVersion == 3){
             // Rewrites the old Russian category labels to the keys "general", "money" and "love".
             // Rows with any other category are left unchanged.
-            ContentValues cvObshiy = new ContentValues();
-            cvObshiy.put(FIELD_HOROSCOPE_CATEGORY, "general");
-            db.update(TABLE_NAME_HOROSCOPE, cvObshiy, FIELD_HOROSCOPE_CATEGORY + "=?", new String[]{"Общий"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put(FIELD_HOROSCOPE_CATEGORY, "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, FIELD_HOROSCOPE_CATEGORY + "=?", new String[]{"Общий"});
 
             ContentValues cvFinances = new ContentValues();
             cvFinances.put(FIELD_HOROSCOPE_CATEGORY, "money");
@@ -175,9 +175,9 @@ public class DBHelper extends SQLiteOpenHelper {
         } else if(oldVersion == 2 && newVersion == 4 || oldVersion == 2 && newVersion == 5 || oldVersion == 2 && newVersion == 6
                 || oldVersion == 2 && newVersion == 8 || oldVersion == 2 && newVersion == 9 || oldVersion == 2 && newVersion == 10
                 || oldVersion == 2 && newVersion >= 11){
-            ContentValues cvObshiy = new ContentValues();
-            cvObshiy.put(FIELD_HOROSCOPE_CATEGORY, "general");
-            db.update(TABLE_NAME_HOROSCOPE, cvObshiy, FIELD_HOROSCOPE_CATEGORY + "=?", new String[]{"Общий"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put(FIELD_HOROSCOPE_CATEGORY, "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, FIELD_HOROSCOPE_CATEGORY + "=?", new String[]{"Общий"});
 
             ContentValues cvFinances = new ContentValues();
             cvFinances.put(FIELD_HOROSCOPE_CATEGORY, "money");
@@ -622,20 +622,20 @@ public class DBHelper extends SQLiteOpenHelper {
                     String selectByEnabledQuery = "SELECT * FROM " + TABLE_NAME_FORTUNE_COOKIES + " WHERE "
                             + FIELD_FORTUNE_COOKIES_ENABLED + "=1";
 
-                    Cursor cursorByEnebled = getWritableDatabase().rawQuery(selectByEnabledQuery, null);
+                    Cursor cursorByEnabled = getWritableDatabase().rawQuery(selectByEnabledQuery, null);
 
                     // All cookies used up: enable them again
-                    if (cursorByEnebled.getCount() == 0) {
-                        String updateEnebledSelection = FIELD_FORTUNE_COOKIES_ENABLED + "=?";
+                    if (cursorByEnabled.getCount() == 0) {
+                        String updateEnabledSelection = FIELD_FORTUNE_COOKIES_ENABLED + "=?";
 
-                        ContentValues cvUpdateEnebled = new ContentValues();
+                        ContentValues cvUpdateEnabled = new ContentValues();
 
-                        cvUpdateEnebled.put(FIELD_FORTUNE_COOKIES_ENABLED, 1);
+                        cvUpdateEnabled.put(FIELD_FORTUNE_COOKIES_ENABLED, 1);
                         // Matches rows with enabled = 0 and sets them back to 1.
-                        getWritableDatabase().update(TABLE_NAME_FORTUNE_COOKIES, cvUpdateEnebled, updateEnebledSelection, new String[]{String.valueOf(0)});
+                        getWritableDatabase().update(TABLE_NAME_FORTUNE_COOKIES, cvUpdateEnabled, updateEnabledSelection, new String[]{String.valueOf(0)});
                     }
 
-                    cursorByEnebled.close();
+                    cursorByEnabled.close();
                 }
 
                 cursor.close();
