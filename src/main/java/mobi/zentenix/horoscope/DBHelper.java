@@ -174,15 +174,15 @@ public class DBHelper extends SQLiteOpenHelper {
         else if (oldversion == 2 && newversion == 3) {
             // Rewrites the three Russian category labels to the keys general, money and love. Rows
             // with any other category are left unchanged.
-            ContentValues val0 = new ContentValues();
-            val0.put("category", "general");
-            db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
-            ContentValues val1 = new ContentValues();
-            val1.put("category", "money");
-            db.update(TABLE_NAME_HOROSCOPE, val1, "category=?", new String[]{"Финансовый"});
-            ContentValues val2 = new ContentValues();
-            val2.put("category", "love");
-            db.update(TABLE_NAME_HOROSCOPE, val2, "category=?", new String[]{"Любовный"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put("category", "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, "category=?", new String[]{"Общий"});
+            ContentValues cvFinances = new ContentValues();
+            cvFinances.put("category", "money");
+            db.update(TABLE_NAME_HOROSCOPE, cvFinances, "category=?", new String[]{"Финансовый"});
+            ContentValues cvLove = new ContentValues();
+            cvLove.put("category", "love");
+            db.update(TABLE_NAME_HOROSCOPE, cvLove, "category=?", new String[]{"Любовный"});
         }
         else if (oldversion == 1 && newversion == 4) {
             addHoroscopePremiumTable(db);
@@ -259,15 +259,15 @@ public class DBHelper extends SQLiteOpenHelper {
         else if (oldversion == 2 && newversion == 4) {
             // Same category rewrite as the 2-to-3 branch, followed by the tables added after
             // version 3.
-            ContentValues val0 = new ContentValues();
-            val0.put("category", "general");
-            db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
-            ContentValues val1 = new ContentValues();
-            val1.put("category", "money");
-            db.update(TABLE_NAME_HOROSCOPE, val1, "category=?", new String[]{"Финансовый"});
-            ContentValues val2 = new ContentValues();
-            val2.put("category", "love");
-            db.update(TABLE_NAME_HOROSCOPE, val2, "category=?", new String[]{"Любовный"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put("category", "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, "category=?", new String[]{"Общий"});
+            ContentValues cvFinances = new ContentValues();
+            cvFinances.put("category", "money");
+            db.update(TABLE_NAME_HOROSCOPE, cvFinances, "category=?", new String[]{"Финансовый"});
+            ContentValues cvLove = new ContentValues();
+            cvLove.put("category", "love");
+            db.update(TABLE_NAME_HOROSCOPE, cvLove, "category=?", new String[]{"Любовный"});
 
             addCookiesTables(db);
             addCookiesText(db);
@@ -277,15 +277,15 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         }
         else if (oldversion == 2 && newversion == 5) {
-            ContentValues val0 = new ContentValues();
-            val0.put("category", "general");
-            db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
-            ContentValues val1 = new ContentValues();
-            val1.put("category", "money");
-            db.update(TABLE_NAME_HOROSCOPE, val1, "category=?", new String[]{"Финансовый"});
-            ContentValues val2 = new ContentValues();
-            val2.put("category", "love");
-            db.update(TABLE_NAME_HOROSCOPE, val2, "category=?", new String[]{"Любовный"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put("category", "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, "category=?", new String[]{"Общий"});
+            ContentValues cvFinances = new ContentValues();
+            cvFinances.put("category", "money");
+            db.update(TABLE_NAME_HOROSCOPE, cvFinances, "category=?", new String[]{"Финансовый"});
+            ContentValues cvLove = new ContentValues();
+            cvLove.put("category", "love");
+            db.update(TABLE_NAME_HOROSCOPE, cvLove, "category=?", new String[]{"Любовный"});
             addCookiesTables(db);
             addCookiesText(db);
             addFriendsTable(db);
@@ -294,15 +294,15 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         }
         else if (oldversion == 2 && newversion == 6) {
-            ContentValues val0 = new ContentValues();
-            val0.put("category", "general");
-            db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
-            ContentValues val1 = new ContentValues();
-            val1.put("category", "money");
-            db.update(TABLE_NAME_HOROSCOPE, val1, "category=?", new String[]{"Финансовый"});
-            ContentValues val2 = new ContentValues();
-            val2.put("category", "love");
-            db.update(TABLE_NAME_HOROSCOPE, val2, "category=?", new String[]{"Любовный"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put("category", "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, "category=?", new String[]{"Общий"});
+            ContentValues cvFinances = new ContentValues();
+            cvFinances.put("category", "money");
+            db.update(TABLE_NAME_HOROSCOPE, cvFinances, "category=?", new String[]{"Финансовый"});
+            ContentValues cvLove = new ContentValues();
+            cvLove.put("category", "love");
+            db.update(TABLE_NAME_HOROSCOPE, cvLove, "category=?", new String[]{"Любовный"});
             addCookiesTables(db);
             addCookiesText(db);
             addFriendsTable(db);
@@ -311,15 +311,15 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         }
         else if (oldversion == 2 && newversion == 8) {
-            ContentValues val0 = new ContentValues();
-            val0.put("category", "general");
-            db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
-            ContentValues val1 = new ContentValues();
-            val1.put("category", "money");
-            db.update(TABLE_NAME_HOROSCOPE, val1, "category=?", new String[]{"Финансовый"});
-            ContentValues val2 = new ContentValues();
-            val2.put("category", "love");
-            db.update(TABLE_NAME_HOROSCOPE, val2, "category=?", new String[]{"Любовный"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put("category", "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, "category=?", new String[]{"Общий"});
+            ContentValues cvFinances = new ContentValues();
+            cvFinances.put("category", "money");
+            db.update(TABLE_NAME_HOROSCOPE, cvFinances, "category=?", new String[]{"Финансовый"});
+            ContentValues cvLove = new ContentValues();
+            cvLove.put("category", "love");
+            db.update(TABLE_NAME_HOROSCOPE, cvLove, "category=?", new String[]{"Любовный"});
             addCookiesTables(db);
             addCookiesText(db);
             addFriendsTable(db);
@@ -328,15 +328,15 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         }
         else if (oldversion == 2 && newversion == 9) {
-            ContentValues val0 = new ContentValues();
-            val0.put("category", "general");
-            db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
-            ContentValues val1 = new ContentValues();
-            val1.put("category", "money");
-            db.update(TABLE_NAME_HOROSCOPE, val1, "category=?", new String[]{"Финансовый"});
-            ContentValues val2 = new ContentValues();
-            val2.put("category", "love");
-            db.update(TABLE_NAME_HOROSCOPE, val2, "category=?", new String[]{"Любовный"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put("category", "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, "category=?", new String[]{"Общий"});
+            ContentValues cvFinances = new ContentValues();
+            cvFinances.put("category", "money");
+            db.update(TABLE_NAME_HOROSCOPE, cvFinances, "category=?", new String[]{"Финансовый"});
+            ContentValues cvLove = new ContentValues();
+            cvLove.put("category", "love");
+            db.update(TABLE_NAME_HOROSCOPE, cvLove, "category=?", new String[]{"Любовный"});
             addCookiesTables(db);
             addCookiesText(db);
             addFriendsTable(db);
@@ -345,15 +345,15 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         }
         else if (oldversion == 2 && newversion == 10) {
-            ContentValues val0 = new ContentValues();
-            val0.put("category", "general");
-            db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
-            ContentValues val1 = new ContentValues();
-            val1.put("category", "money");
-            db.update(TABLE_NAME_HOROSCOPE, val1, "category=?", new String[]{"Финансовый"});
-            ContentValues val2 = new ContentValues();
-            val2.put("category", "love");
-            db.update(TABLE_NAME_HOROSCOPE, val2, "category=?", new String[]{"Любовный"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put("category", "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, "category=?", new String[]{"Общий"});
+            ContentValues cvFinances = new ContentValues();
+            cvFinances.put("category", "money");
+            db.update(TABLE_NAME_HOROSCOPE, cvFinances, "category=?", new String[]{"Финансовый"});
+            ContentValues cvLove = new ContentValues();
+            cvLove.put("category", "love");
+            db.update(TABLE_NAME_HOROSCOPE, cvLove, "category=?", new String[]{"Любовный"});
             addCookiesTables(db);
             addCookiesText(db);
             addFriendsTable(db);
@@ -362,15 +362,15 @@ public class DBHelper extends SQLiteOpenHelper {
             addHoroscopeWeeklyTable(db);
         }
         else if (oldversion == 2 && newversion >= 11) {
-            ContentValues val0 = new ContentValues();
-            val0.put("category", "general");
-            db.update(TABLE_NAME_HOROSCOPE, val0, "category=?", new String[]{"Общий"});
-            ContentValues val1 = new ContentValues();
-            val1.put("category", "money");
-            db.update(TABLE_NAME_HOROSCOPE, val1, "category=?", new String[]{"Финансовый"});
-            ContentValues val2 = new ContentValues();
-            val2.put("category", "love");
-            db.update(TABLE_NAME_HOROSCOPE, val2, "category=?", new String[]{"Любовный"});
+            ContentValues cvGeneral = new ContentValues();
+            cvGeneral.put("category", "general");
+            db.update(TABLE_NAME_HOROSCOPE, cvGeneral, "category=?", new String[]{"Общий"});
+            ContentValues cvFinances = new ContentValues();
+            cvFinances.put("category", "money");
+            db.update(TABLE_NAME_HOROSCOPE, cvFinances, "category=?", new String[]{"Финансовый"});
+            ContentValues cvLove = new ContentValues();
+            cvLove.put("category", "love");
+            db.update(TABLE_NAME_HOROSCOPE, cvLove, "category=?", new String[]{"Любовный"});
             addCookiesTables(db);
             addCookiesText(db);
             addFriendsTable(db);
