@@ -75,7 +75,7 @@ public class FirebaseAstrologyWorker extends Worker {
                 StorageReference chartRef = rootRef.child("orders/" + pdfFileName);
                 // The download is asynchronous. The cancel and the notification happen only once
                 // the file has been written.
-                chartRef.getFile(new File(UtilStorage.getExternalFilesDir(getApplicationContext()), fileName))
+                chartRef.getFile(file)
                         .addOnSuccessListener(taskSnapshot -> {
                             WorkManager.getInstance(getApplicationContext()).cancelAllWorkByTag(tag);
                             showNotification(astrologyType, astrologyId);
